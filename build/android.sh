@@ -1,0 +1,48 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied into target/aars, puts their classes on the compile (main) and
+# test class paths, and runs aapt over the app's and the libraries' resources: R for the app's two
+# packages and each library's, and the resource apk that Robolectric reads.
+set -euo pipefail
+base=$1
+target=$2
+aars=$target/aars
+for scope in main test; do
+  out=$target/classes
+  [ "$scope" = test ] && out=$target/test-classes
+  mkdir -p "$out"
+  while read -r aar; do
+    rel=${aar#"$aars/$scope/"}
+    dir=$aars/unpacked/$scope/$(echo "${rel%.aar}" | tr / _)
+    if [ ! -d "$dir" ]; then
+      mkdir -p "$dir"
+      unzip -qo "$aar" -d "$dir"
+      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
+      done
+    fi
+  done < <(find "$aars/$scope" -name '*.aar' | sort)
+done
+
+res=()
+packages=a2z.Mobile.BaseMultiEvent
+for dir in "$aars"/unpacked/main/*; do
+  case "$dir" in *androidx*) continue;; esac
+  [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  if [ -s "$dir/R.txt" ]; then
+    packages=$packages:$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n 1 | cut -d'"' -f2)
+  fi
+done
+mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
+  -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res[@]}" \
+  -A "$base/src/main/assets" -J "$target/generated-sources/r" --extra-packages "$packages" \
+  -F "$target/resources.ap_"
+echo "R made for a2z.Mobile.Event5845:$packages"
+
+config=$target/test-classes/com/android/tools
+mkdir -p "$config"
+cat > "$config/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_assets=$base/src/main/assets
+android_resource_apk=$target/resources.ap_
+PROPS
