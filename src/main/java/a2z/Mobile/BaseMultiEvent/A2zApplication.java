@@ -1,0 +1,79 @@
+package a2z.Mobile.BaseMultiEvent;
+
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientLoader;
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientSource;
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
+import a2z.Mobile.Event5845.R;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.UUID;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The application: the one instance that the screens reach for the app-wide objects.
+ */
+public class A2zApplication extends Application {
+    private static A2zApplication instance;
+
+    private final String session = UUID.randomUUID().toString();
+    private AppConfig clientConfig;
+    private boolean appReady;
+    private boolean eventLaunched;
+
+    public static A2zApplication getInstance() {
+        return instance;
+    }
+
+    public static A2zApplication getInstance(Context context) {
+        return (A2zApplication) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * The client customization, read on first use from the client configuration server, or from
+     * the shipped asset when the server can't be had.
+     */
+    public synchronized AppConfig getClientConfig() {
+        if (clientConfig == null) {
+            CustomClientConfig config = new CustomClientConfig(CustomClientSource.NETWORK_THEN_FILE,
+                    getString(R.string.client_config_url), "client.json");
+            clientConfig = new AppConfig(new CustomClientLoader(new Gson(), new OkHttpClient(), this)
+                    .fetchCustomClient(config));
+        }
+        return clientConfig;
+    }
+
+    /**
+     * This run of the app, as the analytics know it.
+     */
+    public String getSession() {
+        return session;
+    }
+
+    public boolean isAppReady() {
+        return appReady;
+    }
+
+    public void setAppReady(boolean appReady) {
+        this.appReady = appReady;
+    }
+
+    public boolean isEventLaunched() {
+        return eventLaunched;
+    }
+
+    public void setEventLaunched(boolean eventLaunched) {
+        this.eventLaunched = eventLaunched;
+    }
+}

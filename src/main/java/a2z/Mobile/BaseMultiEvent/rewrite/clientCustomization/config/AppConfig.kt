@@ -1,0 +1,29 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config
+
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.model.CustomClient
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.model.CustomStrings
+import android.graphics.Color
+
+/**
+ * The client customization of the multi-event app, read from a [CustomClient].
+ */
+class AppConfig(private val client: CustomClient) {
+    val customStrings: CustomStrings? get() = client.configuration.strings
+
+    /** Empty when the bundled logo is to be shown. */
+    val logoUrl: String get() = client.configuration.logo ?: ""
+
+    /** The client's theme colour, 0 when it gives none. */
+    val textColor: Int get() = parseColor(client.configuration.theme_color)
+
+    val splashBackgroundColor: Int get() = textColor
+
+    val splashImageUrl: String? get() = client.configuration.splash?.portrait_android?.takeIf { it.isNotEmpty() }
+
+    private fun parseColor(value: String?): Int =
+            try {
+                if (value.isNullOrEmpty()) 0 else Color.parseColor(value)
+            } catch (error: IllegalArgumentException) {
+                0
+            }
+}
