@@ -1,0 +1,56 @@
+package io.doist.recyclerviewext.flippers;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for Doist's RecyclerView flippers (not served here): shows the list, its empty view or its
+ * progress view, as the monitored adapter fills.
+ */
+public class ProgressEmptyRecyclerFlipper {
+    private final View recyclerView;
+    private final View emptyView;
+    private final View progressView;
+    private RecyclerView.Adapter<?> adapter;
+    private boolean loading;
+
+    public ProgressEmptyRecyclerFlipper(ViewGroup container, int recyclerViewId, int emptyViewId, int progressViewId) {
+        recyclerView = container.findViewById(recyclerViewId);
+        emptyView = container.findViewById(emptyViewId);
+        progressView = container.findViewById(progressViewId);
+    }
+
+    public void monitor(RecyclerView.Adapter<?> adapter) {
+        this.adapter = adapter;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                flip();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                flip();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                flip();
+            }
+        });
+        flip();
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        flip();
+    }
+
+    private void flip() {
+        boolean empty = adapter == null || adapter.getItemCount() == 0;
+        progressView.setVisibility(loading && empty ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(!loading && empty ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+}
