@@ -6,14 +6,15 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for Doist's RecyclerView flippers (not served here): shows the list, its empty view or its
- * progress view, as the monitored adapter fills.
+ * progress view: progress until the monitored adapter first reports its data, then the list or,
+ * while the adapter is empty, the empty view.
  */
 public class ProgressEmptyRecyclerFlipper {
     private final View recyclerView;
     private final View emptyView;
     private final View progressView;
     private RecyclerView.Adapter<?> adapter;
-    private boolean loading;
+    private boolean loading = true;
 
     public ProgressEmptyRecyclerFlipper(ViewGroup container, int recyclerViewId, int emptyViewId, int progressViewId) {
         recyclerView = container.findViewById(recyclerViewId);
@@ -26,24 +27,20 @@ public class ProgressEmptyRecyclerFlipper {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
+                loading = false;
                 flip();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                flip();
+                onChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                flip();
+                onChanged();
             }
         });
-        flip();
-    }
-
-    public void setLoading(boolean loading) {
-        this.loading = loading;
         flip();
     }
 
