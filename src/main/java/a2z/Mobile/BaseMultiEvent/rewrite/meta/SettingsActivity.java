@@ -18,7 +18,7 @@ public class SettingsActivity extends AbsDrawerActivity {
         NestedScrollView content = findViewById(R.id.parent_nested_scroll);
         content.setVisibility(View.VISIBLE);
 
-        FragmentManager fragmentManager = c_();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // A fragment already registered under this tag is kept, so a new one is created only when
         // none is found.
@@ -27,9 +27,9 @@ public class SettingsActivity extends AbsDrawerActivity {
             // The event id travels in the fragment arguments, which survive fragment recreation.
             SettingsFragment fragment = SettingsFragment.newInstance(getEventId());
             fragmentManager
-                    .a()
-                    .b(R.id.fragmentHolder, fragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(R.id.fragmentHolder, fragment)
+                    .commit();
         }
     }
 }

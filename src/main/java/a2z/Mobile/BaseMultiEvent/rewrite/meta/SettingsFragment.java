@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.meta;
 
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.BeaconRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.BeaconRepository;
 import a2z.Mobile.BaseMultiEvent.utils.RxUtils;
 import a2z.Mobile.Event5845.R;
 
@@ -12,8 +12,8 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.Toast;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -46,8 +46,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a().a(getArguments().getString("chirpeevent"));
-        b(R.xml.preferences);
+        getPreferenceManager().setSharedPreferencesName(getArguments().getString("chirpeevent"));
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     @Override
@@ -55,11 +55,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         super.onResume();
         // Listeners are set again on every resume; each setter replaces the previous listener, so
         // nothing piles up.
-        b().b("app_version").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        b().b("message_display").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        b().b("message_display").setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
-        b().b("analytics_values").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        b().b("gcm_token").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        getPreferenceScreen().findPreference("app_version").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        getPreferenceScreen().findPreference("message_display").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        getPreferenceScreen().findPreference("message_display").setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+        getPreferenceScreen().findPreference("analytics_values").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        getPreferenceScreen().findPreference("gcm_token").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
     }
 
 
@@ -71,7 +71,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        switch (preference.C()) {
+        switch (preference.getKey()) {
             case "app_version": {
                 // Repeated taps on the version count down to a deliberate crash
                 crashCountdown--;
@@ -91,9 +91,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                     // seconds of it.
                     case 6:
                         // Reset the countdown if the taps stop for a while
-                        disposable = l.interval(5, TimeUnit.SECONDS)
+                        disposable = Observable.interval(5, TimeUnit.SECONDS)
                                 .take(1)
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(this::resetCountdown);
                         break;
@@ -113,7 +113,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 break;
             }
             case "analytics_values": {
-                String userInfoString = preference.a().toString();
+                String userInfoString = preference.getSummary().toString();
                 // The summary is read as user id and session id joined by "::", and the first two
                 // parts fill the message.
                 String[] userInfoStringSplit = userInfoString.split("::");
@@ -131,7 +131,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             case "gcm_token": {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, preference.a());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, preference.getSummary());
                 shareIntent.setType("text/plain");
                 startActivity(shareIntent);
                 break;
@@ -164,7 +164,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
-        switch (preference.C()) {
+        switch (preference.getKey()) {
             case "message_display": {
                 BeaconRepository beaconRepository = BeaconRepository.getInstance(getContext());
                 beaconRepository.setMessageDisplay((String) o);
