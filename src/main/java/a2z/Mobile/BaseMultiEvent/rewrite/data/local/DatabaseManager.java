@@ -9,10 +9,17 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import b.l;
-import b.s;
+import com.squareup.sqlbrite2.BriteDatabase;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.sqlcipher.database.SQLiteOpenHelper;
+
+import timber.log.Timber;
 
 /**
  * This is a manager used to keep track of the databases that the App needs for querying events
@@ -35,8 +44,8 @@ public class DatabaseManager {
     private final Context appContext;
     private static final String tag = DatabaseManager.class.getName();
     private LinkedHashMap<String, SQLiteOpenHelper> openHelpers = new LinkedHashMap<String, SQLiteOpenHelper>();
-    private LinkedHashMap<String, com.squareup.b.b_2> databases = new LinkedHashMap<String, com.squareup.b.b_2>();
-    private io.reactivex.b.a_2 disposables;
+    private LinkedHashMap<String, BriteDatabase> databases = new LinkedHashMap<String, BriteDatabase>();
+    private CompositeDisposable disposables;
 
     public static DatabaseManager getInstance() {
         return getInstance(A2zApplication.getInstance());
@@ -58,14 +67,14 @@ public class DatabaseManager {
         // Only the application context is stored, so the singleton does not keep an Activity
         // alive.
         this.appContext = context.getApplicationContext();
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
      * The event id is resolved in order: the argument, then the stored "current_event_id", then
      * the fixed fallback. Null and empty ids are treated the same.
      */
-    public com.squareup.b.b_2 getDatabase(String eventId) throws IOException {
+    public BriteDatabase getDatabase(String eventId) throws IOException {
         if (TextUtils.isEmpty(eventId)) {
             eventId = PreferenceStore.getInstance(this.appContext).getString("chirpe", "current_event_id");
         }
@@ -84,8 +93,8 @@ public class DatabaseManager {
 
             // Both resources are closed even if the copy fails. A missing asset makes open throw
             // IOException to the caller.
-            try (s source = l.a(this.appContext.getAssets().open(asset)); b.d sink = l.a(l.b(dbFile))) {
-                sink.a(source);
+            try (Source source = Okio.source(this.appContext.getAssets().open(asset)); BufferedSink sink = Okio.buffer(Okio.sink(dbFile))) {
+                sink.writeAll(source);
             }
 
         }
@@ -97,8 +106,8 @@ public class DatabaseManager {
 
         } else {
             EventOpenHelper helper = new EventOpenHelper(this.appContext, asset, null, 1);
-            com.squareup.b.b_2 db = A2zApplication.getInstance().getSqlBrite().a(this.appContext, helper, "DATABASE_PASSWORD", io.reactivex.h.a_2.b());
-            db.a(false);
+            BriteDatabase db = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
+            db.setLoggingEnabled(false);
             this.databases.put(eventId, db);
             return db;
         }
@@ -115,12 +124,12 @@ public class DatabaseManager {
         List<BeaconMessageLog> beaconMessageLogs;
         List<Integer> boothIdsRemoved;
         List<Integer> sessIdsRemoved;
-        List<android.support.v4.e.j<Integer, String>> boothIdAndStaffList;
-        List<android.support.v4.e.j<Integer, String>> sessionIdAndAfterChatHolderList;
+        List<Pair<Integer, String>> boothIdAndStaffList;
+        List<Pair<Integer, String>> sessionIdAndAfterChatHolderList;
         List<Integer> boothIdsOnlyRemoved;
         List<Integer> sessionIdsOnlyRemoved;
 
-        com.squareup.b.b_2 originalDb;
+        BriteDatabase originalDb;
         // Each query method catches IOException itself and returns an empty list. A failed read
         // therefore does not stop the refresh; it only carries nothing over for that table.
         try {
@@ -135,22 +144,22 @@ public class DatabaseManager {
             sessionIdsOnlyRemoved = this.queryIds(eventId, "Session");
 
             EventOpenHelper helper = new EventOpenHelper(this.appContext, tempAsset, null,1);
-            originalDb = A2zApplication.getInstance().getSqlBrite().a(this.appContext, helper, "DATABASE_PASSWORD", io.reactivex.h.a_2.b());
+            originalDb = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
         } catch (Exception ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
             return;
         }
 
         // User data is read from the live database before the "_new" file is opened. If opening
         // that file throws, the method returns, and the original file and cached handle stay in
         // place.
-        try (com.squareup.b.b_2 newDb = originalDb) {
+        try (BriteDatabase newDb = originalDb) {
 
-            newDb.a(false);
+            newDb.setLoggingEnabled(false);
 
-            // All writes share one transaction. If any of them throws before transaction.a(),
+            // All writes share one transaction. If any of them throws before transaction.markSuccessful(),
             // nothing is committed, and the method returns before the files are swapped.
-            try (com.squareup.b.b_2.c_2 transaction = newDb.c()) {
+            try (BriteDatabase.Transaction transaction = newDb.newTransaction()) {
 
                 // now we insert the all of the user data into the new db
                 this.insertAppointments(newDb, userAppointments);
@@ -162,11 +171,11 @@ public class DatabaseManager {
                 this.markRemovedByIds(newDb,"Booth",boothIdsOnlyRemoved);
                 this.markRemovedByIds(newDb,"Session",sessionIdsOnlyRemoved);
 
-                transaction.a(); // mark the transaction successful so it is committed on close
+                transaction.markSuccessful(); // mark the transaction successful so it is committed on close
             }
 
         } catch (Exception ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
             return;
         }
 
@@ -176,7 +185,7 @@ public class DatabaseManager {
             File newDbFile = new File(this.appContext.getDatabasePath(tempAsset).getAbsolutePath());
 
             // clean up disposables
-            DatabaseManager.this.disposables.b();
+            DatabaseManager.this.disposables.clear();
 
             // The cached handle for this event is closed before its file is deleted, so the file
             // is no longer held open when it is replaced.
@@ -195,7 +204,7 @@ public class DatabaseManager {
             }
 
         } catch (Exception ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
     }
@@ -207,10 +216,10 @@ public class DatabaseManager {
 
         try {
             if (table.equals("Booth")){
-                cursor = this.getDatabase(eventId).a(Booth.FACTORY.selectFlagged().a, new String[0]);
+                cursor = this.getDatabase(eventId).query(Booth.FACTORY.selectFlagged().statement, new String[0]);
                 try {
                     while (cursor.moveToNext()) {
-                        Booth booth = Booth.MAPPER.b(cursor);
+                        Booth booth = Booth.MAPPER.map(cursor);
                         byIdList.add(booth.id());
                     }
                 } finally {
@@ -219,10 +228,10 @@ public class DatabaseManager {
                     }
                 }
             } else {
-                cursor = this.getDatabase(eventId).a(Session.FACTORY.selectFlagged().a, new String[0]);
+                cursor = this.getDatabase(eventId).query(Session.FACTORY.selectFlagged().statement, new String[0]);
                 try {
                     while (cursor.moveToNext()) {
-                        Session session = Session.MAPPER.b(cursor);
+                        Session session = Session.MAPPER.map(cursor);
                         byIdList.add(session.id());
                     }
                 } finally {
@@ -233,7 +242,7 @@ public class DatabaseManager {
             }
 
         } catch (IOException ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
         return byIdList;
@@ -244,18 +253,18 @@ public class DatabaseManager {
      * Collects (id, userValue) pairs so they can be written back by id into the new database. Only
      * "Booth" is matched by name; anything else reads Session.
      */
-    private List<android.support.v4.e.j<Integer,String>> queryIdAndNames(String eventId, String table){
+    private List<Pair<Integer,String>> queryIdAndNames(String eventId, String table){
 
-        List<android.support.v4.e.j<Integer,String>> byIdAndValue = new ArrayList<>();
+        List<Pair<Integer,String>> byIdAndValue = new ArrayList<>();
         Cursor cursor;
 
         try {
             if (table.equals("Booth")) {
-                cursor = this.getDatabase(eventId).a(Booth.FACTORY.selectUserValues().a, new String[0]);
+                cursor = this.getDatabase(eventId).query(Booth.FACTORY.selectUserValues().statement, new String[0]);
                 try {
                     while (cursor.moveToNext()) {
-                        Booth booth = Booth.MAPPER.b(cursor);
-                       byIdAndValue.add(new android.support.v4.e.j<Integer, String>(booth.id(), booth.userValue()));
+                        Booth booth = Booth.MAPPER.map(cursor);
+                       byIdAndValue.add(new Pair<Integer, String>(booth.id(), booth.userValue()));
                     }
                 } finally {
                     if (cursor != null) {
@@ -263,11 +272,11 @@ public class DatabaseManager {
                     }
                 }
             } else {
-                cursor = this.getDatabase(eventId).a(Session.FACTORY.selectUserValues().a, new String[0]);
+                cursor = this.getDatabase(eventId).query(Session.FACTORY.selectUserValues().statement, new String[0]);
                 try {
                     while (cursor.moveToNext()) {
-                        Session session = Session.MAPPER.b(cursor);
-                        byIdAndValue.add(new android.support.v4.e.j<Integer, String>(session.id(), session.userValue()));
+                        Session session = Session.MAPPER.map(cursor);
+                        byIdAndValue.add(new Pair<Integer, String>(session.id(), session.userValue()));
                     }
                 } finally {
                     if (cursor != null) {
@@ -277,7 +286,7 @@ public class DatabaseManager {
             }
 
         } catch (IOException ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
         return byIdAndValue;
@@ -293,10 +302,10 @@ public class DatabaseManager {
         Cursor cursor;
 
         try {
-            cursor = this.getDatabase(eventId).a(Session.FACTORY.selectMarked().a, new String[0]);
+            cursor = this.getDatabase(eventId).query(Session.FACTORY.selectMarked().statement, new String[0]);
             try {
                 while (cursor.moveToNext()) {
-                    Session session = Session.MAPPER.b(cursor);
+                    Session session = Session.MAPPER.map(cursor);
                     sessIdsRemoved.add(session.id());
                 }
             } finally {
@@ -305,7 +314,7 @@ public class DatabaseManager {
                 }
             }
         } catch (IOException ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
         return sessIdsRemoved;
@@ -317,10 +326,10 @@ public class DatabaseManager {
         Cursor cursor;
 
         try {
-            cursor = this.getDatabase(eventId).a(Booth.FACTORY.selectMarked().a, new String[0]);
+            cursor = this.getDatabase(eventId).query(Booth.FACTORY.selectMarked().statement, new String[0]);
             try {
                 while (cursor.moveToNext()) {
-                    Booth booth = Booth.MAPPER.b(cursor);
+                    Booth booth = Booth.MAPPER.map(cursor);
                     boothIdsRemoved.add(booth.id());
                 }
             } finally {
@@ -329,7 +338,7 @@ public class DatabaseManager {
                 }
             }
         } catch (IOException ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
         return boothIdsRemoved;
@@ -344,10 +353,10 @@ public class DatabaseManager {
         Cursor cursor;
 
         try {
-            cursor = this.getDatabase(eventId).a(Appointment.FACTORY.selectAll().a, new String[0]);
+            cursor = this.getDatabase(eventId).query(Appointment.FACTORY.selectAll().statement, new String[0]);
             try {
                 while (cursor.moveToNext()) {
-                    Appointment appointment = Appointment.MAPPER.b(cursor);
+                    Appointment appointment = Appointment.MAPPER.map(cursor);
                     userAppointments.add(appointment);
                 }
             } finally {
@@ -356,7 +365,7 @@ public class DatabaseManager {
                 }
             }
         } catch (IOException ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
         return userAppointments;
@@ -368,10 +377,10 @@ public class DatabaseManager {
         Cursor cursor;
 
         try {
-            cursor = this.getDatabase(eventId).a(BeaconMessageLog.FACTORY.selectAll().a, new String[0]);
+            cursor = this.getDatabase(eventId).query(BeaconMessageLog.FACTORY.selectAll().statement, new String[0]);
             try {
                 while (cursor.moveToNext()) {
-                    BeaconMessageLog beaconMessageLog = BeaconMessageLog.MAPPER.b(cursor);
+                    BeaconMessageLog beaconMessageLog = BeaconMessageLog.MAPPER.map(cursor);
                     beaconMessageLogs.add(beaconMessageLog);
                 }
             } finally {
@@ -380,7 +389,7 @@ public class DatabaseManager {
                 }
             }
         } catch (IOException ex) {
-            c.a.a_2.d(ex);
+            Timber.e(ex);
         }
 
         return beaconMessageLogs;
@@ -388,15 +397,15 @@ public class DatabaseManager {
     }
 
     // updates for new database after refreshing
-    private int markRemovedByIds(com.squareup.b.b_2 newDb, String table, List<Integer> idList){
+    private int markRemovedByIds(BriteDatabase newDb, String table, List<Integer> idList){
         int changes = 0;
         if (table.equals("Booth")) {
             for (int i = 0; i < idList.size(); i++) {
-                changes += newDb.a("Booth", Booth.FACTORY.marshal().flagged(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(idList.get(i)) });
+                changes += newDb.update("Booth", Booth.FACTORY.marshal().flagged(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(idList.get(i)) });
             }
         } else {
             for (int i = 0; i < idList.size(); i++) {
-                changes += newDb.a("Session", Session.FACTORY.marshal().flagged(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(idList.get(i)) });
+                changes += newDb.update("Session", Session.FACTORY.marshal().flagged(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(idList.get(i)) });
             }
         }
 
@@ -404,38 +413,38 @@ public class DatabaseManager {
     }
 
     /**
-     * Each pair's first value (a) is the row id, and its second (b) is the user value written to
+     * Each pair's first value is the row id, and its second is the user value written to
      * that row.
      */
-    private int updateByIdAndValue(com.squareup.b.b_2 newDb,String table, List<android.support.v4.e.j<Integer,String>> idAndValue) {
+    private int updateByIdAndValue(BriteDatabase newDb,String table, List<Pair<Integer,String>> idAndValue) {
         int changes = 0;
         if (table.equals("Booth")) {
 
             for(int i = 0; i < idAndValue.size(); i++) {
-                changes += newDb.a("Booth", Session.FACTORY.marshal().userValue(idAndValue.get(i).b).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(idAndValue.get(i).a) });
+                changes += newDb.update("Booth", Session.FACTORY.marshal().userValue(idAndValue.get(i).second).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(idAndValue.get(i).first) });
             }
         } else {
 
             for(int i = 0; i < idAndValue.size(); i++) {
-                changes += newDb.a("Session", Session.FACTORY.marshal().userValue(idAndValue.get(i).b).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(idAndValue.get(i).a) });
+                changes += newDb.update("Session", Session.FACTORY.marshal().userValue(idAndValue.get(i).second).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(idAndValue.get(i).first) });
             }
         }
 
         return changes;
     }
 
-    private int markSessionsRemoved(com.squareup.b.b_2 newDb,List<Integer> sessIdsRemoved) {
+    private int markSessionsRemoved(BriteDatabase newDb,List<Integer> sessIdsRemoved) {
         int changes = 0;
         for(int i = 0; i < sessIdsRemoved.size(); i++) {
-            changes += newDb.a("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(sessIdsRemoved.get(i)) });
+            changes += newDb.update("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(sessIdsRemoved.get(i)) });
         }
         return changes;
     }
 
-    private int markBoothsRemoved(com.squareup.b.b_2 newDb,List<Integer> boothIdsRemoved){
+    private int markBoothsRemoved(BriteDatabase newDb,List<Integer> boothIdsRemoved){
         int changes = 0;
         for(int i = 0; i < boothIdsRemoved.size(); i++) {
-            changes += newDb.a("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(boothIdsRemoved.get(i)) });
+            changes += newDb.update("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(boothIdsRemoved.get(i)) });
         }
         return changes;
     }
@@ -444,12 +453,12 @@ public class DatabaseManager {
      * Only inserts that do not return -1 are counted. The other rows are skipped, and the loop
      * keeps going.
      */
-    private int insertBeaconLogs(com.squareup.b.b_2 newDb, List<BeaconMessageLog> beaconMessageLogs){
+    private int insertBeaconLogs(BriteDatabase newDb, List<BeaconMessageLog> beaconMessageLogs){
         int insertions = 0;
 
         for(int i = 0; i < beaconMessageLogs.size(); i++) {
             BeaconMessageLog beaconMessage = beaconMessageLogs.get(i);
-            long id = newDb.a("BeaconMessageLog", BeaconMessageLog.FACTORY.marshal(beaconMessage).asContentValues());
+            long id = newDb.insert("BeaconMessageLog", BeaconMessageLog.FACTORY.marshal(beaconMessage).asContentValues());
             if (id != -1) {
                 insertions++;
             }
@@ -458,12 +467,12 @@ public class DatabaseManager {
         return insertions;
     }
 
-    private int insertAppointments(com.squareup.b.b_2 newDb, List<Appointment> userAppointments){
+    private int insertAppointments(BriteDatabase newDb, List<Appointment> userAppointments){
         int insertions = 0;
 
         for(int i = 0; i < userAppointments.size(); i++) {
             Appointment appointment = userAppointments.get(i);
-            long id = newDb.a("Appointment", Appointment.FACTORY.marshal(appointment).asContentValues());
+            long id = newDb.insert("Appointment", Appointment.FACTORY.marshal(appointment).asContentValues());
             if (id != -1) {
                 insertions++;
             }
