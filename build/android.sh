@@ -33,6 +33,14 @@ for dir in "$aars"/unpacked/main/*; do
   fi
 done
 mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
+# The event databases that ship in the assets, made from their SQL.
+for sql in "$base"/src/main/db/*.sql; do
+  db=$base/src/main/assets/$(basename "$sql" .sql).sqlite
+  if [ ! -f "$db" ] || [ "$sql" -nt "$db" ]; then
+    rm -f "$db"
+    python3 -c 'import sqlite3, sys; sqlite3.connect(sys.argv[2]).executescript(open(sys.argv[1]).read())' "$sql" "$db"
+  fi
+done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res[@]}" \
   -A "$base/src/main/assets" -J "$target/generated-sources/r" --extra-packages "$packages" \

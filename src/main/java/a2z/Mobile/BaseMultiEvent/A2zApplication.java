@@ -4,12 +4,19 @@ import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientCon
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientLoader;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientSource;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.Event5845.R;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.UUID;
 
@@ -75,5 +82,35 @@ public class A2zApplication extends Application {
 
     public void setEventLaunched(boolean eventLaunched) {
         this.eventLaunched = eventLaunched;
+    }
+
+    private SqlBrite sqlBrite;
+    private BriteDatabase eventDatabase;
+
+    public synchronized SqlBrite getSqlBrite() {
+        if (sqlBrite == null) {
+            sqlBrite = new SqlBrite.Builder().build();
+        }
+        return sqlBrite;
+    }
+
+    /**
+     * The multi-event database: the list of events in the table chirpeevents.
+     */
+    public synchronized BriteDatabase getEventDatabase() {
+        if (eventDatabase == null) {
+            SQLiteOpenHelper helper = new SQLiteOpenHelper(this, "chirpeevents.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL(ChirpeEvent.CREATE_TABLE);
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+            eventDatabase = getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
+        }
+        return eventDatabase;
     }
 }

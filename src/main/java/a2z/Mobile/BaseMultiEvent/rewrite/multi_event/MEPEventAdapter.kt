@@ -127,12 +127,12 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
 
             eventName.text = event.name
             eventLocation.text = event.location
-            eventDate.text = event.formatDate(context)
+            eventDate.text = event.getDisplayDate(context)
             // This is set on every bind so a recycled row never shows another event's state.
             // Setting it here does not fire the click listener.
-            eventFavorite.isChecked = event.isFavorite
+            eventFavorite.isChecked = event.isFavorited
 
-            val query = ImageLoader.load(event.imageUrl, 200, 200)
+            val query = ImageLoader.load(event.iconUrl, 200, 200)
             query.a(pager).a(R.drawable.fa_calendar_o).b(R.drawable.fa_calendar_o).a(eventIcon)
         }
 

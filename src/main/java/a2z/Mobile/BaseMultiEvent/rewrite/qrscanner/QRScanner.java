@@ -3,7 +3,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.qrscanner;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.utils.EventIntents;
 import a2z.Mobile.BaseMultiEvent.utils.ParseUtils;
 import a2z.Mobile.Event5845.R;

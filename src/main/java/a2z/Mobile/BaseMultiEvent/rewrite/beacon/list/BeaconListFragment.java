@@ -5,7 +5,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.base.fragment.BaseMvpFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.detail.BeaconDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.source.BeaconRepository;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.source.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessage;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
 import a2z.Mobile.BaseMultiEvent.utils.ParseUtils;

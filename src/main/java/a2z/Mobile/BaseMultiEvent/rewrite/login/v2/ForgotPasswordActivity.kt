@@ -4,7 +4,7 @@ import a2z.Mobile.BaseMultiEvent.components.EmailValidator
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppConfig
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.utils.v2.get
 import a2z.Mobile.BaseMultiEvent.utils.v2.isNetworkAvailable
 import a2z.Mobile.BaseMultiEvent.utils.v2.showAlertById

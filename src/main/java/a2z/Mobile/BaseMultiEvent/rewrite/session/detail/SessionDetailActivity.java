@@ -4,7 +4,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.EventTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity2;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.DataProvider;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.NoteItem;
