@@ -149,7 +149,7 @@ public class LaunchActivity extends MvpActivity<LaunchView, LaunchContract.Launc
     }
 
     @Override
-    protected void setView(LaunchView view)
+    protected void setPresenter(LaunchView view)
     {
         tracker = view;
     }

@@ -96,7 +96,7 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
     }
 
     @Override
-    protected void setModel(ChirpeEventPresenter model) {
+    protected void setPresenter(ChirpeEventPresenter model) {
         presenter = model;
     }
 

@@ -120,7 +120,7 @@ class NativeContentFragment: Fragment(), BackHandler {
      * Returns true when the back press was used to go back in webview history, and false to let
      * the caller handle it.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         return if (view!!.findViewById<BaseWebView>(BaseR.id.webView).canGoBack()) {
             view!!.findViewById<BaseWebView>(BaseR.id.webView).goBack()
             true

@@ -19,7 +19,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import c.a.a_2
+import timber.log.Timber
 
 class WebviewFragment : Fragment(), BackHandler {
 
@@ -122,7 +122,7 @@ class WebviewFragment : Fragment(), BackHandler {
                     if (intent.resolveActivity(it) != null) {
                         Strings.launch(intent)
                     } else {
-                        a_2.a("Activity Not found to handle: ${loadConfig().url}")
+                        Timber.w("Activity Not found to handle: ${loadConfig().url}")
                     }
                 }
 
@@ -133,7 +133,7 @@ class WebviewFragment : Fragment(), BackHandler {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         return if (webView.canGoBack()) {
             webView.goBack()
             true

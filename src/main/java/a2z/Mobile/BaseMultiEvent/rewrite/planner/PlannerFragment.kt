@@ -88,7 +88,7 @@ class PlannerFragment : Fragment() {
     private fun openNewAppointment() {
         OverlayActivity.Builder(13)
                 .withTitle(getString(R.string.new_appointment))
-                .build(activity!!).let { startActivity(it) }
+                .createIntent(activity!!).let { startActivity(it) }
     }
 
     inner class PlannerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

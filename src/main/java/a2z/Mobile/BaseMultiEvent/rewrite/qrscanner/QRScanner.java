@@ -218,7 +218,7 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
     }
 
     @Override
-    protected void trackLoad() {
+    protected void trackScreenView() {
         // The referrer falls back to an empty string when the launching intent has no "referrer"
         // extra.
         AnalyticsTracker.getInstance(this).track(

@@ -144,3 +144,8 @@ fun <T : Any?> Deferred<T>.listenOn(dispatcher: CoroutineDispatcher, listener: (
         listener(this@listenOn.await())
     }
 }
+
+/**
+ * The activity's intent extra under key, null when absent.
+ */
+fun getIntentExtra(activity: Activity, key: String): Any? = activity.intent.extras?.get(key)

@@ -94,7 +94,7 @@ class OverlayActivity : BaseActivity(), LoginListener {
         setContentView(R.layout.activity_fragment_holder)
 
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
-        toolbar.setBackgroundColor(AppContainer.ThemeManager.get().getThemeColor())
+        toolbar.setBackgroundColor(AppContainer.get().themeColor)
         setSupportActionBar(toolbar)
 
         // Without a fragment type extra, no title is set and no fragment is attached, leaving only
@@ -103,21 +103,21 @@ class OverlayActivity : BaseActivity(), LoginListener {
             val title = getArgumentExtra<String>(KEY_TITLE)
 
             supportActionBar?.apply {
-                a(true)
-                a(title ?: getFragmentTitle(it))
+                setDisplayHomeAsUpEnabled(true)
+                setTitle(title ?: getFragmentTitle(it))
                 // Falls back to a "keyword" extra so intents not built by Builder can still show a
                 // subtitle; if both are null, no subtitle is shown.
                 var subtitle = intent.getStringExtra(KEY_SUBTITLE)
                 if (subtitle == null) {
                     subtitle = intent.getStringExtra("keyword")
                 }
-                b(subtitle)
+                setSubtitle(subtitle)
             }
 
             // The tag is how onOptionsItemSelected and onBackPressed find this fragment again;
             // both must use the same constant.
-            supportFragmentManager.beginTransaction().b(R.id.fragmentHolder, getFragment(it, intent), OVERLAY_FRAG_TAG)
-                    .c()
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentHolder, fragmentFor(it, intent), OVERLAY_FRAG_TAG)
+                    .commit()
         }
     }
 
@@ -159,7 +159,7 @@ class OverlayActivity : BaseActivity(), LoginListener {
             5 -> getLabel(6021)
             6 -> getLabel(6021)
             7 ->
-                NavigationManager.get().navigationMap.values.first { it.Type() == "Tracks" }.Name()
+                NavigationManager.getInstance().navigationMap.values.first { it.Type() == "Tracks" }.Name()
             8 -> getLabel(6047)
             9 -> getLabel(6447)
             10 -> getLabel(6368)

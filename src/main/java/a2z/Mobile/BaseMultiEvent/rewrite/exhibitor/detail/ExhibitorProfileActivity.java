@@ -219,10 +219,10 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
 
     @Override
     public void setLabels() {
-        mapItSvLabel.setText(getLocalizedString(6011));
-        calendarSvLabel.setText(getLocalizedString(6008));
-        notesSvLabel.setText(getLocalizedString(6009));
-        visitedSvLabel.setText(getLocalizedString(6010));
+        mapItSvLabel.setText(getLabel(6011));
+        calendarSvLabel.setText(getLabel(6008));
+        notesSvLabel.setText(getLabel(6009));
+        visitedSvLabel.setText(getLabel(6010));
     }
 
     private void setupToolbar() {
@@ -256,11 +256,11 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         // target is the distance already scrolled.
         int target = -i;
 
-        // The compact action bar appears once the app bar is within scrollThreshold of fully
+        // The compact action bar appears once the app bar is within actionBarHeight of fully
         // collapsed. For example, with a range of 400 and a threshold of 50 it shows at target >=
         // 350 and hides below 350. The visible flag makes each switch happen once instead of on
         // every offset callback.
-        if (target >= (appBarLayout.getTotalScrollRange() - scrollThreshold)
+        if (target >= (appBarLayout.getTotalScrollRange() - actionBarHeight)
                 && !actionsToolbarVisible) {
 
             exhibitorActionsToolbar.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
             actionsToolbarVisible = true;
 
         } else if (target < (appBarLayout.getTotalScrollRange()
-                - scrollThreshold) && actionsToolbarVisible) {
+                - actionBarHeight) && actionsToolbarVisible) {
 
             exhibitorActionsToolbar.animate().translationY(0);
             exhibitorActionsToolbar.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
     protected void applyThemeColors() {
         int themeColor = AppConfig.getInstance().getInt("ThemeColor");
 
-        setStatusBarColor(getStatusColor(themeColor));
+        setStatusBarColor(darkenColor(themeColor));
         toolbar.setTitleTextAppearance(this, R.style.SessionDetailsTitle);
         toolbar.setSubtitleTextAppearance(this, R.style.SessionDetailsSubtitleToolbar);
         toolbar.setBackgroundColor(themeColor);
@@ -415,7 +415,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
 
     @Override
     public void showSnackbar(int resId) {
-        Snackbar.make(mainContent, getLocalizedString(resId), Snackbar.LENGTH_SHORT)
+        Snackbar.make(mainContent, getLabel(resId), Snackbar.LENGTH_SHORT)
                 .show();
     }
 
@@ -518,7 +518,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
     }
 
     @Override
-    protected void trackBoothLoad() {
+    protected void trackScreenView() {
         Bundle todo = getBoothArguments();
         int boothId;
         // A passed booth parcel takes precedence over "boothid". With neither present, getInt

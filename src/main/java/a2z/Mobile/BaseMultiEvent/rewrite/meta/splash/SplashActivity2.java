@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
-import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseMvpActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.MvpActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
@@ -36,7 +36,7 @@ import java.io.IOException;
  * event's main screen.
  */
 public class SplashActivity2
-        extends BaseMvpActivity<SplashPresenter, SplashContract.SplashView>
+        extends MvpActivity<SplashPresenter, SplashContract.SplashView>
         implements SplashContract.SplashView {
 
 
@@ -107,7 +107,7 @@ public class SplashActivity2
 
                 background.setBackgroundColor(color);
                 // The status bar gets a darker shade of the same color.
-                setStatusBarColor(darken(color));
+                setStatusBarColor(darkenColor(color));
             }
 
             @Override
@@ -138,7 +138,7 @@ public class SplashActivity2
     }
 
     @Override
-    protected void attachView(SplashPresenter presenter) {
+    protected void setPresenter(SplashPresenter presenter) {
         // The listener stays null until a presenter is attached, hence the null check in
         // goToEvent.
         this.listener = presenter;

@@ -208,7 +208,7 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
     }
 
     @Override
-    protected void trackLoad() {
+    protected void trackScreenView() {
         Bundle arguments = getSessionArguments();
 
         int sessionId;

@@ -33,13 +33,13 @@ class FragmentDrawerActivity : AbsDrawerActivity(), LoginListener {
     val fragment: Fragment? = supportFragmentManager.findFragmentByTag("current_fragment")
     // The fragment handles back first. Default handling runs only when it is no BackHandler or
     // declines.
-    if (fragment !is BackHandler || !fragment.handleBackPress()) {
+    if (fragment !is BackHandler || !fragment.handleBackPressed()) {
       super.onBackPressed()
     }
   }
 
   override fun configureToolbar() {
-    toolbar.apply {
+    parentToolbar.apply {
       if (AppConfig.getInstance().getBoolean("PrivateEvent")) {
         navigationIcon = null
       }

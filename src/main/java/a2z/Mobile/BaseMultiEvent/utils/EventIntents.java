@@ -1,0 +1,41 @@
+package a2z.Mobile.BaseMultiEvent.utils;
+
+import a2z.Mobile.BaseMultiEvent.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Intents into the event: links and scanned codes, and the current event's id.
+ */
+public final class EventIntents {
+
+    private EventIntents() {
+    }
+
+    /**
+     * The screen for a link or scanned code: a web URL opens as a page in the drawer screen (type
+     * 15), with extras added when given. Other links have no screen here yet and give null.
+     */
+    public static Intent createIntent(String url, Context context, boolean isWebUrl, Bundle extras) {
+        if (!isWebUrl) {
+            return null;
+        }
+        Intent intent = new Intent(context, FragmentDrawerActivity.class)
+                .putExtra("key_fragment_type", 15)
+                .putExtra("config", new WebviewFragment.Config(url, false, true, true));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
+    /** Makes the event the current one, the one DatabaseManager opens by default. */
+    public static void setEventId(String eventId) {
+        PreferenceStore.getInstance(A2zApplication.getInstance())
+                .putString("chirpe", "current_event_id", eventId).apply();
+    }
+}
