@@ -25,7 +25,10 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
+import io.doist.recyclerviewext.flippers.ProgressEmptyRecyclerFlipper
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
 
 class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListener, AppBarLayout.OnOffsetChangedListener {
 
@@ -72,8 +75,8 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
 
     override fun onPanelHidden() {}
 
-    private val clientConfig: AppConfig = A2zApplication.getApp().clientConfig
-    private var flipper: io.a.a.a.e? = null
+    private val clientConfig: AppConfig = A2zApplication.getInstance().clientConfig
+    private var flipper: ProgressEmptyRecyclerFlipper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +87,7 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
         ButterKnife.bind(this)
         setSupportActionBar(appHomeToolbar)
         val supportActionBar = supportActionBar
-        supportActionBar?.b(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         setupRecycler()
         meetAppBarLayout.addOnOffsetChangedListener(this)
@@ -107,13 +110,13 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
         val recentHeaderString = if (strings != null) strings.recents.en_US else getString(R.string.recent_header)
         mepAdapter = MEPEventAdapter(this, recentHeaderString, true)
 
-        flipper = io.a.a.a.e(mainCoordinator, R.id.eventList, R.id.empty, R.id.loading)
-        flipper?.a(mepAdapter)
+        flipper = ProgressEmptyRecyclerFlipper(mainCoordinator, R.id.eventList, R.id.empty, R.id.loading)
+        flipper?.monitor(mepAdapter)
 
-        adapter = a.a.a.a.a(mepAdapter, 0.25f)
-        adapter.a(DecelerateInterpolator())
-        itemHelper = a.a.a.a.c(adapter, 0.92f)
-        itemHelper.a(DecelerateInterpolator())
+        adapter = AlphaInAnimationAdapter(mepAdapter, 0.25f)
+        adapter.setInterpolator(DecelerateInterpolator())
+        itemHelper = ScaleInAnimationAdapter(adapter, 0.92f)
+        itemHelper.setInterpolator(DecelerateInterpolator())
 
         // The list view gets the outermost wrapper, which wraps adapter, which wraps mepAdapter.
         // Event data is still pushed to mepAdapter directly.
@@ -124,8 +127,8 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
         val logoUrl: String = clientConfig.logoUrl
         val strings = clientConfig.customStrings
         // An empty logoUrl falls back to the bundled logo resource.
-        val tpr = if (logoUrl.isEmpty()) t.a(this).a(R.drawable.logo) else t.a(this).a(logoUrl)
-        tpr.a().d().b(R.drawable.logo).a(framelayoutTitleLogo)
+        val tpr = if (logoUrl.isEmpty()) Picasso.with(this).load(R.drawable.logo) else Picasso.with(this).load(logoUrl)
+        tpr.fit().centerInside().error(R.drawable.logo).into(framelayoutTitleLogo)
         searchTitle.text = if (strings != null) strings.search.en_US else getString(R.string.eventplan_search_hint)
     }
 
@@ -180,7 +183,7 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
 
     }
 
-    override fun onShortcutIntent(intent: Intent) {
+    override fun finishWithResult(intent: Intent) {
 
     }
 }

@@ -34,6 +34,9 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Shared base for event list screens. It builds the presenter, answers row callbacks from both
  * adapters' listener interfaces, and shows the bottom-sheet progress while an event launches.
@@ -43,8 +46,8 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
     MultiEventContract.Presenter presenter;
     ChirpeEventAdapter chirpeAdapter;
     MEPEventAdapter mepAdapter;
-    a.a.a.a.a_2 adapter;
-    a.a.a.a.c_2 itemHelper;
+    AlphaInAnimationAdapter adapter;
+    ScaleInAnimationAdapter itemHelper;
     BottomSheetDialog progressDialog;
     Handler handler;
 
@@ -55,7 +58,7 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
         File dataDirectory = getDatabasePath("dummy").getParentFile();
         return new MultiEventPresenterFactory(
                 A2zApplication.getInstance().getEventRepository(),
-                A2zApplication.getInstance().getEventTheme(),
+                A2zApplication.getInstance().getClientConfig(),
                 A2zApplication.getInstance().getEventDatabase(),
                 A2zApplication.getInstance().getSchedulers(),
                 AnalyticsTracker.get(this),
@@ -213,6 +216,61 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
         return extra;
     }
 
+    /**
+     * The presenter is attached with the shortcut arguments.
+     */
+    @Override
+    public Bundle createBundle() {
+        return getShortcutArgs();
+    }
+
+    // The screens show one event list, with no separate My Events section or tab, and a list that
+    // is simply empty when nothing is recommended: these calls of the presenter change nothing.
+    @Override
+    public void showMyEventsTab() {
+    }
+
+    @Override
+    public void showEventListTab() {
+    }
+
+    @Override
+    public void setMyEventsVisible(boolean visible) {
+    }
+
+    @Override
+    public void showNoRecommendations() {
+    }
+
+    // What one of the two screens handles, the other ignores.
+    @Override
+    public void onPanelHidden() {
+    }
+
+    @Override
+    public void setSearchEnabled(boolean enableSearch) {
+    }
+
+    @Override
+    public void onDataRefresh() {
+    }
+
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onRefreshChanged(boolean refreshing) {
+    }
+
+    @Override
+    public void finishWithResult(Intent intent) {
+    }
+
     @Override
     public void onLaunchFailed(ChirpeEvent event) {
         if (progressDialog != null) {
@@ -226,7 +284,7 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
     protected void onResume() {
         super.onResume();
         // Recorded on every resume, so returning to this screen resets the stored state to "mep".
-        PreferenceStore.with(this).putString("chirpe", "current_app_state", "mep").apply();
+        PreferenceStore.getInstance(this).putString("chirpe", "current_app_state", "mep").apply();
     }
 
     @Override

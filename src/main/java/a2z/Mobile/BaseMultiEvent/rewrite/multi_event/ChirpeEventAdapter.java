@@ -65,7 +65,7 @@ class ChirpeEventAdapter extends BaseRecyclerAdapter<ChirpeEvent> implements Con
     ChirpeEventAdapter(ItemListener linstener, Context c, boolean compact) {
         // The theme's primary color, applied to event names. A value of 0 leaves the layout's own
         // color in place (see bindEvent).
-        this.textColor = A2zApplication.getInstance().getEventTheme().getPrimaryColor();
+        this.textColor = A2zApplication.getInstance().getClientConfig().getTextColor();
         this.listener = linstener;
         this.compact = compact;
 
@@ -133,13 +133,13 @@ class ChirpeEventAdapter extends BaseRecyclerAdapter<ChirpeEvent> implements Con
         holder.eventDate.setText(current.getDisplayDate(context));
         holder.eventFavorite.setChecked(current.isFavorited());
 
-        // Loads the icon at 300x300 through the shared transform, with the calendar drawable given
-        // for both the a and b slots.
+        // Loads the icon at 300x300 through the shared transform, with the calendar drawable as both
+        // placeholder and error image.
         ImageLoader.load(current.getIconUrl(), 300, 300)
-                .a(transform)
-                .a(R.drawable.fa_calendar_o)
-                .b(R.drawable.fa_calendar_o)
-                .a(holder.eventIcon);
+                .transform(transform)
+                .placeholder(R.drawable.fa_calendar_o)
+                .error(R.drawable.fa_calendar_o)
+                .into(holder.eventIcon);
 
         holder.recentIndicator.setVisibility(current.isRecent() ? View.VISIBLE : View.GONE);
     }

@@ -24,9 +24,15 @@ import android.text.TextUtils;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqldelight.SqlDelightStatement;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -38,6 +44,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import timber.log.Timber;
 
 /**
  * Presenter for the multi-event list. Tabs are keyed by int: -111 is the My Events tab, -112 the
@@ -51,7 +59,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
      */
     private static final String eventIdWhere = String.format(Locale.US, "%s = ?", "EventID");
 
-    private com.squareup.b.a database;
+    private BriteDatabase database;
     private A2ZExpoService expoService;
     private AppConfig customization;
     private AnalyticsTracker analytics;
@@ -59,7 +67,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
     private Bundle arguments;
 
     // Internals
-    private io.reactivex.b.a disposables;
+    private CompositeDisposable disposables;
 
     // State
     private Observable<List<String>> recommendedEvents;
@@ -70,7 +78,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
     private boolean waiting;
 
     // Misc
-    private io.reactivex.i.b<List<ChirpeEvent>> eventsSubject;
+    private BehaviorSubject<List<ChirpeEvent>> eventsSubject;
     private Observable<List<ChirpeEvent>> favoriteEvents;
     private Observable<List<ChirpeEvent>> recentEvents;
     private MultiEventContract.View2 view;
@@ -78,7 +86,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
 
     ChirpeEventPresenter(A2ZExpoService expoService,
                          AppConfig customization,
-                         com.squareup.b.a database,
+                         BriteDatabase database,
                          AnalyticsTracker analytics,
                          ApiClient remoteSource,
                          File favoritesFile) {
@@ -89,12 +97,12 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         this.analytics = analytics;
         this.remoteSource = remoteSource;
 
-        this.disposables = new io.reactivex.b.a();
+        this.disposables = new CompositeDisposable();
         this.syncDone = false;
         this.forceRefresh = false;
         this.waiting = false;
         this.tabHistory = new ArrayDeque<>();
-        this.eventsSubject = io.reactivex.i.b.a();
+        this.eventsSubject = BehaviorSubject.create();
         // Loaded before loadEvents runs, because both the favorites request and the sync of new
         // rows read favoriteIds.
         this.favoriteIds = FavoriteIdStore.load(favoritesFile);
@@ -103,8 +111,8 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // eventsSubject, which emptyToSubject hands out while the table is still empty. This
         // subscription is not held in disposables, so detach and dispose do not cancel it.
         loadEvents()
-                .observeOn(io.reactivex.h.a.b())
-                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(eventsSubject);
     }
 
@@ -126,7 +134,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
     @Override public void detach() {
         // Subscriptions are cleared before view is nulled, so their callbacks cannot run against a
         // null view.
-        disposables.b();
+        disposables.clear();
         view = null;
     }
 
@@ -137,7 +145,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // Cached in a field so later selections of the recommended tab reuse one source instead of
         // asking the tracker again.
         if (recommendedEvents == null)
-            recommendedEvents = analytics.getRecommendedEventIds().replay().b();
+            recommendedEvents = analytics.getRecommendedEventIds().replay().autoConnect();
 
         return recommendedEvents;
     }
@@ -184,22 +192,22 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
             final List<ChirpeEvent> allOldEvents = new ArrayList<>();
 
             // Load old values
-            try (Cursor cursor = database.a(ChirpeEvent.EventQueries.selectFavorites().a)) {
+            try (Cursor cursor = database.query(ChirpeEvent.EventQueries.selectFavorites().statement)) {
                 while (cursor.moveToNext()) {
                     ChirpeEvent event = ChirpeEvent.MAPPER.map(cursor);
                     oldEvents.add(event);
                 }
             }
 
-            try (Cursor cursor = database.a(ChirpeEvent.EventQueries.selectAll().a)) {
+            try (Cursor cursor = database.query(ChirpeEvent.EventQueries.selectAll().statement)) {
                 while (cursor.moveToNext()) {
                     ChirpeEvent event = ChirpeEvent.MAPPER.map(cursor);
                     allOldEvents.add(event);
                 }
             }
 
-            try (com.squareup.b.a.c transaction = database.c()) {
-                database.a("DELETE FROM chirpeevents");
+            try (BriteDatabase.Transaction transaction = database.newTransaction()) {
+                database.execute("DELETE FROM chirpeevents");
 
                 for (int i = 0; i < events.size(); i++) {
 
@@ -220,7 +228,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
                                 .favorited(allOldEvents.get(index).isFavorited())
                                 .asContentValues();
 
-                        database.a("chirpeevents", update, SQLiteDatabase.CONFLICT_REPLACE);
+                        database.insert("chirpeevents", update, SQLiteDatabase.CONFLICT_REPLACE);
                     } else {
                         // New event: not downloaded, a fixed placeholder last-launch value, and
                         // favorited only if its id is in the favorites file.
@@ -232,7 +240,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
                                 .favorited(favoriteIds.contains(String.valueOf(event.getId())))
                                 .asContentValues();
 
-                        database.a("chirpeevents", update, SQLiteDatabase.CONFLICT_REPLACE);
+                        database.insert("chirpeevents", update, SQLiteDatabase.CONFLICT_REPLACE);
                     }
                 }
 
@@ -242,10 +250,10 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
                     ChirpeEvent oldEvent = oldEvents.get(i);
                     // This lookup runs inside the same transaction, so it sees the rows just
                     // written above.
-                    com.squareup.c.d oldEventQuery = ChirpeEvent.EventQueries.selectById(oldEvent.getId());
+                    SqlDelightStatement oldEventQuery = ChirpeEvent.EventQueries.selectById(oldEvent.getId());
                     boolean exists = false;
 
-                    try (Cursor cursor = database.a(oldEventQuery.a, oldEventQuery.b)) {
+                    try (Cursor cursor = database.query(oldEventQuery.statement, oldEventQuery.args)) {
                         if (cursor.moveToFirst()) exists = true;
                     }
 
@@ -257,11 +265,11 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
 
                         // A plain insert, with no conflict strategy. The exists check above keeps
                         // it from hitting an id that is already stored.
-                        database.a("chirpeevents", update);
+                        database.insert("chirpeevents", update);
                     }
                 }
 
-                transaction.a();
+                transaction.markSuccessful();
                 // Reached only if every write succeeded. An exception earlier leaves syncDone
                 // false, so the next emission runs the sync again.
                 syncDone = true;
@@ -317,7 +325,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
     }
 
     private List recoverFromError(final Throwable ex) throws Exception {
-        c.a.a.d(ex);
+        Timber.e(ex);
 
         // Must be set before returning. The recovered list still flows into syncToDatabase, and
         // this flag makes it skip the delete, so cached rows survive a failed fetch. blockingFirst
@@ -339,16 +347,16 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         if (tab == -112) {
             if (favoriteEvents == null) {
                 favoriteEvents = database
-                        .a("chirpeevents", ChirpeEvent.EventQueries.selectFavorites().a, new String[0])
-                        .b(ChirpeEvent.ROW_MAPPER);
+                        .createQuery("chirpeevents", ChirpeEvent.EventQueries.selectFavorites().statement, new String[0])
+                        .mapToList(ChirpeEvent.ROW_MAPPER);
             }
 
             return favoriteEvents;
         } else if (tab == R.id.nav_recent) {
             if (recentEvents == null) {
                 recentEvents = database
-                        .a("chirpeevents", ChirpeEvent.EventQueries.selectRecent().a, new String[0])
-                        .b(ChirpeEvent.ROW_MAPPER);
+                        .createQuery("chirpeevents", ChirpeEvent.EventQueries.selectRecent().statement, new String[0])
+                        .mapToList(ChirpeEvent.ROW_MAPPER);
             }
 
             return recentEvents;
@@ -357,8 +365,8 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
             // lists emit empty results directly.
             if (defaultEvents == null) {
                 defaultEvents = database
-                        .a("chirpeevents", ChirpeEvent.EventQueries.selectAll().a, new String[0])
-                        .b(ChirpeEvent.ROW_MAPPER)
+                        .createQuery("chirpeevents", ChirpeEvent.EventQueries.selectAll().statement, new String[0])
+                        .mapToList(ChirpeEvent.ROW_MAPPER)
                         .flatMap(list -> emptyToSubject(list));
             }
 
@@ -389,27 +397,27 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // Lowercased with the device locale. The same term fills all eight placeholders of the
         // query.
         final String searchLower = search.trim().toLowerCase(Locale.getDefault());
-        final com.squareup.c.d query;
+        final SqlDelightStatement query;
 
         // Earlier search and tab subscriptions are cancelled so their results cannot overwrite
         // these.
-        disposables.b();
+        disposables.clear();
 
         if (arguments.getBoolean("shortcut_intent", false))
             query = ChirpeEvent.EventQueries.searchForShortcut(searchLower, searchLower, searchLower, searchLower, searchLower, searchLower, searchLower, searchLower);
         else
             query = ChirpeEvent.EventQueries.search(searchLower, searchLower, searchLower, searchLower, searchLower, searchLower, searchLower, searchLower);
 
-        disposables.a(database
-                .a("chirpeevents", query.a, query.b)
-                .b(ChirpeEvent.ROW_MAPPER)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(events -> showResults(events), c.a.a::d));
+        disposables.add(database
+                .createQuery("chirpeevents", query.statement, query.args)
+                .mapToList(ChirpeEvent.ROW_MAPPER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(events -> showResults(events), Timber::e));
     }
 
     private void showResults(List<ChirpeEvent> events) throws Exception {
-        view.updateEvents(events);
+        view.onEventsUpdated(events);
     }
 
     ///
@@ -430,35 +438,35 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
             view.showMyEventsTab();
             // Each branch clears the previous tab's subscriptions before subscribing, so only one
             // tab feeds the view.
-            disposables.b();
-            disposables.a(database.a("chirpeevents", ChirpeEvent.EventQueries.selectMyEvents().a, new String[0])
-                            .b(ChirpeEvent.ROW_MAPPER)
-                            .subscribeOn(io.reactivex.h.a.b())
-                            .observeOn(io.reactivex.a.b.a.a())
-                            .subscribe(events -> showEvents(events), c.a.a::d)
+            disposables.clear();
+            disposables.add(database.createQuery("chirpeevents", ChirpeEvent.EventQueries.selectMyEvents().statement, new String[0])
+                            .mapToList(ChirpeEvent.ROW_MAPPER)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(events -> showEvents(events), Timber::e)
             );
         } else if (index == R.id.nav_recommended) {
             view.showEventListTab();
-            disposables.b();
+            disposables.clear();
             // Cleared again in both showRecommended and showRecommendedError, so the spinner stops
             // on success and on failure.
-            view.setLoading(true);
-            disposables.a(
+            view.onLoadingChanged(true);
+            disposables.add(
                     recommendedSource()
                             .flatMap(recommended -> fetchRecommended(recommended))
                             .map(response -> unwrapList(response))
-                            .subscribeOn(io.reactivex.h.a.b())
-                            .observeOn(io.reactivex.a.b.a.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(events -> showRecommended(events), err -> showRecommendedError(err))
             );
         } else {
             view.showEventListTab();
-            disposables.b();
-            view.setLoading(true);
-            ChirpeEventPresenter.this.disposables.a(ChirpeEventPresenter.this.defaultEvents(index)
-                    .subscribeOn(io.reactivex.h.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(events -> showTabEvents(index, events), c.a.a::d));
+            disposables.clear();
+            view.onLoadingChanged(true);
+            ChirpeEventPresenter.this.disposables.add(ChirpeEventPresenter.this.defaultEvents(index)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(events -> showTabEvents(index, events), Timber::e));
         }
     }
 
@@ -466,7 +474,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // An empty result hides the My Events section instead of showing an empty list.
         if (events.size() > 0) {
             view.setMyEventsVisible(true);
-            view.showMyEvents(events);
+            view.onEventsLoaded(events);
         } else {
             view.setMyEventsVisible(false);
         }
@@ -498,18 +506,18 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         if (events.size() == 0)
             view.showNoRecommendations();
         else
-            view.setRecommendedCount(events.size());
+            view.onCountLoaded(events.size());
 
-        view.showEvents(events, false, navIndex);
-        view.setLoading(false);
+        view.onEventsLoaded(events, false, navIndex);
+        view.onLoadingChanged(false);
     }
 
     private void showRecommendedError(Throwable err) throws Exception {
-        c.a.a.d(err);
+        Timber.e(err);
 
         // On failure an empty list replaces whatever the tab showed, and loading is cleared.
-        view.showEvents(new ArrayList<ChirpeEvent>(), false, R.id.nav_recommended);
-        view.setLoading(false);
+        view.onEventsLoaded(new ArrayList<ChirpeEvent>(), false, R.id.nav_recommended);
+        view.onLoadingChanged(false);
     }
 
     /**
@@ -519,13 +527,13 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
     private void showTabEvents(int index, List<ChirpeEvent> events) throws Exception {
         // The Integer from the deque is unboxed, so the comparison is by value, not by reference.
         if (!tabHistory.isEmpty() && tabHistory.peek() == index) {
-            view.updateEvents(events);
+            view.onEventsUpdated(events);
         } else {
             final boolean forceUnlock = forceRefresh;
-            view.showEvents(events, forceUnlock, index);
+            view.onEventsLoaded(events, forceUnlock, index);
         }
 
-        view.setLoading(false);
+        view.onLoadingChanged(false);
     }
 
     ///
@@ -536,7 +544,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         final ContentValues values = new ContentValues();
         values.put("Downloaded", downloaded);
 
-        database.a(
+        database.update(
                 "chirpeevents",
                 values,
                 eventIdWhere,
@@ -550,23 +558,23 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // then runs for the same id.
         values.put("LastLaunch", System.currentTimeMillis());
 
-        database.a(
+        database.update(
                 "chirpeevents",
                 values,
                 eventIdWhere,
                 String.valueOf(event.getId())
         );
 
-        ChirpeEventQueries.LastLaunchUpdate update = new ChirpeEventQueries.LastLaunchUpdate(database.b());
+        ChirpeEventQueries.LastLaunchUpdate update = new ChirpeEventQueries.LastLaunchUpdate(database.getWritableDatabase());
         update.bind(event.getId());
-        update.b.executeUpdateDelete();
+        update.program.executeUpdateDelete();
     }
 
     @Override public void setFavorited(ChirpeEvent event, boolean isFavorite) {
         final ContentValues values = new ContentValues();
         values.put("Favorited", isFavorite);
 
-        database.a(
+        database.update(
                 "chirpeevents",
                 values,
                 eventIdWhere,
@@ -583,18 +591,18 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
 
         // Steps run strictly in sequence: download, splash fetch, optional mute, tracking, then
         // data fetch. Any failure skips the remaining steps and goes to showLaunchError.
-        disposables.a(remoteSource.downloadEvent(stringId, true, event)
+        disposables.add(remoteSource.downloadEvent(stringId, true, event)
                 .flatMap(a1 -> loadSplash(stringId, a1))
                 .map(b -> muteAudio(b))
                 .doOnNext(b -> trackLaunch(b))
                 .flatMap(b -> loadEventDetails(event, b))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(b -> logEventLaunch(event, source, b), error -> showLaunchError(event, error)));
     }
 
     private ObservableSource<Boolean> loadSplash(String stringId, String a1) throws Exception {
         final ImageUrls urls = ImageUrls.getInstance();
-        final String url = urls.build(stringId, "Splash", "-portrait");
+        final String url = urls.getUrl(stringId, "Splash", "-portrait");
 
         return remoteSource.fetch(url);
     }
@@ -627,22 +635,22 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // list already shows the new state.
         setDownloaded(event, true);
         markLaunched(event);
-        view.onEventLaunched(event, b);
+        view.onLaunchReady(event, b);
     }
 
     private void showLaunchError(ChirpeEvent event, Throwable error) throws Exception {
-        c.a.a.d(error);
+        Timber.e(error);
 
         // A failed launch always clears Downloaded, even if an earlier launch had set it.
         setDownloaded(event, false);
-        view.onEventLaunchFailed(event);
+        view.onLaunchFailed(event);
     }
 
     /**
      * Clears all active subscriptions.
      */
     @Override public void dispose() {
-        disposables.b();
+        disposables.clear();
     }
 
     ///
@@ -661,15 +669,15 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
 
         // Only positive ids are looked up. Anything else does nothing.
         if (eid > 0) {
-            final com.squareup.c.d query = ChirpeEvent.EventQueries.selectById(eid);
+            final SqlDelightStatement query = ChirpeEvent.EventQueries.selectById(eid);
 
-            disposables.a(database.a("chirpeevents", query.a, query.b)
-                    .a(ChirpeEvent.ROW_MAPPER, ChirpeEvent.empty())
+            disposables.add(database.createQuery("chirpeevents", query.statement, query.args)
+                    .mapToOneOrDefault(ChirpeEvent.ROW_MAPPER, ChirpeEvent.empty())
                     .take(1)
                     .flatMap(event -> resolveEvent(eid, event))
-                    .subscribeOn(io.reactivex.h.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(easter -> launchEasterEgg(easter), t -> c.a.a.a(t)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(easter -> launchEasterEgg(easter), t -> Timber.w(t)));
         } // else no launch
     }
 
@@ -698,6 +706,6 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
     private void launchEasterEgg(ChirpeEvent event) throws Exception {
         // The empty event means the id was found neither locally nor remotely, so nothing opens.
         if (!event.isEmpty())
-            view.openEvent(event, "easter_egg");
+            view.launchEvent(event, "easter_egg");
     }
 }

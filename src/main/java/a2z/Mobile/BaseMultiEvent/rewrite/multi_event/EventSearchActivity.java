@@ -10,7 +10,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.t;
+import android.support.v4.app.NavUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +28,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import java.util.List;
+
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 /**
  * Search screen. Each text change queries the presenter, and results are diffed into the list
@@ -93,11 +95,11 @@ public class EventSearchActivity extends BaseEventActivity {
     }
 
     private void setupToolbar() {
-        int color = A2zApplication.getInstance().getEventTheme().getPrimaryColor();
+        int color = A2zApplication.getInstance().getClientConfig().getTextColor();
         appBarLayout.setBackgroundColor(color);
-        a(toolbar);
-        if (w() != null) {
-            w().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -105,8 +107,8 @@ public class EventSearchActivity extends BaseEventActivity {
         eventList.setLayoutManager(new LinearLayoutManager(this));
         // The list is attached to the wrapper, but data updates go to chirpeAdapter directly.
         chirpeAdapter = new ChirpeEventAdapter(this, this, false);
-        adapter = new a.a.a.a.a_2(chirpeAdapter, .25f);
-        adapter.a(new DecelerateInterpolator());
+        adapter = new AlphaInAnimationAdapter(chirpeAdapter, .25f);
+        adapter.setInterpolator(new DecelerateInterpolator());
         eventList.setAdapter(adapter);
         // Pull-to-refresh is disabled on this screen.
         listSwipeRefresh.setEnabled(false);
@@ -116,14 +118,14 @@ public class EventSearchActivity extends BaseEventActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                t.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void showEvents(List<ChirpeEvent> events) {
+    public void onEventsUpdated(List<ChirpeEvent> events) {
         // Diffed rather than replaced, so results arriving on each keystroke animate per row.
         chirpeAdapter.updateEvents(events);
     }
@@ -134,7 +136,7 @@ public class EventSearchActivity extends BaseEventActivity {
     }
 
     @Override
-    public void onPageLoaded(List<ChirpeEvent> events, boolean isLast, int page) {
+    public void onEventsLoaded(List<ChirpeEvent> events, boolean isLast, int page) {
         //do nothing
     }
 

@@ -25,7 +25,7 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
         setHasStableIds(true)
         // This holds the configured text color. A value of 0 is treated as unset in bind, so the
         // layout's own color is kept.
-        thumbSize = A2zApplication.getApp().clientConfig.textColor
+        thumbSize = A2zApplication.getInstance().clientConfig.textColor
     }
 
     interface MEPEventClickListener {
@@ -133,7 +133,7 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
             eventFavorite.isChecked = event.isFavorited
 
             val query = ImageLoader.load(event.iconUrl, 200, 200)
-            query.a(pager).a(R.drawable.fa_calendar_o).b(R.drawable.fa_calendar_o).a(eventIcon)
+            query.transform(pager).placeholder(R.drawable.fa_calendar_o).error(R.drawable.fa_calendar_o).into(eventIcon)
         }
 
     }
