@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.squareup.sqlbrite2.BriteDatabase;
 import com.squareup.sqlbrite2.SqlBrite;
 
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.UUID;
@@ -112,5 +113,12 @@ public class A2zApplication extends Application {
             eventDatabase = getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
         }
         return eventDatabase;
+    }
+
+    /**
+     * Where the multi-event screens do their database and network work.
+     */
+    public Scheduler getSchedulers() {
+        return Schedulers.io();
     }
 }

@@ -2,7 +2,9 @@ package a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config
 
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.model.CustomClient
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.model.CustomStrings
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent
 import android.graphics.Color
+import com.google.gson.Gson
 
 /**
  * The client customization of the multi-event app, read from a [CustomClient].
@@ -19,6 +21,13 @@ class AppConfig(private val client: CustomClient) {
     val splashBackgroundColor: Int get() = textColor
 
     val splashImageUrl: String? get() = client.configuration.splash?.portrait_android?.takeIf { it.isNotEmpty() }
+
+    /**
+     * The events the client lists itself, or null when it lists none and the events come from the
+     * server. Both describe an event with the same fields.
+     */
+    val manualEvents: List<ChirpeEvent>?
+        get() = client.events?.let { Gson().run { fromJson(toJson(it), Array<ChirpeEvent>::class.java).toList() } }
 
     private fun parseColor(value: String?): Int =
             try {
