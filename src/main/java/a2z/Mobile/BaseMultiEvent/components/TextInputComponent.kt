@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.component_text_input.view.*
 class TextInputComponent @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr),
                                                                                                  View.OnFocusChangeListener, TextWatcher {
 
-  private val themeConfig: AppConfig = AppContainer.ThemeManager.getInstance().config
+  private val themeConfig: AppConfig = AppContainer.get().appConfig
 
   var validator: Validator? = null
   var validateOnUnFocus = true

@@ -32,19 +32,19 @@ class CompoundButton : LinearLayout, Checkable {
      */
     constructor(context: Context) : super(context) {
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(AppContainer.ThemeManager.get().getThemeColor())
+        findViewById<TextView>(ViewIds.btnText).setTextColor(AppContainer.get().themeColor)
         setOnClickListener { toggle() }
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(AppContainer.ThemeManager.get().getThemeColor())
+        findViewById<TextView>(ViewIds.btnText).setTextColor(AppContainer.get().themeColor)
         setOnClickListener { toggle() }
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(AppContainer.ThemeManager.get().getThemeColor())
+        findViewById<TextView>(ViewIds.btnText).setTextColor(AppContainer.get().themeColor)
         setOnClickListener { toggle() }
     }
 

@@ -26,12 +26,12 @@ class EmptyStateView(context: Context,
         this@EmptyStateView.findViewById<TextView>(ViewIds.tvTitle).setTextOrGone(title)
         // Only null falls back to the default text; an empty message shows as empty.
         this@EmptyStateView.findViewById<TextView>(ViewIds.tvMessage)
-                .text = message ?: getResourceString(R.string.default_list_empty_state)
+                .text = message ?: Strings.fromResource(R.string.default_list_empty_state)
 
         // Without an icon, the image view keeps what the layout gives it.
         icon?.let {
             val drawable =
-                    IconicsDrawable(context, it).a(Color.LTGRAY).g(80)
+                    IconicsDrawable(context, it).color(Color.LTGRAY).sizeDp(80)
             findViewById<AppCompatImageView>(ViewIds.ivImage).setImageDrawable(drawable)
         }
     }

@@ -1,12 +1,14 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.Event5845.R
 import android.app.Activity
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import android.os.Parcelable
+import android.support.annotation.DimenRes
 import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -22,9 +24,9 @@ import kotlinx.coroutines.launch
 
 fun Activity.showAlert(message: String) {
     AlertDialog.Builder(this)
-            .b(message)
-            .a(R.string.ok, null)
-            .b()
+            .setMessage(message)
+            .setPositiveButton(R.string.ok, null)
+            .create()
             .show()
 }
 
@@ -42,6 +44,11 @@ fun Activity.showSnackBar(message: String) =
 
 
 fun Activity.getView(): View = window.findViewById(android.R.id.content)
+
+/**
+ * A dimension of the app's resources in whole pixels, for code that has no view at hand.
+ */
+fun getDimension(@DimenRes id: Int): Int = A2zApplication.getInstance().resources.getDimensionPixelSize(id)
 
 
 
@@ -69,7 +76,7 @@ fun Fragment.withConfig(config: Parcelable): Fragment {
 
 
 fun ViewPager.addOnPageSelectedListener(listener: (Int) -> Unit) =
-        this.a(object : ViewPager.OnPageChangeListener {
+        this.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(index: Int) {
                 listener(index)
             }
@@ -85,7 +92,7 @@ fun ViewPager.addOnPageSelectedListener(listener: (Int) -> Unit) =
 /**
  * Null emissions are dropped, so action only ever sees non-null values.
  */
-fun <T : Any> m<T>.observe(owner: LifecycleOwner, action: (T) -> Unit) =
+fun <T : Any> MutableLiveData<T>.observe(owner: LifecycleOwner, action: (T) -> Unit) =
         this.observe(owner, Observer<T> { it?.let(action) })
 
 /**

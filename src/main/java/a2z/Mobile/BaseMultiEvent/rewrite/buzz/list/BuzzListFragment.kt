@@ -8,7 +8,7 @@ import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.ParseUtils
 import a2z.Mobile.BaseMultiEvent.utils.v2.EmptyStateView
 import a2z.Mobile.BaseMultiEvent.utils.v2.ItemClickListener
-import a2z.Mobile.BaseMultiEvent.utils.v2.ListDividerDecoration
+import a2z.Mobile.BaseMultiEvent.widget.ListDividerDecoration
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.BaseMultiEvent.utils.v2.observeChanges
 import a2z.Mobile.Event5845.R
@@ -50,7 +50,7 @@ class BuzzListFragment : Fragment(), ItemClickListener<BuzzItem> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(ListDividerDecoration())
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(ListDividerDecoration(requireContext(), 1, 0f))
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
 
         adapter.setEmptyView(EmptyStateView(activity, Strings.get(6537), Strings.get(6539), ParseUtils.parse(Strings.get(6538))))

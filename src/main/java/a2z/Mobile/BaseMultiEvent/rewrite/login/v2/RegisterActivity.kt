@@ -62,17 +62,17 @@ class RegisterActivity : BaseActivity() {
         passwordTic.setLabel(Strings.get(6504))
         passwordConfTic.setLabel(Strings.get(6505))
 
-        fnameTic.setValidator(RequiredFieldValidator(Strings.get(6128)))
-        lnameTic.setValidator(RequiredFieldValidator(Strings.get(6129)))
-        emailTic.setValidator(EmailValidator(Strings.get(6126)))
-        passwordTic.setValidator(RequiredFieldValidator(Strings.get(6132)))
+        fnameTic.validator = RequiredFieldValidator(Strings.get(6128))
+        lnameTic.validator = RequiredFieldValidator(Strings.get(6129))
+        emailTic.validator = EmailValidator(Strings.get(6126))
+        passwordTic.validator = RequiredFieldValidator(Strings.get(6132))
 
-        passwordConfTic.setValidator(object : Validator {
+        passwordConfTic.validator = object : Validator {
             // This compares against the password field's text at validation time, so editing the
             // password later makes the confirmation invalid on the next submit.
             override fun isValid(input: String): Boolean = input == passwordTic.text
             override fun errorMessage(): String = Strings.get(6134)
-        })
+        }
 
         // The first matching state set wins, so the checked colour must come first. The empty set
         // matches every remaining state.
@@ -108,10 +108,10 @@ class RegisterActivity : BaseActivity() {
                 if(Strings.isOnline()) {
                     progressView.visibility = View.VISIBLE
                     viewModel.register(RegisterViewModel.RegistrationData(
-                            fnameTic.getText(),
-                            lnameTic.getText(),
-                            emailTic.getText(),
-                            passwordTic.getText()
+                            fnameTic.text,
+                            lnameTic.text,
+                            emailTic.text,
+                            passwordTic.text
                     ))
                 }
                 else {

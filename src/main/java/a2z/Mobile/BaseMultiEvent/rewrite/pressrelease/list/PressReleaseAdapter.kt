@@ -19,12 +19,12 @@ class PressReleaseAdapter(
      * Every assignment, even of the same value, re-runs the filter over the items.
      */
     var filter: String = ""
-        set(value) { field = value; applyFilter() }
+        set(value) { field = value; refilter() }
 
     init {
         // The lambda reads `filter` each time it runs, so later assignments take effect without
         // registering a new filter.
-        addFilter { it.matchesFilter(filter) }
+        setFilter { it.matchesFilter(filter) }
     }
 
 

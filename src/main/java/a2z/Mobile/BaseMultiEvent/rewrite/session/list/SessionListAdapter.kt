@@ -28,7 +28,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
         fun onFavoriteClick(item: SessionListDisplay)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         HEADER -> HeaderViewHolder(parent)
         APPT -> AppointmentViewHolder(parent)
         else -> SessionViewHolder(parent)
@@ -97,7 +97,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
             itemView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(
                 AppContainer.get().primaryColor
             )
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).text = Strings.get(6532)
+            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setText(Strings.get(6532))
 
             // Toggling records the expanded state by session id, so it survives holder recycling
             // and is restored in bind.

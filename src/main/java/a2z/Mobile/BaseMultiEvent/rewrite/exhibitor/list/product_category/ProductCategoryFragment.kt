@@ -8,7 +8,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListF
 import a2z.Mobile.BaseMultiEvent.utils.v2.EmptyStateView
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.BaseMultiEvent.utils.v2.observe
-import a2z.Mobile.BaseMultiEvent.widget.KeylineItemDecoration
+import a2z.Mobile.BaseMultiEvent.widget.ListDividerDecoration
 import a2z.Mobile.Event5845.R
 
 import android.arch.lifecycle.ViewModelProviders
@@ -75,7 +75,7 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView.layoutManager = LinearLayoutManager(view.context)
-        recyclerView.addItemDecoration(KeylineItemDecoration(view.context, 1, resources.getDimension(R.dimen.keyline_1)))
+        recyclerView.addItemDecoration(ListDividerDecoration(view.context, 1, resources.getDimension(R.dimen.keyline_1)))
         adapter.setEmptyView(EmptyStateView(activity))
         recyclerView.adapter = adapter
 

@@ -41,7 +41,7 @@ class ProductListAdapter(
     }
 
     inner class ProductViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.list_item_product, parent) {
-        override fun onBindViewHolder(item: Product) {
+        override fun bind(item: Product) {
             itemView.productTitle.text = item.title
             itemView.productCompany.text = item.company
             itemView.productBooth.text = "${getString(6013)} ${item.booth}"

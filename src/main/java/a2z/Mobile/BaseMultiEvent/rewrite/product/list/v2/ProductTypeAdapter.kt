@@ -14,7 +14,7 @@ class ProductTypeAdapter(
     }
 
     inner class ProductTypeViewHolder(parent: ViewGroup): BaseViewHolder(R.layout.list_item_product_type, parent){
-        override fun onBindViewHolder(item: ProductType) {
+        override fun bind(item: ProductType) {
             itemView.productType.text = item.name
             // The listener is set again on every bind and captures that bind's item. A recycled
             // row therefore reports the type it currently shows.
