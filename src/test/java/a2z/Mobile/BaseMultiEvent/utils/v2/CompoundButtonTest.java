@@ -1,0 +1,47 @@
+package a2z.Mobile.BaseMultiEvent.utils.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import a2z.Mobile.Event5845.R;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import kotlin.Unit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompoundButtonTest {
+
+    private static int color(ImageView image) {
+        return ((GradientDrawable) image.getDrawable()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void tapTogglesTheArrowAndTellsTheListener() {
+        Context context = RuntimeEnvironment.getApplication();
+        CompoundButton button = new CompoundButton(context);
+        List<Boolean> heard = new ArrayList<>();
+        button.setCheckChangedListener(checked -> {
+            heard.add(checked);
+            return Unit.INSTANCE;
+        });
+        ImageView image = button.findViewById(R.id.btnImg);
+        int up = ((GradientDrawable) context.getDrawable(R.drawable.ic_arrow_up)).getColor().getDefaultColor();
+        int down = ((GradientDrawable) context.getDrawable(R.drawable.ic_arrow_down)).getColor().getDefaultColor();
+
+        button.performClick();
+        assertTrue(button.isChecked());
+        assertEquals(up, color(image));
+
+        button.performClick();
+        assertEquals(down, color(image));
+        assertEquals(Arrays.asList(true, false), heard);
+    }
+}
