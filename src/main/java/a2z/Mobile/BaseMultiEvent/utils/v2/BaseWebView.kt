@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.util.AttributeSet
 import android.webkit.WebView
@@ -21,7 +22,7 @@ class BaseWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun getWebViewClient(): Client = client
 
     class Client : WebViewClient() {
-        /** Links load in this view; otherwise they go to the URL listener alone. */
+        /** Links load in this view; otherwise they open in the device's browser. */
         var navigateInPlace = false
         private var onPageFinished: ((String?) -> Unit)? = null
         private var onUrlOverride: ((Uri) -> Boolean)? = null
@@ -43,9 +44,8 @@ class BaseWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         @Suppress("OverridingDeprecatedMember")
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (onUrlOverride?.invoke(Uri.parse(url)) == true) return true
-            if (navigateInPlace) {
-                view.loadUrl(url)
-            }
+            if (navigateInPlace) return false
+            Strings.launch(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             return true
         }
     }
