@@ -4,7 +4,7 @@ import a2z.Mobile.Event5845.R
 import android.app.Activity
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.m
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.design.widget.Snackbar
@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 
 fun Activity.showAlert(message: String) {
     AlertDialog.Builder(this)
-            .setMessage(message)
-            .setPositiveButton(R.string.ok, null)
-            .create()
+            .b(message)
+            .a(R.string.ok, null)
+            .b()
             .show()
 }
 
@@ -69,7 +69,7 @@ fun Fragment.withConfig(config: Parcelable): Fragment {
 
 
 fun ViewPager.addOnPageSelectedListener(listener: (Int) -> Unit) =
-        this.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        this.a(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(index: Int) {
                 listener(index)
             }
@@ -85,7 +85,7 @@ fun ViewPager.addOnPageSelectedListener(listener: (Int) -> Unit) =
 /**
  * Null emissions are dropped, so action only ever sees non-null values.
  */
-fun <T : Any> MutableLiveData<T>.observe(owner: LifecycleOwner, action: (T) -> Unit) =
+fun <T : Any> m<T>.observe(owner: LifecycleOwner, action: (T) -> Unit) =
         this.observe(owner, Observer<T> { it?.let(action) })
 
 /**
