@@ -151,3 +151,8 @@ fun <T : Any?> Deferred<T>.listenOn(dispatcher: CoroutineDispatcher, listener: (
         listener(this@listenOn.await())
     }
 }
+
+/**
+ * The activity's intent extra under key, null when absent.
+ */
+fun getIntentExtra(activity: Activity, key: String): Any? = activity.intent.extras?.get(key)
