@@ -59,7 +59,7 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
                 A2zApplication.getInstance().getEventDatabase(),
                 A2zApplication.getInstance().getSchedulers(),
                 AnalyticsTracker.get(this),
-                ApiClient.get(this),
+                ApiClient.getInstance(this),
                 dataDirectory);
 
     }
