@@ -4,6 +4,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientCon
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientLoader;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientSource;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.Event5845.R;
 
 import android.app.Application;
@@ -75,5 +77,9 @@ public class A2zApplication extends Application {
 
     public void setEventLaunched(boolean eventLaunched) {
         this.eventLaunched = eventLaunched;
+    }
+
+    public EventRepository getEventRepository() {
+        return AppContainer.get().getEventRepository();
     }
 }

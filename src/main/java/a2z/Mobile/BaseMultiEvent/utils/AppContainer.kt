@@ -3,8 +3,15 @@ package a2z.Mobile.BaseMultiEvent.utils
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.EventTracker
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import android.content.Context
+import android.content.SharedPreferences
+import android.provider.Settings
 
 /**
  * The app-wide objects of the open event, reached as AppContainer.get().
@@ -15,6 +22,19 @@ class AppContainer private constructor() {
     val themeColor: Int get() = appConfig.getColor("ThemeColor")
     val analytics: AnalyticsTracker get() = AnalyticsTracker.getInstance(context)
     val eventTracker: EventTracker get() = EventTracker.getInstance()
+
+    // data v2: what the expo services and the user's storage are built from
+    val baseUrl: String get() = ApiClient.baseUrl(context)
+    val localStorage: LocalStorage by lazy { LocalStorage(context) }
+    val deviceId: String get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    val eventSharedPrefs: SharedPreferences
+        get() = PreferenceStore.getInstance(context).getPreferences(localStorage.currentEventId)
+    val externalEventId: Int get() = eventRepository.currentEvent.externalId
+    val sessionId: String get() = A2zApplication.getInstance().session
+    val eventRepository: EventRepository by lazy {
+        EventRepository(localStorage) { sql, id -> A2zApplication.getInstance().eventDatabase.query(sql, id) }
+    }
+    val userRepository: UserRepository get() = UserRepository.INSTANCE
 
     companion object {
         private val INSTANCE = AppContainer()

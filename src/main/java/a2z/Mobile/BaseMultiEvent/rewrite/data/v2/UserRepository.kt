@@ -219,7 +219,7 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
         }
         if (contactId == 0) {
             // A zero contact id is reported as a login error.
-            return Strings.byId(6529)
+            return Strings[6529]
         }
 
         val contactResponse = expoServiceApi.getContactDetails(sessionId, contactId).await()
