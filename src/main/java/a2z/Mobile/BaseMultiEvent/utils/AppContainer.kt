@@ -3,12 +3,12 @@ package a2z.Mobile.BaseMultiEvent.utils
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.EventTracker
-import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
+import a2z.Mobile.Event5845.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
@@ -24,7 +24,8 @@ class AppContainer private constructor() {
     val eventTracker: EventTracker get() = EventTracker.getInstance()
 
     // data v2: what the expo services and the user's storage are built from
-    val baseUrl: String get() = ApiClient.baseUrl(context)
+    /** The event servers' address: the system property "expo.base_url" when set, else the app's setting. */
+    val baseUrl: String get() = System.getProperty("expo.base_url") ?: context.getString(R.string.expo_base_url)
     val localStorage: LocalStorage by lazy { LocalStorage(context) }
     val deviceId: String get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     val eventSharedPrefs: SharedPreferences

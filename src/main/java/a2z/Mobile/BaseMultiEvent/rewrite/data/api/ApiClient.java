@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.api;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.Event5845.R;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public class ApiClient {
 
     private ApiClient(Context context) {
         this.context = context.getApplicationContext();
-        this.baseUrl = baseUrl(this.context);
+        this.baseUrl = AppContainer.get().getBaseUrl();
     }
 
     public static synchronized ApiClient getInstance(Context context) {
@@ -41,13 +41,6 @@ public class ApiClient {
             instance = new ApiClient(context);
         }
         return instance;
-    }
-
-    /**
-     * The servers' address: the system property "expo.base_url" when set, else the app's setting.
-     */
-    public static String baseUrl(Context context) {
-        return System.getProperty("expo.base_url", context.getString(R.string.expo_base_url));
     }
 
     public synchronized A2ZExpoService getExpoService() {
