@@ -4,7 +4,6 @@ import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -19,8 +18,8 @@ interface ExpoServiceApi {
     fun loginWithBadgeNumber(@Query("sessionId") sessionId: String, @Query("eventId") externalEventId: Int,
                              @Query("badge") badgeNumber: String): Deferred<StandardResponse<Int>>
 
-    @GET("expo/contacts/{contactId}")
-    fun getContactDetails(@Query("sessionId") sessionId: String, @Path("contactId") contactId: Int): Deferred<StandardResponse<Contact>>
+    @GET("expo/contact")
+    fun getContactDetails(@Query("sessionId") sessionId: String, @Query("contactId") contactId: Int): Deferred<StandardResponse<Contact>>
 
     @GET("expo/leaderboard")
     fun getLeaderboardUrl(@Query("sessionId") sessionId: String, @Query("eventId") externalEventId: Int,
