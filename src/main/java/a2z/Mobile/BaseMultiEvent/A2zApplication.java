@@ -82,24 +82,4 @@ public class A2zApplication extends Application {
     public EventRepository getEventRepository() {
         return AppContainer.get().getEventRepository();
     }
-
-    // placeholder until the data branch's getEventDatabase lands
-    private com.squareup.sqlbrite2.BriteDatabase eventDatabase;
-
-    public synchronized com.squareup.sqlbrite2.BriteDatabase getEventDatabase() {
-        if (eventDatabase == null) {
-            eventDatabase = new com.squareup.sqlbrite2.SqlBrite.Builder().build().wrapDatabaseHelper(
-                    new android.database.sqlite.SQLiteOpenHelper(this, "chirpe.db", null, 1) {
-                        @Override
-                        public void onCreate(android.database.sqlite.SQLiteDatabase db) {
-                            db.execSQL("CREATE TABLE chirpeevents (EventID INTEGER PRIMARY KEY, ExternalEventID INTEGER, StartDate TEXT, EndDate TEXT)");
-                        }
-
-                        @Override
-                        public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int from, int to) {
-                        }
-                    }, io.reactivex.schedulers.Schedulers.io());
-        }
-        return eventDatabase;
-    }
 }
