@@ -80,7 +80,9 @@ public class UserRepositoryTest {
     public void anItineraryChangeMadeOfflineIsQueuedAndPushedAtTheNextFetch() throws Exception {
         UserRepository online = new UserRepository(AppContainer.get());
         await(online.loginWithEmail("ada@example.com", "lovelace"));
-        System.setProperty("expo.base_url", "http://127.0.0.1:9/");
+        ExpoServer gone = new ExpoServer(Paths.get("stubs/server"), Paths.get("src/main/assets"));
+        System.setProperty("expo.base_url", "http://127.0.0.1:" + gone.start(0) + "/");
+        gone.stop();
         UserRepository offline = new UserRepository(AppContainer.get());
 
         try {
