@@ -4,6 +4,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientCon
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientLoader;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientSource;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.Event5845.R;
 
@@ -112,5 +114,9 @@ public class A2zApplication extends Application {
             eventDatabase = getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
         }
         return eventDatabase;
+    }
+
+    public EventRepository getEventRepository() {
+        return AppContainer.get().getEventRepository();
     }
 }
