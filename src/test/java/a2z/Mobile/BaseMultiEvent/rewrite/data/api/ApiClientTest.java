@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ExpoServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class ApiClientTest {
     /** The server holds event 6000's database, which the app doesn't ship. */
     @Before
     public void startServer() throws Exception {
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         Path data = serverData.getRoot().toPath();
         Files.copy(Paths.get("stubs/server/users.txt"), data.resolve("users.txt"));
         Files.copy(Paths.get("stubs/server/events.txt"), data.resolve("events.txt"));
