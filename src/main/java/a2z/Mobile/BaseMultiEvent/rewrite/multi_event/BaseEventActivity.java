@@ -41,7 +41,7 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
  * Shared base for event list screens. It builds the presenter, answers row callbacks from both
  * adapters' listener interfaces, and shows the bottom-sheet progress while an event launches.
  */
-abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, MultiEventContract.View2> implements ChirpeEventAdapter.ItemListener, MEPEventAdapter.MEPEventClickListener,
+public abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, MultiEventContract.View2> implements ChirpeEventAdapter.ItemListener, MEPEventAdapter.MEPEventClickListener,
         MultiEventContract.View2, ShortcutHelper.ShortcutListener {
     MultiEventContract.Presenter presenter;
     ChirpeEventAdapter chirpeAdapter;
@@ -62,7 +62,7 @@ abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter, Multi
                 A2zApplication.getInstance().getEventDatabase(),
                 A2zApplication.getInstance().getSchedulers(),
                 AnalyticsTracker.get(this),
-                ApiClient.get(this),
+                ApiClient.getInstance(this),
                 dataDirectory);
 
     }

@@ -74,7 +74,7 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
     override fun getItemId(position: Int): Long {
         // Stable ids are enabled, so ids must stay unique. The header always uses -99, so event
         // ids must differ from it.
-        return if (header.isNotEmpty() && position == 0) -99 else events[toDataPosition(position)].id
+        return if (header.isNotEmpty() && position == 0) -99 else events[toDataPosition(position)].id.toLong()
     }
 
     fun replaceEvents(events: List<ChirpeEvent>) {

@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.Event5845.R
 import android.app.Activity
 import android.arch.lifecycle.LifecycleOwner
@@ -7,6 +8,7 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import android.os.Parcelable
+import android.support.annotation.DimenRes
 import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -42,6 +44,11 @@ fun Activity.showSnackBar(message: String) =
 
 
 fun Activity.getView(): View = window.findViewById(android.R.id.content)
+
+/**
+ * A dimension of the app's resources in whole pixels, for code that has no view at hand.
+ */
+fun getDimension(@DimenRes id: Int): Int = A2zApplication.getInstance().resources.getDimensionPixelSize(id)
 
 
 
