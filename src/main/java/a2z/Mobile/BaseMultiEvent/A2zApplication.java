@@ -7,7 +7,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
-import a2z.Mobile.Event5845.R;
 
 import android.app.Application;
 import android.content.Context;
@@ -57,7 +56,7 @@ public class A2zApplication extends Application {
     public synchronized AppConfig getClientConfig() {
         if (clientConfig == null) {
             CustomClientConfig config = new CustomClientConfig(CustomClientSource.NETWORK_THEN_FILE,
-                    getString(R.string.client_config_url), "client.json");
+                    AppContainer.get().getBaseUrl() + "client.json", "client.json");
             clientConfig = new AppConfig(new CustomClientLoader(new Gson(), new OkHttpClient(), this)
                     .fetchCustomClient(config));
         }

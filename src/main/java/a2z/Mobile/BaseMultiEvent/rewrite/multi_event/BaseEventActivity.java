@@ -61,7 +61,7 @@ public abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter
                 A2zApplication.getInstance().getClientConfig(),
                 A2zApplication.getInstance().getEventDatabase(),
                 A2zApplication.getInstance().getSchedulers(),
-                AnalyticsTracker.get(this),
+                AnalyticsTracker.getInstance(this),
                 ApiClient.getInstance(this),
                 dataDirectory);
 
