@@ -23,7 +23,7 @@ INSERT INTO Settings VALUES
   ('EventLocationTimeZone', 'America/Chicago');
 
 -- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
--- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
+-- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner, 12 login,
 -- 13 appointment editor, 15 web page.
 CREATE TABLE Navigation (
   NavID INTEGER PRIMARY KEY,
@@ -43,7 +43,8 @@ INSERT INTO Navigation VALUES
   (7, 'Press Releases', 'PressReleases', 8, NULL, 7),
   (8, 'Buzz', 'Buzz', 9, NULL, 8),
   (9, 'Messages', 'Beacons', 10, NULL, 9),
-  (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10);
+  (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10),
+  (11, 'Log In', 'Login', 12, NULL, 11);
 
 CREATE TABLE Labels (LabelID INTEGER PRIMARY KEY, Text TEXT NOT NULL);
 INSERT INTO Labels VALUES
@@ -64,8 +65,8 @@ INSERT INTO Labels VALUES
   (6030, 'Rate This Session'),
   (6031, 'Questions'),
   (6047, 'Press Releases'),
-  (6123, 'Login failed'),
-  (6124, 'Please check your details and try again.'),
+  (6123, 'Welcome'),
+  (6124, 'You are now logged in.'),
   (6126, 'Please enter a valid email address'),
   (6128, 'Please enter your first name'),
   (6129, 'Please enter your last name'),
@@ -123,6 +124,7 @@ INSERT INTO Labels VALUES
   (6546, 'No messages yet'),
   (6547, 'faw_bell'),
   (6548, 'Messages from beacons at the show appear here.'),
+  (6550, 'Need help? Write to help@example.com'),
   (6551, 'Privacy Policy'),
   (6552, 'I agree to the terms of use');
 

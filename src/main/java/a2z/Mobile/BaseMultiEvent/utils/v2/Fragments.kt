@@ -1,16 +1,21 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
+import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.LoggedInFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.LoginFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import android.content.Intent
 import android.support.v4.app.Fragment
 
 /**
  * The fragment of a screen type, as the drawer and overlay screens show it. Its arguments are the
  * intent's extras: "config" and the others the fragment reads.
- * Types: 2 exhibitor list, 6 session list, 13 appointment editor, 15 web page.
+ * Types: 2 exhibitor list, 6 session list, 12 login (or who is logged in), 13 appointment editor,
+ * 15 web page.
  */
 fun fragmentFor(type: Int, intent: Intent): Fragment {
     val fragment: Fragment = when (type) {
+        12 -> if (AppContainer.get().userRepository.currentUser.isLoggedIn) LoggedInFragment() else LoginFragment()
         15 -> WebviewFragment()
         else -> throw IllegalArgumentException("No fragment for screen type $type")
     }

@@ -2,6 +2,8 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -65,4 +67,13 @@ interface ExpoServiceApi {
     fun saveAppointment(@Query("sessionId") sessionId: String, @Query("deviceId") deviceId: String,
                         @Query("eventId") externalEventId: Int, @Query("contactId") contactId: Int,
                         @Body request: AppointmentRequest): Deferred<StandardResponse<ApiAppointment>>
+
+    @POST("expo/password/reset")
+    fun resetPassword(@Query("sessionId") sessionId: String, @Query("email") email: String): Deferred<StandardResponse<Any>>
+
+    /** value is "Success" when the profile was made, else the message to show. */
+    @FormUrlEncoded
+    @POST("expo/register")
+    fun register(@Query("sessionId") sessionId: String, @Field("firstName") firstName: String, @Field("lastName") lastName: String,
+                 @Field("email") email: String, @Field("password") password: String): Deferred<StandardResponse<String>>
 }

@@ -71,6 +71,22 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
         true
     }
 
+    /**
+     * True when the service sent a new password to the e-mail address, false when it knows no such
+     * address.
+     */
+    fun resetPassword(email: String) = GlobalScope.async {
+        expoServiceApi.resetPassword(sessionId, email).await().success
+    }
+
+    /**
+     * The service's answer: "Success" when the profile was made, else the message to show.
+     */
+    fun register(firstName: String, lastName: String, email: String, password: String) = GlobalScope.async {
+        expoServiceApi.register(sessionId, firstName, lastName, email, password).await().value
+                ?: Strings.fromResource(R.string.generic_network_error)
+    }
+
     fun getItinerarySessionIds() = GlobalScope.async {
         if (currentUser.isLoggedIn) {
             // Queued local edits are pushed before fetching. The fetch merges remote ids into the

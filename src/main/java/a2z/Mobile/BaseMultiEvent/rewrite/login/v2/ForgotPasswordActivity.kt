@@ -5,10 +5,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
-import a2z.Mobile.BaseMultiEvent.utils.v2.get
-import a2z.Mobile.BaseMultiEvent.utils.v2.isNetworkAvailable
-import a2z.Mobile.BaseMultiEvent.utils.v2.showAlertById
-import a2z.Mobile.BaseMultiEvent.utils.v2.showNoNetworkMessage
+import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
+import a2z.Mobile.BaseMultiEvent.utils.v2.showAlert
 import a2z.Mobile.BaseMultiEvent.utils.v2.showToast
 import a2z.Mobile.Event5845.R
 
@@ -33,7 +31,7 @@ class ForgotPasswordActivity : BaseActivity() {
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white))
         toolbar.setBackgroundColor(themeColor)
         setSupportActionBar(toolbar)
-        supportActionBar?.title = get(6175)
+        supportActionBar?.title = Strings.get(6175)
 
         // Show the Up button in the action bar.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -42,34 +40,34 @@ class ForgotPasswordActivity : BaseActivity() {
         // Only an explicit true is success, so a null result is shown as an error.
         viewModel.result.observe(this, Observer<Boolean> {
             if (it == true) {
-                showToast(this, get(6176))
+                showToast(Strings.get(6176))
                 // On success the activity closes, so the progress view is only hidden on failure.
                 finish()
             } else {
                 progressView.visibility = View.GONE
-                showAlertById(this, R.string.generic_network_error)
+                showAlert(R.string.generic_network_error)
             }
         })
 
-        emailInput.validator = EmailValidator(get(6126))
+        emailInput.validator = EmailValidator(Strings.get(6126))
 
-        submitBtn.text = get(6361)
+        submitBtn.text = Strings.get(6361)
         submitBtn.setOnClickListener {
             // Analytics is recorded only for a valid email, and before the network check, so
             // offline attempts are tracked too.
             if (emailInput.validate()) {
-                AnalyticsTracker.getInstance(this).track(AnalyticsEventBuilder.builder()
+                AnalyticsTracker.getInstance(this).track(AnalyticsEventBuilder.create()
                         .action("SendEmail")
                         .category("UserLogin")
                         .label("UserLogin")
                         .build())
 
-                if (isNetworkAvailable()) {
+                if (Strings.isOnline()) {
                     // Shown here and hidden only by the failure branch of the result observer.
                     progressView.visibility = View.VISIBLE
                     viewModel.resetPassword(emailInput.text)
                 } else {
-                    showNoNetworkMessage()
+                    Strings.showOfflineMessage()
                 }
             }
         }

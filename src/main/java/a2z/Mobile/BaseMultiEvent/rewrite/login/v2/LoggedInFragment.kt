@@ -5,8 +5,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.BaseMultiEvent.utils.v2.observe
-import a2z.Mobile.BaseMultiEvent.utils.v2.showFragmentAlert
-import a2z.Mobile.BaseMultiEvent.utils.v2.showFragmentToast
+import a2z.Mobile.BaseMultiEvent.utils.v2.showAlert
+import a2z.Mobile.BaseMultiEvent.utils.v2.showToast
 import a2z.Mobile.Event5845.R
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.fragment_logged_in.*
 class LoggedInFragment: Fragment() {
 
     private lateinit var viewModel: LoggedInViewModel
-    private val tracker = AppContainer.ThemeManager.getInstance().getTracker()
-    private val eventTracker = AppContainer.ThemeManager.getInstance().getEventTracker()
+    private val tracker = AppContainer.get().eventTracker
+    private val eventTracker = AppContainer.get().analytics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_logged_in, container, false)
@@ -29,7 +29,7 @@ class LoggedInFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(LoggedInViewModel::class.java)
         loggedInLabel.text = Strings.get(6138)
-        observe(viewModel.contactName(), this) {
+        viewModel.contactName().observe(this) {
             contactName.text = it
         }
 
@@ -38,16 +38,16 @@ class LoggedInFragment: Fragment() {
             setOnClickListener { 
                 // Both analytics events fire on every tap, before the online check, so logout
                 // attempts made while offline are still recorded.
-                eventTracker.log(
+                eventTracker.track(
                     AnalyticsEventBuilder
-                        .builder()
+                        .create()
                         .action("Logout")
                         .category("UserLogin")
                         .screenName("UserLogin")
                         .label("")
                         .build()
                 )
-                tracker.trackAction("","LOGOUT", "LoginPage", 0, 0, 0, "LoginPage")
+                tracker.trackEvent("","LOGOUT", "LoginPage", 0, 0, 0, "LoginPage")
                 if(Strings.isOnline())
                     viewModel.logout()
                 else
@@ -57,16 +57,16 @@ class LoggedInFragment: Fragment() {
 
         // The view model reports true when logout succeeded and false when it failed. A failure
         // keeps the fragment open and shows the generic network error.
-        observe(viewModel.logoutResult(), this) { didLogout ->
+        viewModel.logoutResult().observe(this) { didLogout ->
             when(didLogout) {
                 true -> {
                     // The host is closed only when it is a BaseActivity. Any other host stays open
                     // after the toast.
-                    showFragmentToast(this, Strings.get(6410))
+                    showToast(Strings.get(6410))
                     (activity as? BaseActivity)?.close(false)
                 }
                 false -> {
-                    showFragmentAlert(this, getString(R.string.generic_network_error))
+                    showAlert(getString(R.string.generic_network_error))
                 }
             }
         }

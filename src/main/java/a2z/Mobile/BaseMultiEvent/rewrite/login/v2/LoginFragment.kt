@@ -8,14 +8,11 @@ import a2z.Mobile.BaseMultiEvent.rewrite.login.LoginListener
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.BackHandler
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
+import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.BaseMultiEvent.utils.v2.addOnPageSelectedListener
-import a2z.Mobile.BaseMultiEvent.utils.v2.getColor
-import a2z.Mobile.BaseMultiEvent.utils.v2.isNetworkAvailable
-import a2z.Mobile.BaseMultiEvent.utils.v2.localizedString
 import a2z.Mobile.BaseMultiEvent.utils.v2.observe
-import a2z.Mobile.BaseMultiEvent.utils.v2.showFragmentAlert
-import a2z.Mobile.BaseMultiEvent.utils.v2.showFragmentToast
-import a2z.Mobile.BaseMultiEvent.utils.v2.showNetworkError
+import a2z.Mobile.BaseMultiEvent.utils.v2.showAlert
+import a2z.Mobile.BaseMultiEvent.utils.v2.showToast
 import a2z.Mobile.Event5845.R
 
 import android.arch.lifecycle.ViewModelProviders
@@ -43,7 +40,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
     lateinit var viewModel: LoginViewModel
     lateinit var adapter: LoginPagerAdapter
 
-    private val analytics = AppContainer.instance.analyticsTracker()
+    private val analytics = AppContainer.get().analytics
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -72,7 +69,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
         }
 
         viewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        val settingsString = AppContainer.instance.settingsManager.getString("LoginType")
+        val settingsString = AppContainer.get().appConfig.getString("LoginType")
         // Entries are not trimmed, so " email" matches no label branch below. A type that matches
         // no branch still gets a page, built without a label.
         val settings = settingsString.split(",")
@@ -88,13 +85,13 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
         } else {
             tabLayout.setSelectedTabIndicatorColor(Color.WHITE)
-            tabLayout.setTabTextColors(getColor(R.color.light_white, activity), Color.WHITE)
+            tabLayout.setTabTextColors(Strings.getColor(R.color.light_white, activity!!), Color.WHITE)
 
-            tabLayout.setBackgroundColor(AppContainer.instance.primaryColor)
+            tabLayout.setBackgroundColor(AppContainer.get().themeColor)
         }
 
         // login header
-        val headerText = localizedString(6528)
+        val headerText = Strings.get(6528)
         if (headerText.isNullOrBlank()) {
             loginHeader.visibility = View.GONE
         } else {
@@ -102,7 +99,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
         }
 
         // login footer
-        val footerText = localizedString(6550)
+        val footerText = Strings.get(6550)
         if (footerText.isNullOrBlank()) {
             loginFooter.visibility = View.GONE
         } else {
@@ -111,12 +108,12 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
         Linkify.addLinks(loginFooter, Linkify.ALL)
 
-        forgotPwBtn.text = localizedString(6361)
+        forgotPwBtn.text = Strings.get(6361)
         forgotPwBtn.setOnClickListener {
             startActivity(Intent(activity!!, ForgotPasswordActivity::class.java))
         }
 
-        loginBtn.setTextColor(AppContainer.instance.primaryColor)
+        loginBtn.setTextColor(AppContainer.get().themeColor)
         loginBtn.setOnClickListener {
             attemptLogin()
         }
@@ -131,9 +128,9 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
         // On success, an overlay host is closed and a drawer host refreshes its login state. On
         // failure, the spinner is hidden so the user can retry after the alert.
-        observe(viewModel.loginResult, this) {
+        viewModel.loginResult.observe(this) {
             if (it.first) {
-                showFragmentToast(it.second)
+                showToast(it.second)
 
                 if (activity is OverlayActivity) {
                     activity?.finish()
@@ -144,11 +141,11 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
             } else {
                 progressView.visibility = View.GONE
-                showFragmentAlert(it.second)
+                showAlert(it.second)
             }
         }
 
-        analytics.track(AnalyticsEventBuilder.builder()
+        analytics.track(AnalyticsEventBuilder.create()
                 .setCategory("Login")
                 .setAction("UserLogin")
                 .setLabel("UserLogin")
@@ -165,9 +162,9 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         // The sign-up item exists only when AllowNewProfile is enabled.
-        if (AppContainer.instance.settingsManager.getBoolean("AllowNewProfile")) {
+        if (AppContainer.get().appConfig.getBoolean("AllowNewProfile")) {
             inflater?.inflate(R.menu.menu_login, menu)
-            menu?.findItem(R.id.login_sign_up)?.title = localizedString(6456)
+            menu?.findItem(R.id.login_sign_up)?.title = Strings.get(6456)
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -213,16 +210,16 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
         // Validation failures are left to the input fragment. The network check runs before the
         // spinner is shown, so an offline attempt never leaves it visible.
         if (fragment.validate()) {
-            if (isNetworkAvailable()) {
+            if (Strings.isOnline()) {
 
                 progressView.visibility = View.VISIBLE
                 viewModel.attemptLogin(
-                        username = fragment.inputOne.text,
-                        password = fragment.inputTwo.text,
+                        inputOne = fragment.inputOne.text,
+                        inputTwo = fragment.inputTwo.text,
                         loginType = fragment.getLoginType())
 
             } else {
-                showNetworkError()
+                Strings.showOfflineMessage()
             }
         }
     }
@@ -253,12 +250,12 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
                     .setRequired(false)
 
             when (schem) {
-                "ecode" -> builder.setLabel(localizedString(264))
-                "badgeId" -> builder.setLabel(localizedString(3254))
-                "email" -> builder.setLabel(localizedString(88))
-                "memberid-password" -> builder.setLabel(localizedString(935))
+                "ecode" -> builder.setLabel(Strings.get(264))
+                "badgeId" -> builder.setLabel(Strings.get(3254))
+                "email" -> builder.setLabel(Strings.get(88))
+                "memberid-password" -> builder.setLabel(Strings.get(935))
                 "all" -> return buildLoginSchemas(listOf("email", "badgeId"))
-                "email-ecode" -> builder.setLabel(localizedString(88))
+                "email-ecode" -> builder.setLabel(Strings.get(88))
             }
 
             loginSchemas.add(builder.build())

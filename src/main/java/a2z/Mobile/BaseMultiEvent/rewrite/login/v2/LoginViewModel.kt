@@ -3,12 +3,11 @@ package a2z.Mobile.BaseMultiEvent.rewrite.login.v2
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.EventIntents
-import a2z.Mobile.BaseMultiEvent.utils.v2.get
-import a2z.Mobile.BaseMultiEvent.utils.v2.getText
+import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.Event5845.R
 
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,10 +16,10 @@ import kotlinx.coroutines.launch
 
 class LoginViewModel : ViewModel() {
 
-    private val userRepository = AppContainer.ThemeManager.get().userRepository
-    private val analyticsTracker = AppContainer.ThemeManager.get().analyticsTracker
+    private val userRepository = AppContainer.get().userRepository
+    private val analyticsTracker = AppContainer.get().analytics
 
-    val loginResult = m<Pair<Boolean, String>>()
+    val loginResult = MutableLiveData<Pair<Boolean, String>>()
 
     /**
      * inputTwo is used only by the email and memberid-password logins; badgeId and ecode ignore
@@ -32,18 +31,18 @@ class LoginViewModel : ViewModel() {
             "ecode" -> userRepository.loginWithEcode(inputOne)
             "email" -> userRepository.loginWithEmail(inputOne, inputTwo)
             "memberid-password" -> userRepository.loginWithMemberId(inputOne, inputTwo)
-            else -> GlobalScope.async { getText(R.string.generic_network_error) }
+            else -> GlobalScope.async { Strings.fromResource(R.string.generic_network_error) }
         }
 
         GlobalScope.launch(Dispatchers.Main) {
             val errorMessage = request.await()
             // A null message means success; any non-null string is the error shown to the user.
             if (errorMessage == null) {
-                val title: String = get(6123)
-                val message: String = get(6124)
+                val title: String = Strings.get(6123)
+                val message: String = Strings.get(6124)
                 // Built as "<title> <full name>! <message>".
                 val successText = title + " " + userRepository.currentUser.fullName + "! " + message
-                loginResult.a(Pair(true, successText))
+                loginResult.value = Pair(true, successText)
 
                 // badgeId and ecode share one event name; memberid-password falls through to
                 // "Login".
@@ -53,8 +52,8 @@ class LoginViewModel : ViewModel() {
                     else -> "Login"
                 }
 
-                EventIntents.setEventId(AppContainer.ThemeManager.get().eventRepository.currentEventId)
-                analyticsTracker.track(AnalyticsEventBuilder.builder()
+                EventIntents.setEventId(AppContainer.get().eventRepository.currentEventId)
+                analyticsTracker.track(AnalyticsEventBuilder.create()
                         .action(event)
                         .category("UserLogin")
                         .label("UserLogin")
@@ -62,7 +61,7 @@ class LoginViewModel : ViewModel() {
                         .extra("")
                         .build())
             } else {
-                loginResult.a(Pair(false, errorMessage))
+                loginResult.value = Pair(false, errorMessage)
             }
         }
     }
