@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.components.TextInputComponent;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
@@ -26,12 +28,14 @@ import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Deferred;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +53,11 @@ public class LoginScreensTest {
         }
         System.setProperty("expo.base_url", baseUrl);
         AppContainer.get().getLocalStorage().setCurrentEventUser(new User());
+    }
+
+    @After
+    public void clearServer() {
+        System.clearProperty("expo.base_url");
     }
 
     @Test
@@ -83,18 +92,23 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void aBadgeLoginOnTheSecondTab() throws Exception {
-        OverlayActivity activity = openLogin();
-        LoginFragment login = loginFragment(activity);
+    public void aBadgeLoginOnTheSecondTabInTheDrawerTurnsItIntoTheLoggedInScreen() throws Exception {
+        NavigationManager navigation = NavigationManager.getInstance();
+        Intent intent = navigation.intentFor(RuntimeEnvironment.getApplication(), navigation.getNavigationMap().get(11));
+        ActivityController<FragmentDrawerActivity> controller = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        LoginFragment login = (LoginFragment) controller.get().getSupportFragmentManager().findFragmentByTag("current_fragment");
         ((ViewPager) login.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         assertEquals("Log in with Badge ID", ((TextView) login.getView().findViewById(R.id.loginBtn)).getText().toString());
 
         submit(login, 1, "B-102", null);
-        waitFor(activity::isFinishing);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Welcome Dr. Alan Turing OBE! You are now logged in.", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(102), user().getContactId());
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("current_fragment") instanceof LoggedInFragment);
     }
 
     @Test
