@@ -24,7 +24,7 @@ INSERT INTO Settings VALUES
 
 -- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
 -- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
--- 13 appointment editor, 15 web page.
+-- 12 native content page, 13 appointment editor, 15 web page.
 CREATE TABLE Navigation (
   NavID INTEGER PRIMARY KEY,
   Name TEXT NOT NULL,
@@ -43,7 +43,8 @@ INSERT INTO Navigation VALUES
   (7, 'Press Releases', 'PressReleases', 8, NULL, 7),
   (8, 'Buzz', 'Buzz', 9, NULL, 8),
   (9, 'Messages', 'Beacons', 10, NULL, 9),
-  (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10);
+  (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10),
+  (11, 'About the Show', 'Native', 12, NULL, 11);
 
 CREATE TABLE Labels (LabelID INTEGER PRIMARY KEY, Text TEXT NOT NULL);
 INSERT INTO Labels VALUES
@@ -230,3 +231,9 @@ CREATE TABLE BeaconMessageLog (
   MessageID INTEGER NOT NULL,
   Timestamp TEXT NOT NULL
 );
+INSERT INTO BeaconMessageLog VALUES (1, 601, '1772550000'), (2, 602, '1772553600');
+
+-- The event's own HTML pages, by the id of the navigation item that opens them.
+CREATE TABLE NativeContent (ContentID INTEGER PRIMARY KEY, Html TEXT NOT NULL);
+INSERT INTO NativeContent VALUES
+  (11, '<h1>About the Show</h1><p>Three days of tools, lighting and software for the trade.</p>');

@@ -3,9 +3,11 @@ package a2z.Mobile.BaseMultiEvent.utils;
 import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 /**
@@ -18,10 +20,17 @@ public final class EventIntents {
 
     /**
      * The screen for a link or scanned code: a web URL opens as a page in the drawer screen (type
-     * 15), with extras added when given. Other links have no screen here yet and give null.
+     * 15), with extras added when given. A link into the event (app-scheme://PressReleases) opens
+     * the screen of the navigation item of that type; other links give null.
      */
     public static Intent createIntent(String url, Context context, boolean isWebUrl, Bundle extras) {
         if (!isWebUrl) {
+            String host = Uri.parse(url).getHost();
+            for (NavigationManager.NavItem item : NavigationManager.getInstance().getNavigationMap().values()) {
+                if (item.Type().equalsIgnoreCase(host)) {
+                    return NavigationManager.getInstance().intentFor(context, item);
+                }
+            }
             return null;
         }
         Intent intent = new Intent(context, FragmentDrawerActivity.class)

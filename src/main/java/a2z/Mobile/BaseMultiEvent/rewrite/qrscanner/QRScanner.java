@@ -58,7 +58,7 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
         TextView statusText = findViewById(R.id.zxing_status_view);
         statusText.setText(getLabel(6523));
 
-        barcodeView.b(scanCallback);
+        barcodeView.decodeContinuous(scanCallback);
 
         // The flash toggle is shown only on devices that report a camera flash, and only then does
         // it get a click listener.
@@ -87,17 +87,17 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
         public void barcodeResult(BarcodeResult result) {
             // Results without text are ignored entirely: no status update, no tracking, no
             // navigation.
-            if (result.b() != null) {
-                barcodeView.setStatusText(result.b());
+            if (result.getText() != null) {
+                barcodeView.setStatusText(result.getText());
 
                 AnalyticsTracker.getInstance(QRScanner.this).track(
                         AnalyticsEventBuilder
-                                .newBuilder()
+                                .create()
                                 .action("QRScan")
                                 .category("Custom")
                                 .label("QRScanner")
                                 .referrer("QRScanner")
-                                .value(result.b())
+                                .value(result.getText())
                                 .build()
                 );
 
@@ -106,10 +106,10 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
                 // The web URL check runs first. Text that is neither a web URL nor accepted by
                 // ParseUtils.parse leaves i null, and the user stays on the scanner with the text
                 // shown as status.
-                if (Patterns.WEB_URL.matcher(result.b()).matches()) {
-                    i = EventIntents.createIntent(result.b(), QRScanner.this, true, null);
-                } else if (ParseUtils.parse(result.b()) != null) {
-                    i = EventIntents.createIntent(result.b(), QRScanner.this, false, null);
+                if (Patterns.WEB_URL.matcher(result.getText()).matches()) {
+                    i = EventIntents.createIntent(result.getText(), QRScanner.this, true, null);
+                } else if (ParseUtils.parse(result.getText()) != null) {
+                    i = EventIntents.createIntent(result.getText(), QRScanner.this, false, null);
                 }
 
                 if (i != null) {
@@ -139,7 +139,7 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
     protected void onPause() {
         super.onPause();
 
-        barcodeView.a();
+        barcodeView.pause();
     }
 
     @Override
@@ -159,9 +159,9 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
             // By the time onClick runs, the CheckBox has already toggled, so isChecked reflects
             // the state the user just chose.
             if (flashlightSwitch.isChecked()) {
-                barcodeView.d();
+                barcodeView.setTorchOn();
             } else {
-                barcodeView.e();
+                barcodeView.setTorchOff();
             }
         }
     }
@@ -196,7 +196,7 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         } else {
-            barcodeView.c();
+            barcodeView.resume();
         }
     }
 
@@ -223,7 +223,7 @@ public class QRScanner extends AbsDrawerActivity implements ActivityCompat.OnReq
         // extra.
         AnalyticsTracker.getInstance(this).track(
                 AnalyticsEventBuilder
-                        .newBuilder()
+                        .create()
                         .action("Load")
                         .category("QRScanner")
                         .label("QRScanner")

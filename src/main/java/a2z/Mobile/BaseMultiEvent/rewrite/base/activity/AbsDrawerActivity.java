@@ -4,6 +4,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.Event5845.R;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -20,6 +21,7 @@ public abstract class AbsDrawerActivity extends BaseActivity {
 
     protected Toolbar parentToolbar;
     protected CoordinatorLayout parentCoordinatorLayout;
+    protected AppBarLayout parentAppBarLayout;
     protected DrawerLayout drawerLayout;
 
     @Override
@@ -28,6 +30,7 @@ public abstract class AbsDrawerActivity extends BaseActivity {
         setContentView(R.layout.activity_drawer);
         parentToolbar = findViewById(R.id.toolbar);
         parentCoordinatorLayout = findViewById(R.id.parent_coordinator);
+        parentAppBarLayout = findViewById(R.id.parent_appbar);
         drawerLayout = findViewById(R.id.drawer_layout);
 
         parentToolbar.setBackgroundColor(AppContainer.get().getThemeColor());

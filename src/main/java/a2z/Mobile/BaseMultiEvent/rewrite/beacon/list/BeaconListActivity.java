@@ -28,19 +28,19 @@ public class BeaconListActivity extends AbsDrawerActivity {
     // After recreation the fragment manager restores the tagged fragment itself, and adding
     // another would stack a duplicate.
     if (fragmentManager.findFragmentByTag(BeaconListFragment.FRAGMENT_TAG) == null) {
-      fragmentTransaction.b(R.id.parent_coordinator, beaconListFragment, BeaconListFragment.FRAGMENT_TAG);
-      fragmentTransaction.c();
+      fragmentTransaction.replace(R.id.parent_coordinator, beaconListFragment, BeaconListFragment.FRAGMENT_TAG);
+      fragmentTransaction.commit();
     }
   }
 
     @Override
     protected void trackScreenView() {
         // The referrer is an empty string when the launching intent carried no such extra.
-        AnalyticsTracker.from(this).track(AnalyticsEventBuilder
+        AnalyticsTracker.getInstance(this).track(AnalyticsEventBuilder
                 .create()
                 .action("Load")
                 .category("Beacon")
-                .screen("BeaconListView")
+                .screenName("BeaconListView")
                 .referrer(getIntent().hasExtra("referrer") ?
                         getIntent().getStringExtra("referrer") :
                         "")

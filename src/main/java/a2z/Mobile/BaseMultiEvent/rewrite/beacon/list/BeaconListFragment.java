@@ -4,7 +4,7 @@ import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.fragment.BaseMvpFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.detail.BeaconDetailActivity;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.source.BeaconRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.BeaconRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessage;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
@@ -36,6 +36,8 @@ import com.mikepenz.iconics.IconicsDrawable;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,7 +101,7 @@ public class BeaconListFragment extends BaseMvpFragment<BeaconListPresenter, Bea
 
   @Override protected void setupEmptyState() {
     Drawable emptyIcon = new IconicsDrawable(getContext(), ParseUtils.parseIcon(getLangString(6547)))
-            .a(Color.LTGRAY).g(80);
+            .color(Color.LTGRAY).sizeDp(80);
     emptyImage.setImageDrawable(emptyIcon);
     emptyTextTop.setText(getLangString(6546));
     emptyTextBottom.setText(getLangString(6548));
@@ -158,7 +160,7 @@ public class BeaconListFragment extends BaseMvpFragment<BeaconListPresenter, Bea
       try {
         return new BeaconListPresenterFactory(DatabaseManager.getInstance(getActivity()).getDatabase(eventId));
       } catch (IOException e) {
-        c.a.a_2.d(e);
+        Timber.e(e);
       }
     }
 

@@ -1,9 +1,11 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.beacon.list;
 
+import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.BasePresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessage;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.util.Pair;
 
 import com.squareup.sqlbrite2.BriteDatabase;
@@ -15,7 +17,8 @@ import java.util.List;
  * Reads the beacon messages the user received (the log, newest first, with each logged message)
  * from the event database, all of them or those whose texts hold the search.
  */
-class BeaconListPresenter implements BeaconListContract.Presenter {
+class BeaconListPresenter
+        implements BeaconListContract.Presenter, BasePresenter<BeaconListContract.BeaconView> {
   private static final String QUERY = "SELECT l.LogID, l.MessageID, l.Timestamp, m.Title, m.Text, m.FallbackText"
           + " FROM BeaconMessageLog l JOIN BeaconMessage m ON m.MessageID = l.MessageID"
           + " WHERE m.Title LIKE ?1 OR m.Text LIKE ?1 OR m.FallbackText LIKE ?1"
@@ -28,12 +31,12 @@ class BeaconListPresenter implements BeaconListContract.Presenter {
     this.database = database;
   }
 
-  void attachView(BeaconListContract.BeaconView view) {
+  @Override public void attach(BeaconListContract.BeaconView view, Bundle args) {
     this.view = view;
     search("");
   }
 
-  void detachView() {
+  @Override public void detach() {
     view = null;
   }
 

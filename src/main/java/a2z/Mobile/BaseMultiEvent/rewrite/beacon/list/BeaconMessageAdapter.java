@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.beacon.list;
 
-import a2z.Mobile.BaseMultiEvent.rewrite.data.source.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessage;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
 import a2z.Mobile.BaseMultiEvent.rewrite.ui.adapter.BaseListAdapter;
