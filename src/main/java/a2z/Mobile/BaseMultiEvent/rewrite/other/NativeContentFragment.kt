@@ -7,7 +7,7 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.BackHandler
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseWebView
 import a2z.Mobile.BaseMultiEvent.utils.v2.getArgumentExtra
 import a2z.Mobile.BaseMultiEvent.utils.v2.observe
-import a2z.Mobile.BaseMultiEvent.utils.v2.setVisibleIf
+import a2z.Mobile.BaseMultiEvent.utils.v2.visible
 import a2z.Mobile.Event5845.R
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -23,7 +23,7 @@ import android.widget.ProgressBar
 class NativeContentFragment: Fragment(), BackHandler {
 
     private lateinit var viewModel: NativeContentViewModel
-    private val analytics = AppContainer.getInstance().analytics
+    private val analytics = AppContainer.get().analytics
 
     data class Config(
         val title: String? = null,
@@ -93,9 +93,9 @@ class NativeContentFragment: Fragment(), BackHandler {
         // "/null.html".
         this.view!!.findViewById<BaseWebView>(BaseR.id.webView).webViewClient.setOnPageFinished {
             val progressbar = this.view!!.findViewById<ProgressBar>(BaseR.id.progressBar)
-            progressbar.setVisibleIf { false }
+            progressbar.visible { false }
 
-            analytics.track(AnalyticsEventBuilder.builder()
+            analytics.track(AnalyticsEventBuilder.create()
                     .action("Load")
                     .category("Page")
                     .label("/${loadConfig().contentId}.html")
@@ -108,12 +108,12 @@ class NativeContentFragment: Fragment(), BackHandler {
         this.view!!.findViewById<BaseWebView>(BaseR.id.webView).settings.builtInZoomControls = true
 
         // Observe view state changes
-        observe(viewModel.viewState, this, {
+        viewModel.viewState.observe(this) {
             // Update html in the webview
             it.html?.let {
                 this.view!!.findViewById<BaseWebView>(BaseR.id.webView).loadDataWithBaseURL(null, it, "text/html", "utf-8", null)
             }
-        })
+        }
     }
 
     /**
@@ -135,10 +135,10 @@ class NativeContentFragment: Fragment(), BackHandler {
      */
     private fun updateArguments() {
         var config: Config = getArgumentExtra("config") ?: Config()
-        (getArgumentExtra("menuid") as Int?)?.let {
+        getArgumentExtra<Int>("menuid")?.let {
             config = config.copy(contentId = it)
         }
-        (getArgumentExtra("title") as String?)?.let {
+        getArgumentExtra<String>("title")?.let {
             config = config.copy(title = it)
         }
         arguments?.putParcelable("config", config)

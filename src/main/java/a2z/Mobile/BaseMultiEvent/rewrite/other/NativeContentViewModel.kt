@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.other
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import timber.log.Timber
@@ -15,11 +14,10 @@ class NativeContentViewModel : ViewModel() {
 
     data class ViewState(val html: String? = null)
 
-    private val mutableViewState = MutableLiveData<ViewState>()
-    val viewState: LiveData<ViewState> = mutableViewState
+    val viewState = MutableLiveData<ViewState>()
 
     fun loadContent(id: Int) {
-        mutableViewState.value = ViewState(try {
+        viewState.value = ViewState(try {
             DatabaseManager.getInstance().getDatabase(null)
                     .query("SELECT Html FROM NativeContent WHERE ContentID = ?", id.toString())
                     .use { if (it.moveToFirst()) it.getString(0) else null }

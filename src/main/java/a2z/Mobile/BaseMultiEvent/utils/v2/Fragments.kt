@@ -11,6 +11,10 @@ import android.support.v4.app.Fragment
  */
 fun fragmentFor(type: Int, intent: Intent): Fragment {
     val fragment: Fragment = when (type) {
+        8 -> a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list.PressReleaseListFragment()
+        9 -> a2z.Mobile.BaseMultiEvent.rewrite.buzz.list.BuzzListFragment()
+        10 -> a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListFragment()
+        12 -> a2z.Mobile.BaseMultiEvent.rewrite.other.NativeContentFragment()
         15 -> WebviewFragment()
         else -> throw IllegalArgumentException("No fragment for screen type $type")
     }

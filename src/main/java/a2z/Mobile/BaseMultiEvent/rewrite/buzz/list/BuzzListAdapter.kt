@@ -1,10 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 
-import a2z.Mobile.BaseMultiEvent.AppResources.ViewIds
+import a2z.Mobile.BaseMultiEvent.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseListAdapter
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.ItemClickListener
-import a2z.Mobile.BaseMultiEvent.utils.v2.setVisibleIf
+import a2z.Mobile.BaseMultiEvent.utils.v2.visible
 import a2z.Mobile.Event5845.R
 
 import android.graphics.Typeface
@@ -29,7 +29,7 @@ class BuzzListAdapter(val listener: ItemClickListener<BuzzItem>): BaseListAdapte
     inner class BuzzViewHolder(parent: ViewGroup): BaseViewHolder<BuzzItem>(R.layout.list_item_show_special, parent) {
         init {
             // Buzz items have no company line
-            itemView.findViewById<TextView>(ViewIds.company).setVisibleIf { false }
+            itemView.findViewById<TextView>(ViewIds.company).visible { false }
         }
 
         override fun bind(item: BuzzItem) {

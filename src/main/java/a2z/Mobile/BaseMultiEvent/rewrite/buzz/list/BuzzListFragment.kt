@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 
-import a2z.Mobile.BaseMultiEvent.AppResources.ViewIds
+import a2z.Mobile.BaseMultiEvent.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.detail.BuzzDetailActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.Buzz
@@ -10,7 +10,7 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.EmptyStateView
 import a2z.Mobile.BaseMultiEvent.utils.v2.ItemClickListener
 import a2z.Mobile.BaseMultiEvent.widget.ListDividerDecoration
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
-import a2z.Mobile.BaseMultiEvent.utils.v2.observeChanges
+import a2z.Mobile.BaseMultiEvent.utils.v2.observe
 import a2z.Mobile.Event5845.R
 
 import android.arch.lifecycle.ViewModelProviders
@@ -28,7 +28,7 @@ class BuzzListFragment : Fragment(), ItemClickListener<BuzzItem> {
 
     lateinit var viewModel: BuzzListViewModel
 
-    private val analytics = AppContainer.ThemeManager.instance().analyticsTracker()
+    private val analytics = AppContainer.get().analytics
 
     /**
      * Created with the fragment and kept across view recreation; this fragment handles its row
@@ -38,7 +38,7 @@ class BuzzListFragment : Fragment(), ItemClickListener<BuzzItem> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         analytics.track(
-                AnalyticsEventBuilder.builder().action("Load").category("BuzzList").label("BuzzList").build()
+                AnalyticsEventBuilder.create().action("Load").category("BuzzList").label("BuzzList").build()
         )
 
         // Scoped to this fragment, so the same view model and its state survive configuration
@@ -49,20 +49,20 @@ class BuzzListFragment : Fragment(), ItemClickListener<BuzzItem> {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(ListDividerDecoration(requireContext(), 1, 0f))
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
+        view.findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(ListDividerDecoration(requireContext(), 1, 0f))
+        view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
 
-        adapter.setEmptyView(EmptyStateView(activity, Strings.get(6537), Strings.get(6539), ParseUtils.parse(Strings.get(6538))))
+        adapter.setEmptyView(EmptyStateView(requireActivity(), Strings.get(6537), Strings.get(6539), ParseUtils.parseIcon(Strings.get(6538))))
 
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
+        view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
             viewModel.refresh()
         }
 
         // Every new state ends a pull-to-refresh spinner, whether the refresh came from a swipe or
         // from onResume.
-        viewModel.state.observeChanges(this) {
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+        viewModel.state.observe(this) {
+            view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
             adapter.setItems(it.items)
         }
     }

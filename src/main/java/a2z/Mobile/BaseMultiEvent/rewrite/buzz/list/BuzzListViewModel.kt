@@ -3,7 +3,6 @@ package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.content.Context
@@ -21,8 +20,7 @@ class BuzzListViewModel : ViewModel() {
 
     data class State(val items: List<BuzzItem> = emptyList())
 
-    private val mutableState = MutableLiveData<State>()
-    val state: LiveData<State> = mutableState
+    val state = MutableLiveData<State>()
 
     private val context: Context get() = A2zApplication.getInstance()
 
@@ -32,7 +30,7 @@ class BuzzListViewModel : ViewModel() {
 
     fun refresh() {
         val read = readPrefs.getStringSet(READ_KEY, emptySet())!!
-        mutableState.value = State(try {
+        state.value = State(try {
             DatabaseManager.getInstance().getDatabase(null)
                     .query("SELECT BuzzID, Title, Body, Date FROM Buzz").use {
                         generateSequence {

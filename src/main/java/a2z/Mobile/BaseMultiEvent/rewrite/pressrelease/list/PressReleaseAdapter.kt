@@ -36,7 +36,7 @@ class PressReleaseAdapter(
         override fun bind(item: PressReleaseItem) {
             itemView.findViewById<TextView>(ViewIds.title).setTextOrGone(item.title)
             itemView.findViewById<TextView>(ViewIds.company).setTextOrGone(item.company)
-            itemView.findViewById<TextView>(ViewIds.location).setTextOrGone("$locationPrefix ${item.location}")
+            itemView.findViewById<TextView>(ViewIds.location).setTextOrGone(item.location?.let { "$locationPrefix $it" })
             itemView.findViewById<TextView>(ViewIds.date).setTextOrGone(item.date)
             // adapterPosition is read when the click happens, not at bind time, so the item
             // reflects the row's current position.

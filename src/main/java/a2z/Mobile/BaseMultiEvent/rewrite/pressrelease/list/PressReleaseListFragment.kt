@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list
 
-import a2z.Mobile.BaseMultiEvent.ViewIds
+import a2z.Mobile.BaseMultiEvent.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.detail.PressReleaseDetailActivity
@@ -30,7 +30,7 @@ import android.view.ViewGroup
 
 class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>, SearchView.OnQueryTextListener {
 
-    private val analytics: AnalyticsTracker = AppContainer.ThemeManager.instance().analytics()
+    private val analytics: AnalyticsTracker = AppContainer.get().analytics
 
     private val adapter = PressReleaseAdapter(this)
     private val searchDebouncer = Debouncer(500)
@@ -81,13 +81,13 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
         searchView.setOnQueryTextListener(this)
 
         val sortCompanyItem = menu.findItem(R.id.action_sort_company)
-        sortCompanyItem.title = Strings.getString(6188)
+        sortCompanyItem.title = Strings.get(6188)
 
         val sortTitleItem = menu.findItem(R.id.action_sort_title)
-        sortTitleItem.title = Strings.getString(6189)
+        sortTitleItem.title = Strings.get(6189)
 
         val sortDateItem = menu.findItem(R.id.action_sort_date)
-        sortDateItem.title = Strings.getString(6190)
+        sortDateItem.title = Strings.get(6190)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -116,13 +116,13 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
 
     override fun onQueryTextChange(newText: String): Boolean {
         searchDebouncer.debounce {
-            adapter.setFilter(newText)
+            adapter.filter = newText
 
             // Analytics Tracking
-            analytics.track(AnalyticsEventBuilder.builder()
+            analytics.track(AnalyticsEventBuilder.create()
                     .action("Search")
-                    .screen("PressReleaseList")
-                    .detail(AnalyticsEventBuilder.formatLabel("PressReleaseList", "Keyword", newText))
+                    .category("PressReleaseList")
+                    .label(AnalyticsEventBuilder.param("PressReleaseList", "Keyword", newText))
                     .build())
         }
         // Returning true tells SearchView the change was handled. Filtering and search tracking
@@ -146,7 +146,7 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
         if (parentActivity is AppCompatActivity) {
             // This reuses string 6188, the same one as the menu label, so the action bar names the
             // active sort. The title only changes when the host is an AppCompatActivity.
-            parentActivity.supportActionBar?.title = Strings.getString(6188)
+            parentActivity.supportActionBar?.title = Strings.get(6188)
         }
     }
 
@@ -157,7 +157,7 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
         // Set activity title
         val parentActivity = activity
         if (parentActivity is AppCompatActivity) {
-            parentActivity.supportActionBar?.title = Strings.getString(6189)
+            parentActivity.supportActionBar?.title = Strings.get(6189)
         }
     }
 
@@ -168,7 +168,7 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
         // Set activity title
         val parentActivity = activity
         if (parentActivity is AppCompatActivity) {
-            parentActivity.supportActionBar?.title = Strings.getString(6190)
+            parentActivity.supportActionBar?.title = Strings.get(6190)
         }
     }
 
@@ -177,10 +177,10 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
     }
 
     private fun trackListLoad() {
-        val builder = AnalyticsEventBuilder.builder()
+        val builder = AnalyticsEventBuilder.create()
                 .action("Load")
-                .screen("PressReleaseList")
-                .detail("PressReleaseList-$sortType")
+                .category("PressReleaseList")
+                .label("PressReleaseList-$sortType")
         // The fragment must be created with an arguments bundle or this throws. The "referrer"
         // entry inside it is optional and falls back to an empty string.
         val args = arguments!!

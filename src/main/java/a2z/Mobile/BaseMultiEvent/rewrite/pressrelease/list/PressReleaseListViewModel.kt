@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import timber.log.Timber
@@ -13,7 +12,7 @@ import java.io.IOException
 class PressReleaseListViewModel : ViewModel() {
     private val items = MutableLiveData<List<PressReleaseItem>>()
 
-    fun items(): LiveData<List<PressReleaseItem>> {
+    fun items(): MutableLiveData<List<PressReleaseItem>> {
         if (items.value == null) {
             items.value = try {
                 DatabaseManager.getInstance().getDatabase(null).query(PressReleaseItem.QUERY).use {
