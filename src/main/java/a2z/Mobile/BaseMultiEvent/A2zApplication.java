@@ -113,4 +113,10 @@ public class A2zApplication extends Application {
         }
         return eventDatabase;
     }
+
+    /**
+     * Stops a screen from hearing of the event's updates; nothing registers for them here yet.
+     */
+    public void unregister(Object listener) {
+    }
 }
