@@ -231,7 +231,6 @@ CREATE TABLE BeaconMessageLog (
   MessageID INTEGER NOT NULL,
   Timestamp TEXT NOT NULL
 );
-INSERT INTO BeaconMessageLog VALUES (1, 601, '1772550000'), (2, 602, '1772553600');
 
 -- The event's own HTML pages, by the id of the navigation item that opens them.
 CREATE TABLE NativeContent (ContentID INTEGER PRIMARY KEY, Html TEXT NOT NULL);

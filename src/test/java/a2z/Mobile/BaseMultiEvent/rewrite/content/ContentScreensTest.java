@@ -9,6 +9,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.beacon.detail.BeaconDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.detail.BuzzDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.Buzz;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.detail.PressReleaseDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list.PressReleaseListFragment;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
+import com.squareup.sqlbrite2.BriteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -120,7 +122,10 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void beaconMessagesAreListedWithUnreadOnesMarkedSearchedAndOpened() {
+    public void beaconMessagesAreListedWithUnreadOnesMarkedSearchedAndOpened() throws Exception {
+        // Two messages received from the event's beacons, the first one already read.
+        BriteDatabase db = DatabaseManager.getInstance(context).getDatabase("5845");
+        db.execute("INSERT INTO BeaconMessageLog VALUES (1, 601, '1772550000'), (2, 602, '1772553600')");
         context.getSharedPreferences("5845", Context.MODE_PRIVATE).edit()
                 .putStringSet("read_beacon_notifications", java.util.Collections.singleton("1")).commit();
         BeaconListActivity activity = Robolectric.buildActivity(BeaconListActivity.class).setup().get();
