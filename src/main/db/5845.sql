@@ -23,8 +23,8 @@ INSERT INTO Settings VALUES
   ('EventLocationTimeZone', 'America/Chicago');
 
 -- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
--- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner, 12 login,
--- 13 appointment editor, 15 web page.
+-- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
+-- 12 native content page, 13 appointment editor, 14 login, 15 web page.
 CREATE TABLE Navigation (
   NavID INTEGER PRIMARY KEY,
   Name TEXT NOT NULL,
@@ -44,7 +44,8 @@ INSERT INTO Navigation VALUES
   (8, 'Buzz', 'Buzz', 9, NULL, 8),
   (9, 'Messages', 'Beacons', 10, NULL, 9),
   (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10),
-  (11, 'Log In', 'Login', 12, NULL, 11);
+  (11, 'About the Show', 'Native', 12, NULL, 11),
+  (12, 'Log In', 'Login', 14, NULL, 12);
 
 CREATE TABLE Labels (LabelID INTEGER PRIMARY KEY, Text TEXT NOT NULL);
 INSERT INTO Labels VALUES
@@ -232,3 +233,8 @@ CREATE TABLE BeaconMessageLog (
   MessageID INTEGER NOT NULL,
   Timestamp TEXT NOT NULL
 );
+
+-- The event's own HTML pages, by the id of the navigation item that opens them.
+CREATE TABLE NativeContent (ContentID INTEGER PRIMARY KEY, Html TEXT NOT NULL);
+INSERT INTO NativeContent VALUES
+  (11, '<h1>About the Show</h1><p>Three days of tools, lighting and software for the trade.</p>');

@@ -119,4 +119,10 @@ public class A2zApplication extends Application {
     public EventRepository getEventRepository() {
         return AppContainer.get().getEventRepository();
     }
+
+    /**
+     * Stops a screen from hearing of the event's updates; nothing registers for them here yet.
+     */
+    public void unregister(Object listener) {
+    }
 }

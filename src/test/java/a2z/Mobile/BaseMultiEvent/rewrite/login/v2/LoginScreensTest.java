@@ -170,7 +170,7 @@ public class LoginScreensTest {
     }
 
     private static OverlayActivity openLogin() {
-        Intent intent = new OverlayActivity.Builder(12).createIntent(RuntimeEnvironment.getApplication());
+        Intent intent = new OverlayActivity.Builder(14).createIntent(RuntimeEnvironment.getApplication());
         OverlayActivity activity = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
