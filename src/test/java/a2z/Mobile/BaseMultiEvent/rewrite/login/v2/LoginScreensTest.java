@@ -94,7 +94,7 @@ public class LoginScreensTest {
     @Test
     public void aBadgeLoginOnTheSecondTabInTheDrawerTurnsItIntoTheLoggedInScreen() throws Exception {
         NavigationManager navigation = NavigationManager.getInstance();
-        Intent intent = navigation.intentFor(RuntimeEnvironment.getApplication(), navigation.getNavigationMap().get(11));
+        Intent intent = navigation.intentFor(RuntimeEnvironment.getApplication(), navigation.getNavigationMap().get(12));
         ActivityController<FragmentDrawerActivity> controller = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         LoginFragment login = (LoginFragment) controller.get().getSupportFragmentManager().findFragmentByTag("current_fragment");
