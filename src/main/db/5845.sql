@@ -20,7 +20,9 @@ INSERT INTO Settings VALUES
   ('UseExhibEmail', '1'),
   ('UseExhibURL', '1'),
   ('UseExhibPhone', '1'),
-  ('EventLocationTimeZone', 'America/Chicago');
+  ('EventLocationTimeZone', 'America/Chicago'),
+  ('SessionRatingURL', 'file:///android_asset/session_rating.html'),
+  ('SessionQnAURL', 'file:///android_asset/session_qna.html');
 
 -- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
 -- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,

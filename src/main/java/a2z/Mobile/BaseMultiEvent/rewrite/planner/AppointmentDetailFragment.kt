@@ -48,8 +48,8 @@ private val DATE_FORMAT = "EEEE, MMMM d"
 class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     private lateinit var viewModel: AppointmentDetailViewModel
 
-    private val eventRepository: EventRepository = AppContainer.themeManager.component().eventRepository()
-    private val appConfig: AppConfig = AppContainer.themeManager.component().appConfig()
+    private val eventRepository: EventRepository = AppContainer.get().eventRepository
+    private val appConfig: AppConfig = AppContainer.get().appConfig
     private var optionsMenu: Menu? = null
 
     /**
@@ -80,8 +80,8 @@ class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener
         startTime.setLabel(getString(R.string.appointment_start_time_label))
         endTime.setLabel(getString(R.string.appointment_end_time_label))
 
-        titleInput.setOnTextChangedListener { viewModel.updateTitle(it) }
-        noteInput.setOnTextChangedListener { viewModel.updateNote(it) }
+        titleInput.onTextChangedListener = { viewModel.updateTitle(it) }
+        noteInput.onTextChangedListener = { viewModel.updateNote(it) }
         noteInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         noteInput.setMinLines(3)
 
@@ -199,10 +199,10 @@ class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener
     }
 
     private fun bindState(state: AppointmentState) {
-        titleInput.setText(state.appointment.title ?: "")
-        noteInput.setText(state.appointment.notes ?: "")
+        titleInput.text = state.appointment.title ?: ""
+        noteInput.text = state.appointment.notes ?: ""
         // The title can be edited only when the appointment is not tied to a booth.
-        titleInput.setInputEnabled(state.appointment.boothId == null)
+        titleInput.inputEnabled = state.appointment.boothId == null
 
         val timeFormat = if (DateFormat.is24HourFormat(activity)) {
             // Locale.US gives ASCII digits and an English AM/PM marker. For example, 14:05 shows
@@ -211,9 +211,9 @@ class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener
         } else {
             SimpleDateFormat("h:mm a", Locale.US)
         }
-        dateInput.setText(SimpleDateFormat(DATE_FORMAT, Locale.US).format(state.appointment.startTime))
-        startTime.setText(timeFormat.format(state.appointment.startTime))
-        endTime.setText(timeFormat.format(state.appointment.endTime))
+        dateInput.text = SimpleDateFormat(DATE_FORMAT, Locale.US).format(state.appointment.startTime)
+        startTime.text = timeFormat.format(state.appointment.startTime)
+        endTime.text = timeFormat.format(state.appointment.endTime)
         selectedDateStart = state.appointment.startTime
         selectedDateEnd = state.appointment.endTime
 
@@ -256,9 +256,8 @@ class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener
     }
 
     /**
-     * Parcelable so it can travel as the "config" argument. exhibitorEmail is private, so it can
-     * be read only inside Config.
+     * Parcelable so it can travel as the "config" argument.
      */
     @Parcelize
-    data class Config(val apptId: Int? = null, val boothId: Int? = null, val externalTitle: String? = null, private val exhibitorEmail: String? = null) : Parcelable
+    data class Config(val apptId: Int? = null, val boothId: Int? = null, val externalTitle: String? = null, val exhibitorEmail: String? = null) : Parcelable
 }

@@ -26,8 +26,8 @@ import android.view.View
 import android.view.ViewGroup
 
 class PlannerFragment : Fragment() {
-    private val accentColor = AppContainer.theme().accentColor()
-    private val analytics = AppContainer.theme().analyticsTracker()
+    private val accentColor = AppContainer.get().themeColor
+    private val analytics = AppContainer.get().analytics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_tab_pager, container, false)
@@ -78,7 +78,7 @@ class PlannerFragment : Fragment() {
         // instead.
         if (adapter.count > 1) {
             view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(ViewIds.viewPager))
-            view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(AppContainer.theme().accentColor())
+            view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(AppContainer.get().themeColor)
         } else {
             (activity as? AppCompatActivity)?.supportActionBar?.title = adapter.getPageTitle(0)
             view.findViewById<TabLayout>(ViewIds.tabLayout).setVisibleIf { false }
@@ -92,7 +92,7 @@ class PlannerFragment : Fragment() {
     }
 
     inner class PlannerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
-        private val settings = AppContainer.theme().appConfig()
+        private val settings = AppContainer.get().appConfig
         private val fragments: List<Fragment>
         private val titles: List<String>
 
@@ -107,7 +107,7 @@ class PlannerFragment : Fragment() {
                 when (tab) {
                     "Itin" -> {
                         titlesList.add(Strings.get(6196))
-                        fragmentsList.add(withConfig(SessionListFragment(), SessionListFragment.Config(
+                        fragmentsList.add(SessionListFragment().withConfig(SessionListFragment.Config(
                                 myItin = true,
                                 filterTitle = Strings.get(6540),
                                 clearFilter = Strings.get(6542),
@@ -116,7 +116,7 @@ class PlannerFragment : Fragment() {
                     }
                     "Exh" -> {
                         titlesList.add(Strings.get(6195))
-                        fragmentsList.add(withConfig(ExhibitorListFragment(), ExhibitorListFragment.Config(myItin = true, myItinText = Strings.get(6543), clearFavorites = Strings.get(6545), noFavorites = ParseUtils.trimmed(Strings.get(6544)))))
+                        fragmentsList.add(ExhibitorListFragment().withConfig(ExhibitorListFragment.Config(myItin = true, myItinText = Strings.get(6543), clearFavorites = Strings.get(6545), noFavorites = ParseUtils.trimmed(Strings.get(6544)))))
                     }
                 }
             }

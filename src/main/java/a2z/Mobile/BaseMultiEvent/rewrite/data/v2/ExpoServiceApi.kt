@@ -2,6 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -66,4 +67,8 @@ interface ExpoServiceApi {
     fun saveAppointment(@Query("sessionId") sessionId: String, @Query("deviceId") deviceId: String,
                         @Query("eventId") externalEventId: Int, @Query("contactId") contactId: Int,
                         @Body request: AppointmentRequest): Deferred<StandardResponse<ApiAppointment>>
+
+    @DELETE("expo/appointments/{id}")
+    fun deleteAppointment(@Path("id") appointmentId: Int, @Query("sessionId") sessionId: String,
+                          @Query("contactId") contactId: Int): Deferred<StandardResponse<Any>>
 }

@@ -180,6 +180,23 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
     }
 
     /**
+     * The appointment leaves the device at once; one the server holds (a positive id) is deleted
+     * there too when logged in.
+     */
+    fun deleteAppointment(appointmentId: Int): Deferred<Boolean> {
+        localStorage.currentEventUser =
+                currentUser.copy(
+                        appointmentModifications = currentUser.appointmentModifications - appointmentId,
+                        appointments = currentUser.appointments - appointmentId
+                )
+        return if (currentUser.isLoggedIn && appointmentId > 0) {
+            GlobalScope.async { expoServiceApi.deleteAppointment(appointmentId, sessionId, currentUser.contactId!!).await().success }
+        } else {
+            GlobalScope.async { true }
+        }
+    }
+
+    /**
      * Once stored, the url is never refetched. A failed fetch leaves it null, so the next call
      * tries again.
      */

@@ -46,6 +46,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Session detail screen. The presenter loads and changes the session, and the view binds it. Any
  * change (favourite, notes, calendar) sets sessionUpdated, and finish() turns that into an
@@ -126,8 +128,8 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
         // presenter.
         presenter = new SessionDetailPresenter(
                 getEventId(),
-                PreferenceStore.getInstance(this).forEvent(getEventId()),
-                PreferenceStore.getInstance(this).forEvent(getEventId()),
+                PreferenceStore.getInstance(this).getPreferences(getEventId()),
+                PreferenceStore.getInstance(this).getPreferences(getEventId()),
                 DataProvider.getInstance());
 
         // Arguments are rebuilt from the launching intent each time. After recreation, the saved
@@ -162,10 +164,10 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
         // The activity is its own offset listener; see onOffsetChanged.
         appBarLayout.addOnOffsetChangedListener(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (w() != null) {
-            w().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -222,16 +224,16 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
 
         AnalyticsTracker.getInstance(this).track(
                 AnalyticsEventBuilder
-                        .newBuilder()
+                        .create()
                         .action("Load")
                         .category("SessionDetail")
-                        .label(AnalyticsEventBuilder.formatLabel("SessionDetail", "SessionID", sessionId))
+                        .label(AnalyticsEventBuilder.param("SessionDetail", "SessionID", sessionId))
                         .referrer(getIntent().hasExtra("referrer") ? getIntent().getStringExtra("referrer") : "")
-                        .contentId(String.valueOf(sessionId))
+                        .value(String.valueOf(sessionId))
                         .build()
         );
         // For example, session 42 is logged as "SessionId=42".
-        EventTracker.getInstance().logEvent(String.format("SessionId=%d", sessionId), "SESSION_DETAIL", "SESSION_DETAIL", 0, 0, 0, "");
+        EventTracker.getInstance().trackEvent(String.format("SessionId=%d", sessionId), "SESSION_DETAIL", "SESSION_DETAIL", 0, 0, 0, "");
     }
 
     @Override
@@ -255,11 +257,11 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
 
         AnalyticsTracker.getInstance(this).track(
                 AnalyticsEventBuilder
-                        .newBuilder()
+                        .create()
                         .action("MapIt")
                         .category("SessionDetail")
-                        .label(AnalyticsEventBuilder.formatLabel("SessionDetail", "SessionID", session.getId()))
-                        .contentId(String.valueOf(session.getId()))
+                        .label(AnalyticsEventBuilder.param("SessionDetail", "SessionID", session.getId()))
+                        .value(String.valueOf(session.getId()))
                         .referrer(getIntent().hasExtra("referrer") ? getIntent().getStringExtra("referrer") : "")
                         .build()
         );
@@ -277,11 +279,11 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
 
         AnalyticsTracker.getInstance(this).track(
                 AnalyticsEventBuilder
-                        .newBuilder()
+                        .create()
                         .action("Notes")
                         .category("SessionDetail")
-                        .label(AnalyticsEventBuilder.formatLabel("SessionDetail", "SessionID", session.getId()))
-                        .contentId(String.valueOf(session.getId()))
+                        .label(AnalyticsEventBuilder.param("SessionDetail", "SessionID", session.getId()))
+                        .value(String.valueOf(session.getId()))
                         .referrer(getIntent().hasExtra("referrer") ? getIntent().getStringExtra("referrer") : "")
                         .build()
         );
@@ -331,11 +333,11 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
 
         AnalyticsTracker.getInstance(this).track(
                 AnalyticsEventBuilder
-                        .newBuilder()
+                        .create()
                         .action("AddMeeting")
                         .category("SessionDetail")
-                        .label(AnalyticsEventBuilder.formatLabel("SessionDetail", "SessionID", session.getId()))
-                        .contentId(String.valueOf(session.getId()))
+                        .label(AnalyticsEventBuilder.param("SessionDetail", "SessionID", session.getId()))
+                        .value(String.valueOf(session.getId()))
                         .build()
         );
     }
@@ -351,13 +353,13 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
     @OnClick(R.id.rate_this_session)
     void rateButtonClick() {
         presenter.rateSession(session, AppConfig.getInstance());
-        EventTracker.getInstance().logEvent("SessionId=" + session.getId(), "SESSIONSURVEY", "ContentPage", 0, 0, 0, "SessionDetails");
+        EventTracker.getInstance().trackEvent("SessionId=" + session.getId(), "SESSIONSURVEY", "ContentPage", 0, 0, 0, "SessionDetails");
     }
 
     @OnClick(R.id.session_qna)
     void sessionQnAClick() {
         presenter.openQnA(session, AppConfig.getInstance());
-        EventTracker.getInstance().logEvent("SessionId=" + session.getId(), "SESSIONQA", "ContentPage", 0, 0, 0, "SessionDetails");
+        EventTracker.getInstance().trackEvent("SessionId=" + session.getId(), "SESSIONQA", "ContentPage", 0, 0, 0, "SessionDetails");
     }
 
     @Override
@@ -461,8 +463,8 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
 
         toolbar.setTitle(session.getTitle());
         toolbar.setSubtitle(sessionDate);
-        if (w() != null) {
-            w().a(session.getTitle());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(session.getTitle());
         }
 
         // Using the assets folder as base URL makes relative links and resources in the detail
@@ -498,13 +500,13 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
 
         try {
             Date starTime = sdf.parse(fullStart);
-            c.a.a_2.a("starTime: " + starTime.toString(), new Object[0]);
+            Timber.d("starTime: " + starTime.toString());
             if (starTime.before(new Date())) {
                 calendarScrollView.setVisibility(View.GONE);
                 calendarToolbar.setVisibility(View.GONE);
             }
         } catch (ParseException e) {
-            c.a.a_2.d(e);
+            Timber.e(e);
         }
     }
 

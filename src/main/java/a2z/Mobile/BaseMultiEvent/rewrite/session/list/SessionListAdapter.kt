@@ -63,7 +63,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
         parent
     ) {
         init {
-            itemView.findViewById<AppCompatImageView>(ViewIds.apptIcon).setColorFilter(AppContainer.get().primaryColor)
+            itemView.findViewById<AppCompatImageView>(ViewIds.apptIcon).setColorFilter(AppContainer.get().themeColor)
         }
         override fun bind(item: SessionListDisplay) {
             itemView.findViewById<TextView>(ViewIds.apptTitle).text = item.title
@@ -95,9 +95,9 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
 
         init {
             itemView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(
-                AppContainer.get().primaryColor
+                AppContainer.get().themeColor
             )
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).text = Strings.get(6532)
+            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setText(Strings.get(6532))
 
             // Toggling records the expanded state by session id, so it survives holder recycling
             // and is restored in bind.
@@ -130,7 +130,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
                 val view = LayoutInflater.from(itemView.context).inflate(R.layout.list_item_session_child, null, false)
                 bindSession(view, child)
                 view.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(
-                    AppContainer.get().primaryColor
+                    AppContainer.get().themeColor
                 )
                 view.setOnClickListener { listener.onItemClick(child) }
                 itemView.findViewById<LinearLayout>(ViewIds.childHolder).addView(view)

@@ -42,7 +42,7 @@ class SessionPagerFragment: Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TabLayout>(ViewIds.tabLayout).run { setBackgroundColor(AppContainer.get().primaryColor) }
+        view.findViewById<TabLayout>(ViewIds.tabLayout).run { setBackgroundColor(AppContainer.get().themeColor) }
         view.findViewById<TabLayout>(ViewIds.tabLayout).setTabMode(TabLayout.MODE_SCROLLABLE)
         view.findViewById<ViewPager>(ViewIds.viewPager).setOffscreenPageLimit(3)
 
@@ -58,7 +58,7 @@ class SessionPagerFragment: Fragment() {
         }
 
         analytics.trackScreen("SessionList")
-        analytics.trackEvent(
+        analytics.track(
             AnalyticsEventBuilder.create()
                 .action("Load")
                 .category("SessionList")
