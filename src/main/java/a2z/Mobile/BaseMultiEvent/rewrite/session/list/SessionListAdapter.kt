@@ -28,7 +28,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
         fun onFavoriteClick(item: SessionListDisplay)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         HEADER -> HeaderViewHolder(parent)
         APPT -> AppointmentViewHolder(parent)
         else -> SessionViewHolder(parent)
