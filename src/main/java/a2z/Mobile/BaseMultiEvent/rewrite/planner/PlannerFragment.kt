@@ -8,7 +8,7 @@ import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.ParseUtils
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
-import a2z.Mobile.BaseMultiEvent.utils.v2.setVisibleIf
+import a2z.Mobile.BaseMultiEvent.utils.v2.visible
 import a2z.Mobile.BaseMultiEvent.utils.v2.withConfig
 import a2z.Mobile.Event5845.R
 
@@ -81,7 +81,7 @@ class PlannerFragment : Fragment() {
             view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(AppContainer.get().themeColor)
         } else {
             (activity as? AppCompatActivity)?.supportActionBar?.title = adapter.getPageTitle(0)
-            view.findViewById<TabLayout>(ViewIds.tabLayout).setVisibleIf { false }
+            view.findViewById<TabLayout>(ViewIds.tabLayout).visible { false }
         }
     }
 

@@ -6,7 +6,7 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.BaseListAdapter
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.CompoundButton
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
-import a2z.Mobile.BaseMultiEvent.utils.v2.setVisibleIf
+import a2z.Mobile.BaseMultiEvent.utils.v2.visible
 import a2z.Mobile.Event5845.R
 import android.support.v7.widget.AppCompatImageButton
 import android.support.v7.widget.AppCompatImageView
@@ -102,7 +102,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
             // Toggling records the expanded state by session id, so it survives holder recycling
             // and is restored in bind.
             itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).checkChangedListener = { checked  ->
-                itemView.findViewById<LinearLayout>(ViewIds.childHolder).setVisibleIf { checked }
+                itemView.findViewById<LinearLayout>(ViewIds.childHolder).visible { checked }
                 val item = itemView.tag as SessionListDisplay
                 if (checked) {
                     selectedIds.add(item.id)
@@ -115,7 +115,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
 
         override fun bind(item: SessionListDisplay) {
             bindSession(itemView, item)
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setVisibleIf { item.children.isNotEmpty() }
+            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).visible { item.children.isNotEmpty() }
             itemView.findViewById<View>(ViewIds.parentClickHandler).setOnClickListener {
                 listener.onItemClick(item)
             }
@@ -136,7 +136,7 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
                 itemView.findViewById<LinearLayout>(ViewIds.childHolder).addView(view)
             }
 
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setVisibleIf {
+            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).visible {
                 itemView.findViewById<LinearLayout>(ViewIds.childHolder).childCount > 0
             }
 
@@ -151,12 +151,12 @@ class SessionListAdapter(val listener: Listener) : BaseListAdapter<SessionListDi
 
             view.findViewById<TextView>(ViewIds.titleText).text = item.title
             // Null or blank text hides the line instead of leaving an empty gap.
-            view.findViewById<TextView>(ViewIds.titleText).setVisibleIf { !item.title.isNullOrBlank() }
+            view.findViewById<TextView>(ViewIds.titleText).visible { !item.title.isNullOrBlank() }
             view.findViewById<TextView>(ViewIds.subTitleText).text = item.subtitle
-            view.findViewById<TextView>(ViewIds.subTitleText).setVisibleIf { !item.subtitle.isNullOrBlank() }
+            view.findViewById<TextView>(ViewIds.subTitleText).visible { !item.subtitle.isNullOrBlank() }
             view.findViewById<TextView>(ViewIds.tertiaryText).text = item.tertiary
-            view.findViewById<TextView>(ViewIds.tertiaryText).setVisibleIf { !item.tertiary.isNullOrBlank() }
-            view.findViewById<AppCompatImageView>(ViewIds.registeredIcon).setVisibleIf { item.isRegistered }
+            view.findViewById<TextView>(ViewIds.tertiaryText).visible { !item.tertiary.isNullOrBlank() }
+            view.findViewById<AppCompatImageView>(ViewIds.registeredIcon).visible { item.isRegistered }
             view.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setImageResource(
                 if (item.isFavorite) R.drawable.ic_action_star else R.drawable.ic_action_star_outline
             )
