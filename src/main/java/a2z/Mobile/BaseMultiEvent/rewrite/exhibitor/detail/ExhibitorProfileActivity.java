@@ -5,8 +5,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.EventTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity2;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.config.BeaconRepository;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.RepositoryProvider;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.BeaconRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.DataProvider;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.NoteItem;
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileContract.ExhibitorProfilePresenter;
@@ -157,7 +157,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         // Created here but attached only in onResume, so the first bindBooth arrives after
         // onResume.
         presenter = new ExhibitorProfilePresenterImpl(getBoothRepository(),
-                RepositoryProvider.getInstance());
+                DataProvider.getInstance());
         Bundle todo = getBoothArguments();
 
         if (savedInstanceState != null) {
@@ -321,7 +321,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         mapIt.putExtra("animate_exit", true);
         startActivity(mapIt);
         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
-        AnalyticsTracker.from(this)
+        AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction("MapIt").setCategory("BoothProfile")
                         .setLabel(AnalyticsEventBuilder.param("BoothProfile", "BoothID", booth.getId()))
                         .setValue(String.valueOf(booth.getId()))
@@ -346,7 +346,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         // onActivityResult).
         startActivityForResult(i, 22);
         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
-        AnalyticsTracker.from(this)
+        AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction("Notes").setCategory("BoothProfile")
                         .setLabel(AnalyticsEventBuilder.param("BoothProfile", "BoothID", booth.getId()))
                         .setValue(String.valueOf(booth.getId()))
@@ -364,7 +364,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
                 booth.getEmail()));
         startActivity(i);
 
-        AnalyticsTracker.from(this)
+        AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction("Load").setCategory("BoothProfile").setLabel("ScheduleMeeting").setValue(String.valueOf(booth.getId()))
                         .build());
     }
@@ -377,7 +377,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         dataUpdated = true;
 
         String action = booth.isVisited() ? "BoothUnVisited" : "BoothVisited";
-        AnalyticsTracker.from(this)
+        AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction(action).setCategory("BoothProfile")
                         .setLabel(AnalyticsEventBuilder.param("BoothProfile", "BoothID", booth.getId()))
                         .setValue(String.valueOf(booth.getId()))
@@ -453,7 +453,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
             // Any non-empty string compares greater than "", so the subtitle is set only when a
             // booth number exists. A null number would throw here.
             if (booth.getBoothNumber().compareToIgnoreCase("") > 0) {
-                String sub = String.format("%s %s", BeaconRepository.from(this).getString(6013), booth.getBoothNumber());
+                String sub = String.format("%s %s", BeaconRepository.getInstance(this).getString(6013), booth.getBoothNumber());
                 subtitle.setText(sub);
                 getSupportActionBar().setSubtitle(sub);
             }
@@ -479,7 +479,8 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
                         ImageSizes.dp(250),
                         ImageSizes.dp(120))
                         .centerCrop()
-                        .resize(R.dimen.logo_width, R.dimen.logo_height)
+                        .resize(getResources().getDimensionPixelSize(R.dimen.logo_width),
+                                getResources().getDimensionPixelSize(R.dimen.logo_height))
                         .into(exhibitorLogo);
             }
 
@@ -528,7 +529,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         } else {
             boothId = todo.getInt("boothid");
         }
-        AnalyticsTracker.from(this)
+        AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction("Load").setCategory("BoothProfile")
                         .setLabel(AnalyticsEventBuilder.param("BoothProfile", "BoothID", boothId))
                         .setValue(String.valueOf(boothId))
@@ -574,7 +575,7 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
                 action = "SendEmail";
                 break;
         }
-        AnalyticsTracker.from(this)
+        AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction(action).setCategory("BoothProfile")
                         .setLabel(AnalyticsEventBuilder.param("BoothProfile", "BoothID", booth.getId()))
                         .build());

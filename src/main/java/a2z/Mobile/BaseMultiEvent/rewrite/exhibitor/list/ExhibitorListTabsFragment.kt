@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_tab_pager.*
 
 class ExhibitorListTabsFragment: Fragment() {
 
-    private val screenTracker = AppContainer.get().screenTracker
+    private val screenTracker = AppContainer.get().analytics
     private val eventLogger = AppContainer.get().eventTracker
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_tab_pager, container, false)
@@ -54,7 +54,7 @@ class ExhibitorListTabsFragment: Fragment() {
     private fun trackTabView(position: Int) {
         // Read this before trackScreen below overwrites the current screen. 1 means the user came
         // from the other tab.
-        val previousTabScreen = when (AppContainer.get().screenTracker.currentScreen) {
+        val previousTabScreen = when (AppContainer.get().analytics.currentScreen) {
             "ExhibitorList", "ProductCategoryList" -> 1
             else -> 0
         }
@@ -71,7 +71,7 @@ class ExhibitorListTabsFragment: Fragment() {
             builder.referrer(if(position == 0) "ProductCategoryList" else "ExhibitorList")
         }
         screenTracker.track(builder.build())
-        eventLogger.logEvent("", if(position == 0) "EXHIBITOR_LIST" else "PRODUCTCATEGORYLIST",
+        eventLogger.trackEvent("", if(position == 0) "EXHIBITOR_LIST" else "PRODUCTCATEGORYLIST",
                 "PRODUCTCATEGORYLIST", 0 , 0, 0, "EXHIBITOR_LIST")
     }
 
@@ -93,7 +93,7 @@ class ExhibitorListTabsFragment: Fragment() {
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return if(position == 0) Strings.getString(6000) else Strings.getString(6001)
+            return if(position == 0) Strings[6000] else Strings[6001]
         }
 
     }

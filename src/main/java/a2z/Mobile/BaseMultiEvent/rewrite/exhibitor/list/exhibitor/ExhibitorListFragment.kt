@@ -31,7 +31,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
 
     private lateinit var viewModel: ExhibitorListViewModel
     private lateinit var adapter: ExhibitorAdapter
-    private val screenTracker = AppContainer.get().screenTracker
+    private val screenTracker = AppContainer.get().analytics
     private val eventTracker = AppContainer.get().eventTracker
     // The field named debouncer holds a Throttler and is used for profile taps. The field named
     // throttler holds a Debouncer and is used for search.
@@ -51,7 +51,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
         recyclerView.addItemDecoration(SpacingItemDecoration())
 
         adapter = ExhibitorAdapter(this)
-        adapter.setEmptyView(EmptyStateView(activity, config.emptyStateTitle,
+        adapter.setEmptyView(EmptyStateView(requireContext(), config.emptyStateTitle,
                 config.emptyStateMessage, config.emptyStateImageIconic))
 
         recyclerView.adapter = adapter
@@ -100,7 +100,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
         screenTracker.track(AnalyticsEventBuilder.create()
                 .action(action)
                 .category("ExhibitorList")
-                .label(AnalyticsEventBuilder.buildLabel("ExhibitorList", "BoothID", item.boothId))
+                .label(AnalyticsEventBuilder.param("ExhibitorList", "BoothID", item.boothId))
                 .value(item.boothId.toString())
                 .build())
 
@@ -133,9 +133,9 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
             screenTracker.track(AnalyticsEventBuilder.create()
                     .action("Load")
                     .category("ExhibitorSearch")
-                    .label(AnalyticsEventBuilder.buildLabel("ExhibitorSearch", "Keyword", newText))
+                    .label(AnalyticsEventBuilder.param("ExhibitorSearch", "Keyword", newText))
                     .build())
-            eventTracker.logEvent(newText, "EXHIBITOR_SEARCH", "ExhibitorList", 0, 0, 0, "ExhibitorList")
+            eventTracker.trackEvent(newText, "EXHIBITOR_SEARCH", "ExhibitorList", 0, 0, 0, "ExhibitorList")
         }
         return true
     }
@@ -147,13 +147,13 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
         // empty referrer is sent.
         arguments?.let {
             if (it.containsKey("referrer")) {
-                builder.referrer(it.getString("referrer"))
+                builder.referrer(it.getString("referrer") ?: "")
             } else builder.referrer("")
         }
         builder.category("ExhibitorList")
-                .label(AnalyticsEventBuilder.buildLabel("ExhibitorList", keyKey
+                .label(AnalyticsEventBuilder.param("ExhibitorList", keyKey
                         ?: "", keyValue ?: ""))
-                .value(keyValue)
+                .value(keyValue ?: "")
                 .build()
         screenTracker.track(builder.build())
     }
@@ -172,5 +172,9 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
             val emptyStateMessage: String? = null,
             val emptyStateTitle: String? = null,
             val emptyStateImageIconic: String? = null
-    ) : Parcelable
+    ) : Parcelable {
+        /** The planner's "my exhibitors" tab: the favourites, with its own empty state. */
+        constructor(myItin: Boolean, myItinText: String?, clearFavorites: String?, noFavorites: String?) :
+                this(favoritesOnly = myItin, emptyStateTitle = myItinText, emptyStateMessage = noFavorites)
+    }
 }

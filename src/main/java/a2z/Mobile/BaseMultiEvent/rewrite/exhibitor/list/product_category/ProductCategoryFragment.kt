@@ -45,7 +45,7 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
         val intent = builder.createIntent(activity!!)
 
         // A parentId of -1 marks a top-level category: its own id goes into Config and the
-        // subtitle comes from the view model. Any other item passes null first and its parent id
+        // subtitle comes from the view model. A sub-category passes null first and its own id
         // second.
         if (item.parentId == -1) {
             intent.putExtra(
@@ -55,7 +55,7 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
         } else {
             intent.putExtra(
                     "config",
-                    ExhibitorListFragment.Config(null, item.parentId)
+                    ExhibitorListFragment.Config(null, item.id)
             )
         }
         startActivity(intent)
@@ -76,7 +76,7 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         recyclerView.addItemDecoration(KeylineItemDecoration(view.context, 1, resources.getDimension(R.dimen.keyline_1)))
-        adapter.setEmptyView(EmptyStateView(activity))
+        adapter.setEmptyView(EmptyStateView(requireContext()))
         recyclerView.adapter = adapter
 
         viewModel.items.observe(this) {
@@ -99,6 +99,7 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchJob?.cancel()
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
@@ -110,14 +111,14 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
             delay(500)
             // Null text is searched as an empty query.
             viewModel.search(newText ?: "")
-            AnalyticsTracker.getInstance(context).track(
-                    AnalyticsEventBuilder.builder()
+            AnalyticsTracker.getInstance(requireContext()).track(
+                    AnalyticsEventBuilder.create()
                             .action("Load")
                             .category("ProductCategorySearch")
-                            .label(AnalyticsEventBuilder.createParam("ProductCategorySearch", "Keyword", newText ?: ""))
+                            .label(AnalyticsEventBuilder.param("ProductCategorySearch", "Keyword", newText ?: ""))
                             .build()
             )
-            EventTracker.getInstance().trackSearch(newText,
+            EventTracker.getInstance().trackEvent(newText,
                     "PRODUCTCATEGORYSEARCH", "ExhibitorList",
                     0, 0, 0, "ExhibitorList")
         }

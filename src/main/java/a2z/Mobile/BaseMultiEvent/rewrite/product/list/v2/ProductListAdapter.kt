@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2
 
-import a2z.Mobile.BaseMultiEvent.utils.ThemeManager
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseRecyclerAdapter
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageLoader
 import a2z.Mobile.BaseMultiEvent.utils.v2.getDimension
@@ -15,11 +15,11 @@ class ProductListAdapter(
         val itemClickListener: (Product) -> Unit
 ): BaseRecyclerAdapter<Product>() {
 
-    private val context = ThemeManager.get().context
+    private val context = AppContainer.get().context
     private val imageSize = getDimension(R.dimen.dp_48)
-    private val placeholderIcon = IconicsDrawable(ThemeManager.get().context)
+    private val placeholderIcon = IconicsDrawable(AppContainer.get().context)
             .icon(FontAwesome.Icon.faw_cube)
-            .b(R.color.pink_swan)
+            .colorRes(R.color.pink_swan)
     private var searchText = ""
 
     init {
@@ -42,7 +42,7 @@ class ProductListAdapter(
 
     inner class ProductViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.list_item_product, parent) {
         override fun onBindViewHolder(item: Product) {
-            itemView.productTitle.text = item.title
+            itemView.productTitle.text = item.name
             itemView.productCompany.text = item.company
             itemView.productBooth.text = "${getString(6013)} ${item.booth}"
             // The same icon shows while the image loads and stays if the load fails.

@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.BeaconRepository
 import a2z.Mobile.BaseMultiEvent.rewrite.product.detail.ProductDetailActivity
-import a2z.Mobile.BaseMultiEvent.utils.ThemeManager
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.Debouncer
 import a2z.Mobile.BaseMultiEvent.utils.v2.EmptyStateView
 import a2z.Mobile.BaseMultiEvent.utils.v2.getArgumentExtra
@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.component_recycler_view.*
 class ProductListFragment: Fragment(), SearchView.OnQueryTextListener {
     private lateinit var viewModel: ProductListViewModel
     private lateinit var adapter: ProductListAdapter
-    private val analytics = ThemeManager.get().analyticsTracker
-    private val eventTracker = ThemeManager.get().eventTracker
+    private val analytics = AppContainer.get().analytics
+    private val eventTracker = AppContainer.get().eventTracker
     private val searchDebouncer = Debouncer(500)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -62,7 +62,7 @@ class ProductListFragment: Fragment(), SearchView.OnQueryTextListener {
             adapter.setFilter { it.name.contains(keyword, ignoreCase = true) }
         }
 
-        adapter.setEmptyView(EmptyStateView(activity))
+        adapter.setEmptyView(EmptyStateView(requireContext()))
         recyclerView.adapter = adapter
 
         // Registered after the adapter is created and attached, because the callback submits items
@@ -76,7 +76,7 @@ class ProductListFragment: Fragment(), SearchView.OnQueryTextListener {
         super.onCreateOptionsMenu(menu, inflater)
         inflater?.inflate(R.menu.fragment_search_menu, menu)
         (menu?.findItem(R.id.action_search)?.actionView as SearchView).run {
-            queryHint = BeaconRepository.getInstance(this@ProductListFragment.context).get(6243)
+            queryHint = BeaconRepository.getInstance(this@ProductListFragment.context).getString(6243)
             setOnQueryTextListener(this@ProductListFragment)
         }
     }

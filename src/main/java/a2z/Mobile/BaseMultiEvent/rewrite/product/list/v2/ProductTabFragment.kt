@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2
 
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
-import a2z.Mobile.BaseMultiEvent.utils.ThemeManager
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.addOnPageSelectedListener
 import a2z.Mobile.BaseMultiEvent.utils.v2.getArgumentExtra
 import a2z.Mobile.BaseMultiEvent.utils.v2.getString
@@ -9,15 +9,15 @@ import a2z.Mobile.Event5845.R
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import kotlinx.android.synthetic.main.fragment_tab_pager.*
 
 class ProductTabFragment: Fragment() {
-    private val analytics = ThemeManager.get().analyticsTracker
-    private val eventTracker = ThemeManager.get().eventTracker
+    private val analytics = AppContainer.get().analytics
+    private val eventTracker = AppContainer.get().eventTracker
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_tab_pager, container, false)
     }
@@ -33,16 +33,16 @@ class ProductTabFragment: Fragment() {
         }
 
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.setBackgroundColor(ThemeManager.get().themeColor)
+        tabLayout.setBackgroundColor(AppContainer.get().themeColor)
     }
 
     private fun trackPage(position: Int) {
-        val currentScreen = ThemeManager.get().analyticsTracker.getCurrentScreen()
-        // Read before setScreenName below overwrites it. This is true when the user moves between
+        val currentScreen = AppContainer.get().analytics.currentScreen
+        // Read before trackScreen below overwrites it. This is true when the user moves between
         // the two product tabs.
         val ignoreDuplicateEvent = currentScreen == "ProductList" || currentScreen == "ProductTypeList"
 
-        analytics.setScreenName(when (position) {
+        analytics.trackScreen(when (position) {
             0 -> "ProductList"
             else -> "ProductTypeList"
         })
@@ -71,9 +71,9 @@ class ProductTabFragment: Fragment() {
             })
         }
 
-        analytics.sendEvent(eventBuilder.build())
+        analytics.track(eventBuilder.build())
 
-        eventTracker.logEvent("", when (position) {
+        eventTracker.trackEvent("", when (position) {
             0 -> "PRODUCT_LIST"
             else -> "ProductTypeList"
         }, "ProductTypeList", 0, 0, 0, "PRODUCT_LIST")
@@ -81,7 +81,7 @@ class ProductTabFragment: Fragment() {
 
     // Positions must line up with trackPage: 0 is the product list and every other position is the
     // type list. getCount limits the pages to 0 and 1.
-    class TabPagerAdapter(fm: FragmentManager): m(fm) {
+    class TabPagerAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> ProductListFragment()

@@ -1,0 +1,75 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.data.provider;
+
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.squareup.sqlbrite2.BriteDatabase;
+
+import java.io.IOException;
+
+import timber.log.Timber;
+
+/**
+ * The current event's rows that the detail screens read and the user's own columns they write
+ * (marked: favourite, flagged: visited, userValue: the note), in the event database.
+ */
+public class DataProvider {
+
+    private static final DataProvider INSTANCE = new DataProvider();
+
+    public static DataProvider getInstance() {
+        return INSTANCE;
+    }
+
+    private BriteDatabase db() throws IOException {
+        return DatabaseManager.getInstance().getDatabase(null);
+    }
+
+    /**
+     * The booth with this id, or null when the event has none.
+     */
+    public Booth getBooth(int boothId) {
+        try (Cursor cursor = db().query("SELECT * FROM Booth WHERE BoothID = ?", String.valueOf(boothId))) {
+            return cursor.moveToFirst() ? Booth.MAPPER.map(cursor) : null;
+        } catch (IOException e) {
+            Timber.e(e);
+            return null;
+        }
+    }
+
+    public void setBoothFavorite(int boothId, boolean favorite) {
+        update("Booth", boothId, Booth.FACTORY.marshal().marked(favorite).asContentValues());
+    }
+
+    public void setBoothVisited(int boothId, boolean visited) {
+        update("Booth", boothId, Booth.FACTORY.marshal().flagged(visited).asContentValues());
+    }
+
+    /**
+     * The user's note on a row of Booth or Session, or null when there is none.
+     */
+    public String getNote(String table, int id) {
+        try (Cursor cursor = db().query("SELECT userValue FROM " + table + " WHERE " + table + "ID = ?",
+                String.valueOf(id))) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (IOException e) {
+            Timber.e(e);
+            return null;
+        }
+    }
+
+    public void saveNote(String table, int id, String note) {
+        update(table, id, Booth.FACTORY.marshal().userValue(note).asContentValues());
+    }
+
+    private void update(String table, int id, ContentValues values) {
+        try {
+            db().update(table, values, table + "ID = ?", String.valueOf(id));
+        } catch (IOException e) {
+            Timber.e(e);
+        }
+    }
+}
