@@ -146,11 +146,12 @@ INSERT INTO Booth (BoothID, CompanyID, Name, BoothNumber, Description, Email, Ph
   (102, 5002, 'Bright Lighting', '1310', '<p>LED fixtures and controls.</p>', 'info@bright.example', '555-0102', 'http://bright.example', NULL, '1'),
   (103, 5003, 'Cobalt Software', '2001', '<p>Scheduling software for contractors.</p>', NULL, NULL, 'http://cobalt.example', NULL, '2');
 
-CREATE TABLE ProductCategory (CategoryID INTEGER PRIMARY KEY, Name TEXT NOT NULL);
-INSERT INTO ProductCategory VALUES (1, 'Tools'), (2, 'Lighting'), (3, 'Software');
+-- A category with a ParentID is a sub-category of that one.
+CREATE TABLE ProductCategory (CategoryID INTEGER PRIMARY KEY, Name TEXT NOT NULL, ParentID INTEGER);
+INSERT INTO ProductCategory VALUES (1, 'Tools', NULL), (2, 'Lighting', NULL), (3, 'Software', NULL), (4, 'Power Tools', 1);
 
 CREATE TABLE BoothCategory (BoothID INTEGER NOT NULL, CategoryID INTEGER NOT NULL, PRIMARY KEY (BoothID, CategoryID));
-INSERT INTO BoothCategory VALUES (101, 1), (102, 2), (102, 1), (103, 3);
+INSERT INTO BoothCategory VALUES (101, 4), (102, 2), (102, 1), (103, 3);
 
 CREATE TABLE ProductType (TypeID INTEGER PRIMARY KEY, Name TEXT NOT NULL);
 INSERT INTO ProductType VALUES (1, 'New Product'), (2, 'Featured');

@@ -1,6 +1,9 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.ExhibitorListTabsFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductListFragment
 import android.content.Intent
 import android.support.v4.app.Fragment
 
@@ -11,6 +14,9 @@ import android.support.v4.app.Fragment
  */
 fun fragmentFor(type: Int, intent: Intent): Fragment {
     val fragment: Fragment = when (type) {
+        1 -> ExhibitorListTabsFragment()
+        2 -> ExhibitorListFragment()
+        4 -> ProductListFragment()
         15 -> WebviewFragment()
         else -> throw IllegalArgumentException("No fragment for screen type $type")
     }

@@ -1,5 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.base.activity;
 
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
+
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -16,6 +18,11 @@ public abstract class BaseActivity2 extends BaseActivity implements AppBarLayout
     protected abstract void applyThemeColors();
 
     public abstract void setLabels();
+
+    /** The user's booths: favourites and visits. */
+    protected UserRepository getBoothRepository() {
+        return UserRepository.Companion.getINSTANCE();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,6 +23,18 @@ public class NoteItem implements Parcelable {
         return new NoteItem(session, booth, title);
     }
 
+    public Session getSession() {
+        return session;
+    }
+
+    public Booth getBooth() {
+        return booth;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(session, flags);

@@ -64,8 +64,8 @@ class ExhibitorListTabsFragment: Fragment() {
                 .category(if(position == 0) "ExhibitorList" else "ProductCategoryList")
                 .label(if(position == 0) "ExhibitorList" else "ProductCategoryList")
         // use the passed referrer unless the previous screen was one of these tabs
-        if(getArgumentExtra(this, "referrer") != null && previousTabScreen == 0){
-            builder. referrer(getArgumentExtra(this, "referrer") as String)
+        if(getArgumentExtra<String>("referrer") != null && previousTabScreen == 0){
+            builder. referrer(getArgumentExtra<String>("referrer")!!)
         }else{
             // Switching between tabs names the other tab as the referrer.
             builder.referrer(if(position == 0) "ProductCategoryList" else "ExhibitorList")

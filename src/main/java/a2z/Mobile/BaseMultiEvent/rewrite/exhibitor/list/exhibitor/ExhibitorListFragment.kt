@@ -60,7 +60,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
         //get view model instance
         viewModel = ViewModelProviders.of(this).get(ExhibitorListViewModel::class.java)
         //set to observe updates from the view model
-        observe(viewModel.updates, this) {
+        viewModel.updates.observe(this) {
             adapter.setItems(it.items)
             adapter.setCount(it.count)
 
@@ -70,7 +70,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
     // This is read from the arguments on every access. With no "config" argument, every field is
     // null or false.
     private val config: Config
-        get() = getArgumentExtra(this, "config") as Config? ?: Config()
+        get() = getArgumentExtra<Config>("config") ?: Config()
 
     override fun onResume() {
         super.onResume()

@@ -3,7 +3,6 @@ package a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
 import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.DataProvider
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 
@@ -15,8 +14,8 @@ class ExhibitorListViewModel : ViewModel() {
 
     class Update(val items: List<ExhibitorItem>, val count: Int)
 
-    private val data = MutableLiveData<Update>()
-    val updates: LiveData<Update> get() = data
+    val updates = MutableLiveData<Update>()
+    private val data get() = updates
 
     private var config = ExhibitorListFragment.Config()
     private var searchText = ""

@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.product_category
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 
@@ -27,7 +26,7 @@ class ProductCategoryViewModel : ViewModel() {
     private var searchText = ""
 
     private val data = MutableLiveData<List<ProductCategoryItem>>()
-    val items: LiveData<List<ProductCategoryItem>>
+    val items: MutableLiveData<List<ProductCategoryItem>>
         get() {
             if (data.value == null) update()
             return data

@@ -4,7 +4,7 @@ import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseRecyclerAdapter
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageLoader
 import a2z.Mobile.BaseMultiEvent.utils.v2.getDimension
-import a2z.Mobile.BaseMultiEvent.utils.v2.getString
+import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.Event5845.R
 import android.view.ViewGroup
 import com.mikepenz.fontawesome_typeface_library.FontAwesome
@@ -44,7 +44,7 @@ class ProductListAdapter(
         override fun bind(item: Product) {
             itemView.productTitle.text = item.name
             itemView.productCompany.text = item.company
-            itemView.productBooth.text = "${getString(6013)} ${item.booth}"
+            itemView.productBooth.text = "${Strings[6013]} ${item.booth}"
             // The same icon shows while the image loads and stays if the load fails.
             ImageLoader.load(item.imageUrl, imageSize, imageSize)
                     .placeholder(placeholderIcon)

@@ -67,7 +67,7 @@ class ProductListFragment: Fragment(), SearchView.OnQueryTextListener {
 
         // Registered after the adapter is created and attached, because the callback submits items
         // straight to it.
-        observe(viewModel.products, this) {
+        viewModel.products.observe(this) {
             adapter.submitItems(it)
         }
     }

@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 
@@ -10,8 +9,8 @@ import android.arch.lifecycle.ViewModel
  */
 class ProductListViewModel : ViewModel() {
 
-    private val data = MutableLiveData<List<Product>>()
-    val products: LiveData<List<Product>> get() = data
+    val products = MutableLiveData<List<Product>>()
+    private val data get() = products
 
     fun loadAll() = load("", emptyArray())
 

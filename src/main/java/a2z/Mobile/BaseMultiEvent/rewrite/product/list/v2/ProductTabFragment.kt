@@ -4,7 +4,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.addOnPageSelectedListener
 import a2z.Mobile.BaseMultiEvent.utils.v2.getArgumentExtra
-import a2z.Mobile.BaseMultiEvent.utils.v2.getString
+import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.Event5845.R
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -91,8 +91,8 @@ class ProductTabFragment: Fragment() {
 
         override fun getPageTitle(position: Int): CharSequence {
             return when (position) {
-                0 -> getString(6227)
-                else -> getString(6228)
+                0 -> Strings[6227]
+                else -> Strings[6228]
             }
         }
 
