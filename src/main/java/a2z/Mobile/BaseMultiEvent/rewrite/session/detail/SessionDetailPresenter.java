@@ -8,10 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.IOException;
-
-import timber.log.Timber;
-
 /**
  * Loads the session from the event's data and changes its favourite; the rate and Q&A pages are
  * the event's SessionRatingURL and SessionQnAURL for this session, event and contact.
@@ -51,23 +47,15 @@ class SessionDetailPresenter implements SessionDetailContract.Presenter {
 
     @Override
     public void loadSession(int sessionId) {
-        try {
-            Session session = dataProvider.getSession(sessionId);
-            if (session != null && view != null) {
-                view.bindSession(session);
-            }
-        } catch (IOException e) {
-            Timber.e(e);
+        Session session = dataProvider.getSession(sessionId);
+        if (session != null && view != null) {
+            view.bindSession(session);
         }
     }
 
     @Override
     public void setFavorite(Session session, boolean favorite) {
-        try {
-            dataProvider.setSessionFavorite(session.getId(), favorite);
-        } catch (IOException e) {
-            Timber.e(e);
-        }
+        dataProvider.setSessionFavorite(session.getId(), favorite);
         loadSession(session.getId());
     }
 

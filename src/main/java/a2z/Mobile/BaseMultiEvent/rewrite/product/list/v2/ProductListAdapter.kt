@@ -1,10 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2
 
-import a2z.Mobile.BaseMultiEvent.utils.ThemeManager
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseRecyclerAdapter
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageLoader
 import a2z.Mobile.BaseMultiEvent.utils.v2.getDimension
-import a2z.Mobile.BaseMultiEvent.utils.v2.getString
+import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.Event5845.R
 import android.view.ViewGroup
 import com.mikepenz.fontawesome_typeface_library.FontAwesome
@@ -15,11 +15,11 @@ class ProductListAdapter(
         val itemClickListener: (Product) -> Unit
 ): BaseRecyclerAdapter<Product>() {
 
-    private val context = ThemeManager.get().context
+    private val context = AppContainer.get().context
     private val imageSize = getDimension(R.dimen.dp_48)
-    private val placeholderIcon = IconicsDrawable(ThemeManager.get().context)
+    private val placeholderIcon = IconicsDrawable(AppContainer.get().context)
             .icon(FontAwesome.Icon.faw_cube)
-            .b(R.color.pink_swan)
+            .colorRes(R.color.pink_swan)
     private var searchText = ""
 
     init {
@@ -42,9 +42,9 @@ class ProductListAdapter(
 
     inner class ProductViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.list_item_product, parent) {
         override fun bind(item: Product) {
-            itemView.productTitle.text = item.title
+            itemView.productTitle.text = item.name
             itemView.productCompany.text = item.company
-            itemView.productBooth.text = "${getString(6013)} ${item.booth}"
+            itemView.productBooth.text = "${Strings[6013]} ${item.booth}"
             // The same icon shows while the image loads and stays if the load fails.
             ImageLoader.load(item.imageUrl, imageSize, imageSize)
                     .placeholder(placeholderIcon)
