@@ -24,7 +24,8 @@ INSERT INTO Settings VALUES
   ('SessionRatingURL', 'file:///android_asset/session_rating.html'),
   ('SessionQnAURL', 'file:///android_asset/session_qna.html');
 
--- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
+-- The drawer's items. FragmentType is the screen's number: 1 exhibitors and product categories,
+-- 2 exhibitor list, 4 products,
 -- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
 -- 13 appointment editor, 15 web page.
 CREATE TABLE Navigation (
@@ -36,7 +37,7 @@ CREATE TABLE Navigation (
   SortOrder INTEGER NOT NULL
 );
 INSERT INTO Navigation VALUES
-  (1, 'Exhibitors', 'Exhibitors', 2, NULL, 1),
+  (1, 'Exhibitors', 'Exhibitors', 1, NULL, 1),
   (2, 'Products', 'Products', 4, NULL, 2),
   (3, 'Sessions', 'Sessions', 6, NULL, 3),
   (4, 'Tracks', 'Tracks', 7, NULL, 4),

@@ -4,6 +4,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.ExhibitorListTabsFragmen
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductTabFragment
 import android.content.Intent
 import android.support.v4.app.Fragment
 
@@ -16,7 +17,8 @@ fun fragmentFor(type: Int, intent: Intent): Fragment {
     val fragment: Fragment = when (type) {
         1 -> ExhibitorListTabsFragment()
         2 -> ExhibitorListFragment()
-        4 -> ProductListFragment()
+        // A type's or a keyword's products, else the products screen with its types tab.
+        4 -> if (intent.hasExtra("product_type_id") || intent.hasExtra("keyword")) ProductListFragment() else ProductTabFragment()
         15 -> WebviewFragment()
         else -> throw IllegalArgumentException("No fragment for screen type $type")
     }

@@ -2,9 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.provider;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 
 import android.content.ContentValues;
@@ -13,8 +11,6 @@ import android.database.Cursor;
 import com.squareup.sqlbrite2.BriteDatabase;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,32 +36,6 @@ public class DataProvider {
         return DatabaseManager.getInstance().getDatabase(null);
     }
 
-    public List<Session> getSessions() throws IOException {
-        return query(Session.FACTORY.selectAll().statement);
-    }
-
-    /** The session with this id, or null when there is none. */
-    public Session getSession(int sessionId) throws IOException {
-        List<Session> sessions = query("SELECT * FROM Session WHERE SessionID = ?", String.valueOf(sessionId));
-        return sessions.isEmpty() ? null : sessions.get(0);
-    }
-
-    public void setSessionFavorite(int sessionId, boolean favorite) throws IOException {
-        database().update("Session", Session.FACTORY.marshal().marked(favorite).asContentValues(),
-                "SessionID = ?", String.valueOf(sessionId));
-        UserRepository.Companion.getINSTANCE().updateItinerary(sessionId, favorite);
-    }
-
-    private List<Session> query(String sql, String... args) throws IOException {
-        List<Session> sessions = new ArrayList<>();
-        try (Cursor cursor = database().query(sql, args)) {
-            while (cursor.moveToNext()) {
-                sessions.add(Session.MAPPER.map(cursor));
-            }
-        }
-        return sessions;
-    }
-
     /**
      * The booth with this id, or null when the event has none.
      */
@@ -88,7 +58,7 @@ public class DataProvider {
 
     public List<Session> getSessions() {
         List<Session> sessions = new ArrayList<>();
-        try (Cursor cursor = db().query(Session.FACTORY.selectAll().statement)) {
+        try (Cursor cursor = database().query(Session.FACTORY.selectAll().statement)) {
             while (cursor.moveToNext()) {
                 sessions.add(Session.MAPPER.map(cursor));
             }
@@ -102,7 +72,7 @@ public class DataProvider {
      * The session with this id, or null when the event has none.
      */
     public Session getSession(int sessionId) {
-        try (Cursor cursor = db().query("SELECT * FROM Session WHERE SessionID = ?", String.valueOf(sessionId))) {
+        try (Cursor cursor = database().query("SELECT * FROM Session WHERE SessionID = ?", String.valueOf(sessionId))) {
             return cursor.moveToFirst() ? Session.MAPPER.map(cursor) : null;
         } catch (IOException e) {
             Timber.e(e);
