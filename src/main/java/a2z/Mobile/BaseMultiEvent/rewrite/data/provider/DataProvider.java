@@ -2,9 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.provider;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 
 import android.content.ContentValues;
@@ -13,8 +11,6 @@ import android.database.Cursor;
 import com.squareup.sqlbrite2.BriteDatabase;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,50 +23,21 @@ import timber.log.Timber;
  */
 public class DataProvider {
 
-    private static DataProvider instance;
+    private static final DataProvider INSTANCE = new DataProvider();
 
-    public static synchronized DataProvider getInstance() {
-        if (instance == null) {
-            instance = new DataProvider();
-        }
-        return instance;
+    public static DataProvider getInstance() {
+        return INSTANCE;
     }
 
-    private BriteDatabase database() throws IOException {
+    private BriteDatabase db() throws IOException {
         return DatabaseManager.getInstance().getDatabase(null);
-    }
-
-    public List<Session> getSessions() throws IOException {
-        return query(Session.FACTORY.selectAll().statement);
-    }
-
-    /** The session with this id, or null when there is none. */
-    public Session getSession(int sessionId) throws IOException {
-        List<Session> sessions = query("SELECT * FROM Session WHERE SessionID = ?", String.valueOf(sessionId));
-        return sessions.isEmpty() ? null : sessions.get(0);
-    }
-
-    public void setSessionFavorite(int sessionId, boolean favorite) throws IOException {
-        database().update("Session", Session.FACTORY.marshal().marked(favorite).asContentValues(),
-                "SessionID = ?", String.valueOf(sessionId));
-        UserRepository.Companion.getINSTANCE().updateItinerary(sessionId, favorite);
-    }
-
-    private List<Session> query(String sql, String... args) throws IOException {
-        List<Session> sessions = new ArrayList<>();
-        try (Cursor cursor = database().query(sql, args)) {
-            while (cursor.moveToNext()) {
-                sessions.add(Session.MAPPER.map(cursor));
-            }
-        }
-        return sessions;
     }
 
     /**
      * The booth with this id, or null when the event has none.
      */
     public Booth getBooth(int boothId) {
-        try (Cursor cursor = database().query("SELECT * FROM Booth WHERE BoothID = ?", String.valueOf(boothId))) {
+        try (Cursor cursor = db().query("SELECT * FROM Booth WHERE BoothID = ?", String.valueOf(boothId))) {
             return cursor.moveToFirst() ? Booth.MAPPER.map(cursor) : null;
         } catch (IOException e) {
             Timber.e(e);
@@ -119,7 +86,7 @@ public class DataProvider {
      * The user's note on a row of Booth or Session, or null when there is none.
      */
     public String getNote(String table, int id) {
-        try (Cursor cursor = database().query("SELECT userValue FROM " + table + " WHERE " + table + "ID = ?",
+        try (Cursor cursor = db().query("SELECT userValue FROM " + table + " WHERE " + table + "ID = ?",
                 String.valueOf(id))) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (IOException e) {
@@ -134,7 +101,7 @@ public class DataProvider {
 
     private void update(String table, int id, ContentValues values) {
         try {
-            database().update(table, values, table + "ID = ?", String.valueOf(id));
+            db().update(table, values, table + "ID = ?", String.valueOf(id));
         } catch (IOException e) {
             Timber.e(e);
         }
