@@ -3,7 +3,11 @@ package a2z.Mobile.BaseMultiEvent.utils.v2
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.ExhibitorListTabsFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.planner.AppointmentDetailFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.planner.PlannerFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionPagerFragment
 import android.content.Intent
 import android.support.v4.app.Fragment
 
@@ -17,6 +21,10 @@ fun fragmentFor(type: Int, intent: Intent): Fragment {
         1 -> ExhibitorListTabsFragment()
         2 -> ExhibitorListFragment()
         4 -> ProductListFragment()
+        // the day tabs in the drawer; the list of a config (search, a day) in the overlay
+        6 -> if (intent.hasExtra("config")) SessionListFragment() else SessionPagerFragment()
+        11 -> PlannerFragment()
+        13 -> AppointmentDetailFragment()
         15 -> WebviewFragment()
         else -> throw IllegalArgumentException("No fragment for screen type $type")
     }
