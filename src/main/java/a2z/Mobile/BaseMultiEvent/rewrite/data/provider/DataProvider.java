@@ -23,16 +23,13 @@ import timber.log.Timber;
  */
 public class DataProvider {
 
-    private static DataProvider instance;
+    private static final DataProvider INSTANCE = new DataProvider();
 
-    public static synchronized DataProvider getInstance() {
-        if (instance == null) {
-            instance = new DataProvider();
-        }
-        return instance;
+    public static DataProvider getInstance() {
+        return INSTANCE;
     }
 
-    private BriteDatabase database() throws IOException {
+    private BriteDatabase db() throws IOException {
         return DatabaseManager.getInstance().getDatabase(null);
     }
 
@@ -40,7 +37,7 @@ public class DataProvider {
      * The booth with this id, or null when the event has none.
      */
     public Booth getBooth(int boothId) {
-        try (Cursor cursor = database().query("SELECT * FROM Booth WHERE BoothID = ?", String.valueOf(boothId))) {
+        try (Cursor cursor = db().query("SELECT * FROM Booth WHERE BoothID = ?", String.valueOf(boothId))) {
             return cursor.moveToFirst() ? Booth.MAPPER.map(cursor) : null;
         } catch (IOException e) {
             Timber.e(e);
@@ -89,7 +86,7 @@ public class DataProvider {
      * The user's note on a row of Booth or Session, or null when there is none.
      */
     public String getNote(String table, int id) {
-        try (Cursor cursor = database().query("SELECT userValue FROM " + table + " WHERE " + table + "ID = ?",
+        try (Cursor cursor = db().query("SELECT userValue FROM " + table + " WHERE " + table + "ID = ?",
                 String.valueOf(id))) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (IOException e) {
@@ -104,7 +101,7 @@ public class DataProvider {
 
     private void update(String table, int id, ContentValues values) {
         try {
-            database().update(table, values, table + "ID = ?", String.valueOf(id));
+            db().update(table, values, table + "ID = ?", String.valueOf(id));
         } catch (IOException e) {
             Timber.e(e);
         }
