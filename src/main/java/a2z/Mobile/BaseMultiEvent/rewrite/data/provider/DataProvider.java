@@ -55,7 +55,7 @@ public class DataProvider {
 
     public List<Session> getSessions() {
         List<Session> sessions = new ArrayList<>();
-        try (Cursor cursor = database().query(Session.FACTORY.selectAll().statement)) {
+        try (Cursor cursor = db().query(Session.FACTORY.selectAll().statement)) {
             while (cursor.moveToNext()) {
                 sessions.add(Session.MAPPER.map(cursor));
             }
@@ -69,7 +69,7 @@ public class DataProvider {
      * The session with this id, or null when the event has none.
      */
     public Session getSession(int sessionId) {
-        try (Cursor cursor = database().query("SELECT * FROM Session WHERE SessionID = ?", String.valueOf(sessionId))) {
+        try (Cursor cursor = db().query("SELECT * FROM Session WHERE SessionID = ?", String.valueOf(sessionId))) {
             return cursor.moveToFirst() ? Session.MAPPER.map(cursor) : null;
         } catch (IOException e) {
             Timber.e(e);
