@@ -15,7 +15,6 @@ class ExhibitorListViewModel : ViewModel() {
     class Update(val items: List<ExhibitorItem>, val count: Int)
 
     val updates = MutableLiveData<Update>()
-    private val data get() = updates
 
     private var config = ExhibitorListFragment.Config()
     private var searchText = ""
@@ -33,14 +32,14 @@ class ExhibitorListViewModel : ViewModel() {
     }
 
     fun toggleFavorite(boothId: Int) {
-        val favorite = data.value?.items?.firstOrNull { it.boothId == boothId }?.isFavorite ?: return
+        val favorite = updates.value?.items?.firstOrNull { it.boothId == boothId }?.isFavorite ?: return
         UserRepository.INSTANCE.updateFavoritedExhibitor(boothId, !favorite)
         DataProvider.getInstance().setBoothFavorite(boothId, !favorite)
         load()
     }
 
     fun onBoothVisible(boothId: Int) {
-        val update = data.value ?: return
+        val update = updates.value ?: return
         if (update.items.lastOrNull()?.boothId == boothId && update.items.size < update.count) {
             pages++
             load()
@@ -73,7 +72,7 @@ class ExhibitorListViewModel : ViewModel() {
                 *args.toTypedArray()).use {
             while (it.moveToNext()) items.add(ExhibitorItem(it.getInt(0), it.getString(1), it.getString(2), it.getInt(3) == 1))
         }
-        data.value = Update(items, count)
+        updates.value = Update(items, count)
     }
 
     companion object {

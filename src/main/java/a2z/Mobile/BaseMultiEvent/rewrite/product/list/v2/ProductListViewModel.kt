@@ -10,14 +10,13 @@ import android.arch.lifecycle.ViewModel
 class ProductListViewModel : ViewModel() {
 
     val products = MutableLiveData<List<Product>>()
-    private val data get() = products
 
     fun loadAll() = load("", emptyArray())
 
     fun loadByType(typeId: Int) = load(" WHERE p.TypeID = ?", arrayOf(typeId.toString()))
 
     private fun load(where: String, args: Array<String>) {
-        data.value = DatabaseManager.getInstance().getDatabase(null)
+        products.value = DatabaseManager.getInstance().getDatabase(null)
                 .query("SELECT p.ProductID, p.Name, b.Name, b.BoothNumber, p.ImageURL, p.Description" +
                         " FROM Product p LEFT JOIN Booth b ON b.BoothID = p.BoothID$where ORDER BY p.Name COLLATE NOCASE", *args)
                 .use {
