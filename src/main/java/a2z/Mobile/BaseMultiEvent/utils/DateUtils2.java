@@ -29,7 +29,9 @@ public final class DateUtils2 {
         if (text == null) {
             return null;
         }
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        // A stand-alone day name ('c', which Android's formatter reads and the JDK's doesn't) is the
+        // day name 'E' in English.
+        SimpleDateFormat format = new SimpleDateFormat(pattern.replace('c', 'E'), Locale.US);
         if (timeZone != null && !timeZone.isEmpty()) {
             format.setTimeZone(TimeZone.getTimeZone(timeZone));
         }

@@ -1,0 +1,143 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import a2z.Mobile.BaseMultiEvent.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.DataProvider;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User;
+import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.detail.SessionDetailActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListAdapter;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListDisplay;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
+import a2z.Mobile.Event5845.R;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearTheUsersLists() throws Exception {
+        PreferenceStore.getInstance(context).putString("chirpe", "current_event_id", "5845").commit();
+        AppContainer.get().getLocalStorage().setCurrentEventUser(new User());
+        DatabaseManager.getInstance().getDatabase(null).execute("UPDATE Session SET marked = 0");
+    }
+
+    @Test
+    public void theScheduleHasATabPerDayOpeningOnTheDayNearestToday() throws Exception {
+        FragmentDrawerActivity schedule = openNavigationItem(3);
+        ViewPager pager = schedule.findViewById(R.id.viewPager);
+        TabLayout tabs = schedule.findViewById(R.id.tabLayout);
+
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Tue, Mar 3", tabs.getTabAt(0).getText().toString());
+        assertEquals("Wed, Mar 4", tabs.getTabAt(1).getText().toString());
+        SimpleDateFormat day = new SimpleDateFormat("d MMMM yyyy");
+        long now = System.currentTimeMillis();
+        int nearest = Math.abs(day.parse("3 March 2026").getTime() - now)
+                <= Math.abs(day.parse("4 March 2026").getTime() - now) ? 0 : 1;
+        assertEquals(nearest, pager.getCurrentItem());
+        assertEquals(nearest == 0 ? "[Opening Keynote, Wiring for LED Retrofits]" : "[Bidding Smarter, Power Tool Safety]",
+                titles(list(schedule, pager.getCurrentItem())).toString());
+    }
+
+    @Test
+    public void aSessionStarredIsListedOnThePlannersItineraryTab() throws Exception {
+        FragmentDrawerActivity schedule = openNavigationItem(3);
+        RecyclerView day = list(schedule, ((ViewPager) schedule.findViewById(R.id.viewPager)).getCurrentItem());
+        String title = ((SessionListAdapter) day.getAdapter()).getItem(0).getTitle();
+        day.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favoriteBtn).performClick();
+
+        FragmentDrawerActivity planner = openNavigationItem(5);
+        TabLayout tabs = planner.findViewById(R.id.tabLayout);
+        assertEquals("My Itinerary", tabs.getTabAt(0).getText().toString());
+        assertEquals("My Exhibitors", tabs.getTabAt(1).getText().toString());
+        List<String> itinerary = titles(list(planner, 0));
+        assertEquals(2, itinerary.size());
+        assertEquals(title, itinerary.get(1));
+        assertTrue(AppContainer.get().getUserRepository().getCurrentUser().getItinerarySessionIds()
+                .contains(((SessionListAdapter) day.getAdapter()).getItem(0).getId()));
+    }
+
+    @Test
+    public void theSessionDetailShowsTheSessionTogglesItsFavouriteAndOpensTheRatePage() {
+        Intent intent = new Intent(context, SessionDetailActivity.class).putExtra("sessionid", 301);
+        SessionDetailActivity detail = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
+
+        assertEquals("Opening Keynote", ((TextView) detail.findViewById(R.id.svlabel)).getText().toString());
+        String subtitle = ((TextView) detail.findViewById(R.id.session_start_time)).getText().toString();
+        assertTrue(subtitle, subtitle.startsWith("Location: Hall A") && subtitle.contains("9:00"));
+
+        detail.findViewById(R.id.fab_session).performClick();
+        assertTrue(DataProvider.getInstance().getSession(301).isFavorite());
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.fab_session).performClick();
+        assertFalse(DataProvider.getInstance().getSession(301).isFavorite());
+        ShadowLooper.idleMainLooper();
+
+        detail.findViewById(R.id.rate_this_session).performClick();
+        Intent overlay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(15, overlay.getIntExtra("key_fragment_type", 0));
+        assertEquals("Rate This Session", overlay.getStringExtra("key_title"));
+        WebviewFragment.Config config = overlay.getParcelableExtra("config");
+        assertTrue(config.getUrl(), config.getUrl().startsWith("file:///android_asset/session_rating.html?eventId=5845&sessionId=301"));
+    }
+
+    static FragmentDrawerActivity openNavigationItem(int id) {
+        NavigationManager navigation = NavigationManager.getInstance();
+        Intent intent = navigation.intentFor(A2zApplication.getInstance(), navigation.getNavigationMap().get(id));
+        FragmentDrawerActivity activity = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The session list on the given page of the screen's pager. */
+    static RecyclerView list(AppCompatActivity activity, int page) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentByTag("current_fragment");
+        Fragment pageFragment = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
+        assertNotNull(pageFragment);
+        RecyclerView list = pageFragment.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    static List<String> titles(RecyclerView list) {
+        SessionListAdapter adapter = (SessionListAdapter) list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            SessionListDisplay item = adapter.getItem(i);
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+}
