@@ -20,9 +20,12 @@ INSERT INTO Settings VALUES
   ('UseExhibEmail', '1'),
   ('UseExhibURL', '1'),
   ('UseExhibPhone', '1'),
-  ('EventLocationTimeZone', 'America/Chicago');
+  ('EventLocationTimeZone', 'America/Chicago'),
+  ('SessionRatingURL', 'file:///android_asset/session_rating.html'),
+  ('SessionQnAURL', 'file:///android_asset/session_qna.html');
 
--- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
+-- The drawer's items. FragmentType is the screen's number: 1 exhibitors and product categories,
+-- 2 exhibitor list, 4 products,
 -- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
 -- 12 native content page, 13 appointment editor, 14 login, 15 web page.
 CREATE TABLE Navigation (
@@ -34,7 +37,7 @@ CREATE TABLE Navigation (
   SortOrder INTEGER NOT NULL
 );
 INSERT INTO Navigation VALUES
-  (1, 'Exhibitors', 'Exhibitors', 2, NULL, 1),
+  (1, 'Exhibitors', 'Exhibitors', 1, NULL, 1),
   (2, 'Products', 'Products', 4, NULL, 2),
   (3, 'Sessions', 'Sessions', 6, NULL, 3),
   (4, 'Tracks', 'Tracks', 7, NULL, 4),
@@ -149,11 +152,12 @@ INSERT INTO Booth (BoothID, CompanyID, Name, BoothNumber, Description, Email, Ph
   (102, 5002, 'Bright Lighting', '1310', '<p>LED fixtures and controls.</p>', 'info@bright.example', '555-0102', 'http://bright.example', NULL, '1'),
   (103, 5003, 'Cobalt Software', '2001', '<p>Scheduling software for contractors.</p>', NULL, NULL, 'http://cobalt.example', NULL, '2');
 
-CREATE TABLE ProductCategory (CategoryID INTEGER PRIMARY KEY, Name TEXT NOT NULL);
-INSERT INTO ProductCategory VALUES (1, 'Tools'), (2, 'Lighting'), (3, 'Software');
+-- A category with a ParentID is a sub-category of that one.
+CREATE TABLE ProductCategory (CategoryID INTEGER PRIMARY KEY, Name TEXT NOT NULL, ParentID INTEGER);
+INSERT INTO ProductCategory VALUES (1, 'Tools', NULL), (2, 'Lighting', NULL), (3, 'Software', NULL), (4, 'Power Tools', 1);
 
 CREATE TABLE BoothCategory (BoothID INTEGER NOT NULL, CategoryID INTEGER NOT NULL, PRIMARY KEY (BoothID, CategoryID));
-INSERT INTO BoothCategory VALUES (101, 1), (102, 2), (102, 1), (103, 3);
+INSERT INTO BoothCategory VALUES (101, 4), (102, 2), (102, 1), (103, 3);
 
 CREATE TABLE ProductType (TypeID INTEGER PRIMARY KEY, Name TEXT NOT NULL);
 INSERT INTO ProductType VALUES (1, 'New Product'), (2, 'Featured');

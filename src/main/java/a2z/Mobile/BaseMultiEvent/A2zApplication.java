@@ -4,9 +4,9 @@ import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientCon
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientLoader;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientSource;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.Event5845.R;
 
 import android.app.Application;
