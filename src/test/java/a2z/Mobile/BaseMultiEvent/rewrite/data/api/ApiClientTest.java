@@ -3,6 +3,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import a2z.Mobile.BaseMultiEvent.TestServer;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 
 import android.content.ContentValues;
@@ -43,14 +44,12 @@ public class ApiClientTest {
         Files.copy(Paths.get("stubs/server/events.txt"), data.resolve("events.txt"));
         Files.createDirectory(data.resolve("events"));
         Files.copy(Paths.get("src/main/assets/5845.sqlite"), data.resolve("events/6000.sqlite"));
-        server = new ExpoServer(data, Paths.get("src/main/assets"));
-        System.setProperty("expo.base_url", "http://127.0.0.1:" + server.start(0) + "/");
+        server = TestServer.start(data);
     }
 
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("expo.base_url");
     }
 
     @Test

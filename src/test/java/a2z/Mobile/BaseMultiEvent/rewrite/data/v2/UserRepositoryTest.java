@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import a2z.Mobile.BaseMultiEvent.TestServer;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Appointment;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings;
 
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -39,16 +39,14 @@ public class UserRepositoryTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new ExpoServer(Paths.get("stubs/server"), Paths.get("src/main/assets"));
-        baseUrl = "http://127.0.0.1:" + server.start(0) + "/";
-        System.setProperty("expo.base_url", baseUrl);
+        server = TestServer.start();
+        baseUrl = System.getProperty("expo.base_url");
         AppContainer.get().getLocalStorage().setCurrentEventUser(new User());
     }
 
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("expo.base_url");
     }
 
     @Test
@@ -80,20 +78,18 @@ public class UserRepositoryTest {
     public void anItineraryChangeMadeOfflineIsQueuedAndPushedAtTheNextFetch() throws Exception {
         UserRepository online = new UserRepository(AppContainer.get());
         await(online.loginWithEmail("ada@example.com", "lovelace"));
-        ExpoServer gone = new ExpoServer(Paths.get("stubs/server"), Paths.get("src/main/assets"));
-        System.setProperty("expo.base_url", "http://127.0.0.1:" + gone.start(0) + "/");
-        gone.stop();
-        UserRepository offline = new UserRepository(AppContainer.get());
+        server.stop();
 
         try {
-            await(offline.updateItinerary(5, true));
+            await(online.updateItinerary(5, true));
             fail("pushed while offline");
         } catch (Exception expected) {
             assertTrue(expected instanceof IOException);
         }
         assertEquals(Collections.singletonMap(5, true), online.getCurrentUser().getItineraryModifications());
 
-        // Five minutes on, the next read fetches again.
+        // Back online five minutes on, the next read fetches again.
+        server = TestServer.start();
         User user = online.getCurrentUser();
         AppContainer.get().getLocalStorage().setCurrentEventUser(user.copy(user.getContactId(), null, null, null, null,
                 user.getItinerarySessionIds(), user.getItineraryModifications(), user.getFavoritedExhibitors(),

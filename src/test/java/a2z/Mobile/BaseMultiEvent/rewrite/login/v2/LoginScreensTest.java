@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -39,25 +38,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import a2z.Mobile.BaseMultiEvent.TestServer;
 import stubs.server.ExpoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-    /** One server for the run: UserRepository.INSTANCE keeps the address it was first made with. */
-    private static String baseUrl;
+    private ExpoServer server;
 
     @Before
     public void startServer() throws IOException {
-        if (baseUrl == null) {
-            baseUrl = "http://127.0.0.1:" + new ExpoServer(Paths.get("stubs/server"), Paths.get("src/main/assets")).start(0) + "/";
-        }
-        System.setProperty("expo.base_url", baseUrl);
+        server = TestServer.start();
         AppContainer.get().getLocalStorage().setCurrentEventUser(new User());
     }
 
     @After
-    public void clearServer() {
-        System.clearProperty("expo.base_url");
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
