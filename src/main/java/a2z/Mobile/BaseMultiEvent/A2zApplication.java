@@ -4,9 +4,9 @@ import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientCon
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientLoader;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.api.CustomClientSource;
 import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 
 import android.app.Application;
 import android.content.Context;
@@ -125,5 +125,11 @@ public class A2zApplication extends Application {
 
     public EventRepository getEventRepository() {
         return AppContainer.get().getEventRepository();
+    }
+
+    /**
+     * Stops a screen from hearing of the event's updates; nothing registers for them here yet.
+     */
+    public void unregister(Object listener) {
     }
 }

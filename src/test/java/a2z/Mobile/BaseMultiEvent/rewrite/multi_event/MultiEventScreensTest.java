@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
+import a2z.Mobile.BaseMultiEvent.TestServer;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.SettingsActivity;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -49,16 +48,13 @@ public class MultiEventScreensTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        server = new ExpoServer(Paths.get("stubs/server"), Paths.get("src/main/assets"));
-        System.setProperty("expo.base_url", "http://127.0.0.1:" + server.start(0) + "/");
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("expo.base_url");
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }

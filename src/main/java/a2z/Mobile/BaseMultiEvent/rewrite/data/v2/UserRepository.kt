@@ -71,6 +71,22 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
         true
     }
 
+    /**
+     * True when the service sent a new password to the e-mail address, false when it knows no such
+     * address.
+     */
+    fun resetPassword(email: String) = GlobalScope.async {
+        expoServiceApi.resetPassword(sessionId, email).await().success
+    }
+
+    /**
+     * The service's answer: "Success" when the profile was made, else the message to show.
+     */
+    fun register(firstName: String, lastName: String, email: String, password: String) = GlobalScope.async {
+        expoServiceApi.register(sessionId, firstName, lastName, email, password).await().value
+                ?: Strings.fromResource(R.string.generic_network_error)
+    }
+
     fun getItinerarySessionIds() = GlobalScope.async {
         if (currentUser.isLoggedIn) {
             // Queued local edits are pushed before fetching. The fetch merges remote ids into the
@@ -174,6 +190,23 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
                 )
         return if (currentUser.isLoggedIn) {
             GlobalScope.async { updateAppointmentsRemotely() }
+        } else {
+            GlobalScope.async { true }
+        }
+    }
+
+    /**
+     * The appointment leaves the device at once; one the server holds (a positive id) is deleted
+     * there too when logged in.
+     */
+    fun deleteAppointment(appointmentId: Int): Deferred<Boolean> {
+        localStorage.currentEventUser =
+                currentUser.copy(
+                        appointmentModifications = currentUser.appointmentModifications - appointmentId,
+                        appointments = currentUser.appointments - appointmentId
+                )
+        return if (currentUser.isLoggedIn && appointmentId > 0) {
+            GlobalScope.async { expoServiceApi.deleteAppointment(appointmentId, sessionId, currentUser.contactId!!).await().success }
         } else {
             GlobalScope.async { true }
         }
