@@ -48,8 +48,9 @@ class AppointmentDetailViewModel : ViewModel() {
             start.time = event.startDate
             start.set(Calendar.HOUR_OF_DAY, 9)
         }
-        // New appointments get ids below those stored: the server's are positive.
-        val id = minOf(0, userRepository.currentUser.appointments.keys.min() ?: 0) - 1
+        // New appointments get ids below those stored: the server's are positive, and -1 stands for
+        // none (a date header's group in the list).
+        val id = minOf(-1, userRepository.currentUser.appointments.keys.minOrNull() ?: -1) - 1
         return Appointment(id, 0, 0, start.time, Date(start.timeInMillis + HOUR), config.boothId, null, null,
                 config.externalTitle)
     }

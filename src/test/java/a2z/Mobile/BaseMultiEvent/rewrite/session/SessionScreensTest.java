@@ -111,7 +111,7 @@ public class SessionScreensTest {
         assertTrue(config.getUrl(), config.getUrl().startsWith("file:///android_asset/session_rating.html?eventId=5845&sessionId=301"));
     }
 
-    static FragmentDrawerActivity openNavigationItem(int id) {
+    public static FragmentDrawerActivity openNavigationItem(int id) {
         NavigationManager navigation = NavigationManager.getInstance();
         Intent intent = navigation.intentFor(A2zApplication.getInstance(), navigation.getNavigationMap().get(id));
         FragmentDrawerActivity activity = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup().get();
@@ -120,7 +120,7 @@ public class SessionScreensTest {
     }
 
     /** The session list on the given page of the screen's pager. */
-    static RecyclerView list(AppCompatActivity activity, int page) {
+    public static RecyclerView list(AppCompatActivity activity, int page) {
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("current_fragment");
         Fragment pageFragment = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
         assertNotNull(pageFragment);
@@ -131,7 +131,7 @@ public class SessionScreensTest {
         return list;
     }
 
-    static List<String> titles(RecyclerView list) {
+    public static List<String> titles(RecyclerView list) {
         SessionListAdapter adapter = (SessionListAdapter) list.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
