@@ -97,7 +97,7 @@ INSERT INTO Labels VALUES
   (6449, 'Categories'),
   (6451, 'Add to Calendar'),
   (6456, 'Sign Up'),
-  (6482, 'Saved'),
+  (6482, 'No calendar app found'),
   (6487, 'Location:'),
   (6495, 'No camera available'),
   (6496, 'Retry'),

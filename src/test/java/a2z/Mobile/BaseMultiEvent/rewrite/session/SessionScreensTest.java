@@ -18,6 +18,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.session.detail.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListAdapter;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListDisplay;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5845.R;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,15 @@ public class SessionScreensTest {
         assertEquals(nearest, pager.getCurrentItem());
         assertEquals(nearest == 0 ? "[Opening Keynote, Wiring for LED Retrofits]" : "[Bidding Smarter, Power Tool Safety]",
                 titles(list(schedule, pager.getCurrentItem())).toString());
+
+        schedule.getSupportFragmentManager().findFragmentByTag("current_fragment")
+                .onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        Intent intent = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(6, intent.getIntExtra("key_fragment_type", 0));
+        OverlayActivity search = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.searchInput)).setText("keynote");
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertEquals("[Tuesday, 3 March 2026, Opening Keynote]", titles(found).toString());
     }
 
     @Test
