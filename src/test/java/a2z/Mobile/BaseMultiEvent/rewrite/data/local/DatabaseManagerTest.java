@@ -51,9 +51,9 @@ public class DatabaseManagerTest {
         assertEquals(Color.parseColor("#1565C0"), config.getInt("ThemeColor"));
         assertTrue(config.getFlag("OpenNavDrawer"));
         assertFalse(config.getBoolean("PrivateEvent", true));
-        // A key the event lacks: the caller's default, else "" (the rating button stays hidden).
+        // A key the event lacks: the caller's default, else "".
         assertTrue(config.getBoolean("NoSuchSetting", true));
-        assertEquals("", config.getString("SessionRatingURL"));
+        assertEquals("", config.getString("NoSuchSetting"));
 
         assertEquals("Booth", Labels.get(6013));
         assertEquals("", Labels.get(1));
