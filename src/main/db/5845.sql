@@ -24,9 +24,10 @@ INSERT INTO Settings VALUES
   ('SessionRatingURL', 'file:///android_asset/session_rating.html'),
   ('SessionQnAURL', 'file:///android_asset/session_qna.html');
 
--- The drawer's items. FragmentType is the screen's number: 2 exhibitor list, 4 products,
+-- The drawer's items. FragmentType is the screen's number: 1 exhibitors and product categories,
+-- 2 exhibitor list, 4 products,
 -- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
--- 13 appointment editor, 15 web page.
+-- 12 native content page, 13 appointment editor, 14 login, 15 web page.
 CREATE TABLE Navigation (
   NavID INTEGER PRIMARY KEY,
   Name TEXT NOT NULL,
@@ -36,7 +37,7 @@ CREATE TABLE Navigation (
   SortOrder INTEGER NOT NULL
 );
 INSERT INTO Navigation VALUES
-  (1, 'Exhibitors', 'Exhibitors', 2, NULL, 1),
+  (1, 'Exhibitors', 'Exhibitors', 1, NULL, 1),
   (2, 'Products', 'Products', 4, NULL, 2),
   (3, 'Sessions', 'Sessions', 6, NULL, 3),
   (4, 'Tracks', 'Tracks', 7, NULL, 4),
@@ -45,7 +46,9 @@ INSERT INTO Navigation VALUES
   (7, 'Press Releases', 'PressReleases', 8, NULL, 7),
   (8, 'Buzz', 'Buzz', 9, NULL, 8),
   (9, 'Messages', 'Beacons', 10, NULL, 9),
-  (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10);
+  (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10),
+  (11, 'About the Show', 'Native', 12, NULL, 11),
+  (12, 'Log In', 'Login', 14, NULL, 12);
 
 CREATE TABLE Labels (LabelID INTEGER PRIMARY KEY, Text TEXT NOT NULL);
 INSERT INTO Labels VALUES
@@ -66,8 +69,8 @@ INSERT INTO Labels VALUES
   (6030, 'Rate This Session'),
   (6031, 'Questions'),
   (6047, 'Press Releases'),
-  (6123, 'Login failed'),
-  (6124, 'Please check your details and try again.'),
+  (6123, 'Welcome'),
+  (6124, 'You are now logged in.'),
   (6126, 'Please enter a valid email address'),
   (6128, 'Please enter your first name'),
   (6129, 'Please enter your last name'),
@@ -125,6 +128,7 @@ INSERT INTO Labels VALUES
   (6546, 'No messages yet'),
   (6547, 'faw_bell'),
   (6548, 'Messages from beacons at the show appear here.'),
+  (6550, 'Need help? Write to help@example.com'),
   (6551, 'Privacy Policy'),
   (6552, 'I agree to the terms of use');
 
@@ -233,3 +237,8 @@ CREATE TABLE BeaconMessageLog (
   MessageID INTEGER NOT NULL,
   Timestamp TEXT NOT NULL
 );
+
+-- The event's own HTML pages, by the id of the navigation item that opens them.
+CREATE TABLE NativeContent (ContentID INTEGER PRIMARY KEY, Html TEXT NOT NULL);
+INSERT INTO NativeContent VALUES
+  (11, '<h1>About the Show</h1><p>Three days of tools, lighting and software for the trade.</p>');
