@@ -5,7 +5,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.MvpActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.BuzzFirebaseMessagingService;
-import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.model.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.clientCustomization.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.utils.AppInitializer;
@@ -71,7 +71,7 @@ public class LaunchActivity extends MvpActivity<LaunchView, LaunchContract.Launc
         super.onCreate(savedInstanceState);
         initUtils();
         // Must be set before initViews() runs, because applySplashBackground() reads it.
-        customization = A2zApplication.getInstance().getAppConfig();
+        customization = A2zApplication.getInstance().getClientConfig();
         handler = new Handler();
         applyOrientation();
         forwardPushMessage();
@@ -131,9 +131,9 @@ public class LaunchActivity extends MvpActivity<LaunchView, LaunchContract.Launc
         else
         {
             Picasso.with(this).load(backgroundUrl)
-                    .a()
-                    .c()
-                    .b(R.drawable.splash)
+                    .fit()
+                    .centerCrop()
+                    .error(R.drawable.splash)
                     .into(launchImage);
         }
     }
@@ -149,7 +149,7 @@ public class LaunchActivity extends MvpActivity<LaunchView, LaunchContract.Launc
     }
 
     @Override
-    protected void setView(LaunchView view)
+    protected void setPresenter(LaunchView view)
     {
         tracker = view;
     }

@@ -4,11 +4,11 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseMvpActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.AppConfig;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.ImageUrls;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.ImageUrls;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.utils.ImageUtils;
@@ -30,6 +30,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.IOException;
+
+import timber.log.Timber;
 
 /**
  * Splash screen that shows the event image, tints the background from it, and hands off to the
@@ -81,33 +83,33 @@ public class SplashActivity2
             builder = ImageLoader.load(ImageUrls.getInstance().getUrl(eventId, "Splash", orientationSuffix));
         }
 
-        builder.a(ImageUtils.getTransformation()).b(R.drawable.chirpe_splash).into(eventSplashImageView, new ImageUtils.PaletteCallback(eventSplashImageView) {
+        builder.transform(ImageUtils.getTransformation()).error(R.drawable.chirpe_splash).into(eventSplashImageView, new ImageUtils.PaletteCallback(eventSplashImageView) {
             @Override
             public void onGenerated(Palette palette) {
                 // Take the first swatch color the palette provides
-                int color = palette.d(Color.WHITE);
+                int color = palette.getMutedColor(Color.WHITE);
                 if (color == Color.WHITE) {
-                    color = palette.f(Color.WHITE);
+                    color = palette.getDarkMutedColor(Color.WHITE);
                 }
                 if (color == Color.WHITE) {
-                    color = palette.e(Color.WHITE);
+                    color = palette.getLightMutedColor(Color.WHITE);
                 }
                 if (color == Color.WHITE) {
-                    color = palette.e(Color.WHITE);
+                    color = palette.getLightMutedColor(Color.WHITE);
                 }
                 if (color == Color.WHITE) {
-                    color = palette.b(Color.WHITE);
+                    color = palette.getLightVibrantColor(Color.WHITE);
                 }
                 if (color == Color.WHITE) {
-                    color = palette.c(Color.WHITE);
+                    color = palette.getDarkVibrantColor(Color.WHITE);
                 }
                 if (color == Color.WHITE) {
-                    color = palette.a(Color.WHITE);
+                    color = palette.getVibrantColor(Color.WHITE);
                 }
 
                 background.setBackgroundColor(color);
                 // The status bar gets a darker shade of the same color.
-                setStatusBarColor(darken(color));
+                setStatusBarColor(darkenColor(color));
             }
 
             @Override
@@ -118,7 +120,7 @@ public class SplashActivity2
     }
 
     /**
-     * If opening the event database or preferences throws IOException, the error goes to c.a.a_2.d
+     * If opening the event database or preferences throws IOException, the error goes to Timber.e
      * and null is returned.
      */
     @Override
@@ -132,7 +134,7 @@ public class SplashActivity2
                     getEventId(),
                     ApiClient.getInstance(this));
         } catch (IOException e) {
-            c.a.a_2.d(e);
+            Timber.e(e);
         }
         return presenter;
     }
@@ -183,7 +185,7 @@ public class SplashActivity2
 
     @Override
     protected void trackScreenView() {
-        AnalyticsTracker.getInstance(this).trackEvent(AnalyticsEventBuilder.builder()
+        AnalyticsTracker.getInstance(this).track(AnalyticsEventBuilder.create()
                 .setAction("Load")
                 .setCategory("SplashScreen")
                 .setLabel("SplashScreen")

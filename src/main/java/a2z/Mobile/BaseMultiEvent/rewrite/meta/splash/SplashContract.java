@@ -1,0 +1,20 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash;
+
+import android.os.Bundle;
+
+/**
+ * The event's splash screen and its presenter, which moves it on to the event.
+ */
+public interface SplashContract {
+
+    interface SplashView {
+        void goToEvent();
+
+        Bundle createBundle();
+    }
+
+    interface SplashListener {
+        /** The splash is going on to the event. */
+        void onContinue();
+    }
+}
