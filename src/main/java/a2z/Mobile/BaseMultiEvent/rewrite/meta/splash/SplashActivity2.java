@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
-import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseMvpActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.MvpActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
@@ -38,7 +38,7 @@ import timber.log.Timber;
  * event's main screen.
  */
 public class SplashActivity2
-        extends BaseMvpActivity<SplashPresenter, SplashContract.SplashView>
+        extends MvpActivity<SplashPresenter, SplashContract.SplashView>
         implements SplashContract.SplashView {
 
 
@@ -140,7 +140,7 @@ public class SplashActivity2
     }
 
     @Override
-    protected void attachView(SplashPresenter presenter) {
+    protected void setPresenter(SplashPresenter presenter) {
         // The listener stays null until a presenter is attached, hence the null check in
         // goToEvent.
         this.listener = presenter;
