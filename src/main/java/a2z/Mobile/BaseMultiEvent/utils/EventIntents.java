@@ -3,6 +3,7 @@ package a2z.Mobile.BaseMultiEvent.utils;
 import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,11 @@ public final class EventIntents {
             intent.putExtras(extras);
         }
         return intent;
+    }
+
+    /** Opens the event through its splash screen. */
+    public static Intent createLaunchIntent(Context context, String eventId) {
+        return new Intent(context, SplashActivity2.class).putExtra("chirpe_event_id", eventId);
     }
 
     /** Makes the event the current one, the one DatabaseManager opens by default. */
