@@ -119,4 +119,15 @@ public class A2zApplication extends Application {
     public EventRepository getEventRepository() {
         return AppContainer.get().getEventRepository();
     }
+
+    public a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository getUserRepository() {
+        return AppContainer.get().getUserRepository();
+    }
+
+    /**
+     * The current event's settings.
+     */
+    public a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig getSettingsRepository() {
+        return a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig.getInstance();
+    }
 }
