@@ -130,4 +130,10 @@ public class A2zApplication extends Application {
     public a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig getSettingsRepository() {
         return a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig.getInstance();
     }
+
+    /**
+     * Stops a screen from hearing of the event's updates; nothing registers for them here yet.
+     */
+    public void unregister(Object listener) {
+    }
 }
