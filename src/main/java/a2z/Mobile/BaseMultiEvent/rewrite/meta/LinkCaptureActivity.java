@@ -15,8 +15,7 @@ public class LinkCaptureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only an intent with a non-empty data string is forwarded; otherwise nothing starts and
-        // the activity does not finish itself here.
+        // Only an intent with a non-empty data string is forwarded; otherwise nothing starts.
         if (!TextUtils.isEmpty(getIntent().getDataString())) {
             Intent i = EventIntents.createIntent(getIntent().getDataString(), this, false, null);
             if (i != null) {
@@ -27,8 +26,8 @@ public class LinkCaptureActivity extends AppCompatActivity {
                 startActivity(i);
                 overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
             }
-            // Runs even when no intent could be built from the link.
-            finish();
         }
+        // Runs even when there is no link or no intent could be built from it.
+        finish();
     }
 }

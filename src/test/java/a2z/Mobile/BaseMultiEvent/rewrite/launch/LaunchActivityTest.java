@@ -1,16 +1,20 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
 
 import android.content.Intent;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +28,24 @@ public class LaunchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("5845", next.getStringExtra("chirpe_event_id"));
-        assertEquals(true, activity.isFinishing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void launchFromATappedPushPutsItsMessageInTheEventsBuzz() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)
+                .putExtra("google.message_id", "0:1500000000000000")
+                .putExtra("google.sent_time", 1773144000000L)
+                .putExtra("eventid", "5845")
+                .putExtra("title", "Shuttle to the hotels at 6")
+                .putExtra("body", "From the north entrance.");
+        Robolectric.buildActivity(LaunchActivity.class, push).setup();
+
+        try (Cursor buzz = DatabaseManager.getInstance().getDatabase("5845")
+                .query("SELECT Body, Date FROM Buzz WHERE Title = ?", "Shuttle to the hotels at 6")) {
+            assertTrue(buzz.moveToFirst());
+            assertEquals("From the north entrance.", buzz.getString(0));
+            assertEquals("2026-03-10", buzz.getString(1));
+        }
     }
 }

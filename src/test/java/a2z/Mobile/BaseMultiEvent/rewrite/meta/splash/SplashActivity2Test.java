@@ -1,0 +1,69 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.utils.EventIntents;
+import a2z.Mobile.Event5845.R;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.squareup.sqlbrite2.BriteDatabase;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivity2Test {
+
+    private SplashActivity2 open() {
+        Intent launch = EventIntents.createLaunchIntent(RuntimeEnvironment.getApplication(), "5845");
+        return Robolectric.buildActivity(SplashActivity2.class, launch).setup().get();
+    }
+
+    @Test
+    public void splashGoesOnToTheEventsFirstScreenWithTheDrawerOpenWhenTheEventSaysSo() {
+        SplashActivity2 splash = open();
+        ShadowLooper.idleMainLooper(SplashPresenter.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
+
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FragmentDrawerActivity.class.getName(), home.getComponent().getClassName());
+        // The event's first navigation item: its exhibitors.
+        assertEquals(2, home.getIntExtra("key_fragment_type", -1));
+        assertTrue(home.getBooleanExtra("openNavDrawer", false));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aTapGoesOnAtOnceAndWithoutTheDrawerWhenTheEventDoesNotOpenIt() throws Exception {
+        BriteDatabase db = DatabaseManager.getInstance().getDatabase("5845");
+        ContentValues off = new ContentValues();
+        off.put("Value", "0");
+        db.update("Settings", off, "Key = ?", "OpenNavDrawer");
+        try {
+            SplashActivity2 splash = open();
+            splash.findViewById(R.id.event_splash_background).performClick();
+
+            Intent home = shadowOf(splash).getNextStartedActivity();
+            assertEquals(FragmentDrawerActivity.class.getName(), home.getComponent().getClassName());
+            assertFalse(home.hasExtra("openNavDrawer"));
+            ShadowLooper.idleMainLooper(SplashPresenter.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            off.put("Value", "1");
+            db.update("Settings", off, "Key = ?", "OpenNavDrawer");
+        }
+    }
+}
