@@ -48,8 +48,8 @@ private val DATE_FORMAT = "EEEE, MMMM d"
 class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     private lateinit var viewModel: AppointmentDetailViewModel
 
-    private val eventRepository: EventRepository = AppContainer.themeManager.component().eventRepository()
-    private val appConfig: AppConfig = AppContainer.themeManager.component().appConfig()
+    private val eventRepository: EventRepository = AppContainer.get().eventRepository
+    private val appConfig: AppConfig = AppContainer.get().appConfig
     private var optionsMenu: Menu? = null
 
     /**
@@ -256,9 +256,8 @@ class AppointmentDetailFragment : Fragment(), DatePickerDialog.OnDateSetListener
     }
 
     /**
-     * Parcelable so it can travel as the "config" argument. exhibitorEmail is private, so it can
-     * be read only inside Config.
+     * Parcelable so it can travel as the "config" argument.
      */
     @Parcelize
-    data class Config(val apptId: Int? = null, val boothId: Int? = null, val externalTitle: String? = null, private val exhibitorEmail: String? = null) : Parcelable
+    data class Config(val apptId: Int? = null, val boothId: Int? = null, val externalTitle: String? = null, val exhibitorEmail: String? = null) : Parcelable
 }

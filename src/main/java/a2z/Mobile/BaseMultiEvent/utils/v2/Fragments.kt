@@ -1,6 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.ExhibitorListTabsFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductTabFragment
 import android.content.Intent
 import android.support.v4.app.Fragment
 
@@ -11,6 +15,10 @@ import android.support.v4.app.Fragment
  */
 fun fragmentFor(type: Int, intent: Intent): Fragment {
     val fragment: Fragment = when (type) {
+        1 -> ExhibitorListTabsFragment()
+        2 -> ExhibitorListFragment()
+        // A type's or a keyword's products, else the products screen with its types tab.
+        4 -> if (intent.hasExtra("product_type_id") || intent.hasExtra("keyword")) ProductListFragment() else ProductTabFragment()
         8 -> a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list.PressReleaseListFragment()
         9 -> a2z.Mobile.BaseMultiEvent.rewrite.buzz.list.BuzzListFragment()
         10 -> a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListFragment()
