@@ -13,6 +13,7 @@ import a2z.Mobile.Event5845.R;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.squareup.sqlbrite2.BriteDatabase;
 
@@ -34,14 +35,18 @@ public class SplashActivity2Test {
     }
 
     @Test
-    public void splashGoesOnToTheEventsFirstScreenWithTheDrawerOpenWhenTheEventSaysSo() {
+    public void splashGoesOnToTheEventsFirstScreenWithTheDrawerOpenWhenTheEventSaysSo() throws Exception {
         SplashActivity2 splash = open();
         ShadowLooper.idleMainLooper(SplashPresenter.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
 
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(FragmentDrawerActivity.class.getName(), home.getComponent().getClassName());
-        // The event's first navigation item: its exhibitors.
-        assertEquals(2, home.getIntExtra("key_fragment_type", -1));
+        try (Cursor first = DatabaseManager.getInstance().getDatabase("5845")
+                .query("SELECT FragmentType, Name FROM Navigation ORDER BY SortOrder LIMIT 1")) {
+            first.moveToFirst();
+            assertEquals(first.getInt(0), home.getIntExtra("key_fragment_type", -1));
+            assertEquals(first.getString(1), home.getStringExtra("title"));
+        }
         assertTrue(home.getBooleanExtra("openNavDrawer", false));
         assertTrue(splash.isFinishing());
     }
