@@ -4,21 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
 
 import android.content.Intent;
 import android.database.Cursor;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    /** Each test on its own copy of the shipped event data, and no server client kept for the next. */
+    @Before
+    @After
+    public void freshEventData() {
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+    }
 
     @Test
     public void launchWithoutLinkOpensTheDefaultEventsSplash() {

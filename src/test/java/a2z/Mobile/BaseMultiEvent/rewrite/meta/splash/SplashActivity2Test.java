@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.utils.EventIntents;
 import a2z.Mobile.Event5845.R;
@@ -15,19 +16,28 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.squareup.sqlbrite2.BriteDatabase;
-
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivity2Test {
+
+    /** Each test on its own copy of the shipped event data, and no server client kept for the next. */
+    @Before
+    @After
+    public void freshEventData() {
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+    }
 
     private SplashActivity2 open() {
         Intent launch = EventIntents.createLaunchIntent(RuntimeEnvironment.getApplication(), "5845");
@@ -53,22 +63,16 @@ public class SplashActivity2Test {
 
     @Test
     public void aTapGoesOnAtOnceAndWithoutTheDrawerWhenTheEventDoesNotOpenIt() throws Exception {
-        BriteDatabase db = DatabaseManager.getInstance().getDatabase("5845");
         ContentValues off = new ContentValues();
         off.put("Value", "0");
-        db.update("Settings", off, "Key = ?", "OpenNavDrawer");
-        try {
-            SplashActivity2 splash = open();
-            splash.findViewById(R.id.event_splash_background).performClick();
+        DatabaseManager.getInstance().getDatabase("5845").update("Settings", off, "Key = ?", "OpenNavDrawer");
+        SplashActivity2 splash = open();
+        splash.findViewById(R.id.event_splash_background).performClick();
 
-            Intent home = shadowOf(splash).getNextStartedActivity();
-            assertEquals(FragmentDrawerActivity.class.getName(), home.getComponent().getClassName());
-            assertFalse(home.hasExtra("openNavDrawer"));
-            ShadowLooper.idleMainLooper(SplashPresenter.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
-            assertNull(shadowOf(splash).getNextStartedActivity());
-        } finally {
-            off.put("Value", "1");
-            db.update("Settings", off, "Key = ?", "OpenNavDrawer");
-        }
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FragmentDrawerActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.hasExtra("openNavDrawer"));
+        ShadowLooper.idleMainLooper(SplashPresenter.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
