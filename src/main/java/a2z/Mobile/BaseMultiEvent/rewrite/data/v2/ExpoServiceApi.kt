@@ -3,6 +3,8 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -71,4 +73,13 @@ interface ExpoServiceApi {
     @DELETE("expo/appointments/{id}")
     fun deleteAppointment(@Path("id") appointmentId: Int, @Query("sessionId") sessionId: String,
                           @Query("contactId") contactId: Int): Deferred<StandardResponse<Any>>
+
+    @POST("expo/password/reset")
+    fun resetPassword(@Query("sessionId") sessionId: String, @Query("email") email: String): Deferred<StandardResponse<Any>>
+
+    /** value is "Success" when the profile was made, else the message to show. */
+    @FormUrlEncoded
+    @POST("expo/register")
+    fun register(@Query("sessionId") sessionId: String, @Field("firstName") firstName: String, @Field("lastName") lastName: String,
+                 @Field("email") email: String, @Field("password") password: String): Deferred<StandardResponse<String>>
 }
