@@ -120,6 +120,17 @@ public class A2zApplication extends Application {
         return AppContainer.get().getEventRepository();
     }
 
+    public a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository getUserRepository() {
+        return AppContainer.get().getUserRepository();
+    }
+
+    /**
+     * The current event's settings.
+     */
+    public a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig getSettingsRepository() {
+        return a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig.getInstance();
+    }
+
     /**
      * Stops a screen from hearing of the event's updates; nothing registers for them here yet.
      */
