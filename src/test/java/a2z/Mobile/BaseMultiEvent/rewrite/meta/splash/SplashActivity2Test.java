@@ -16,6 +16,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,12 +33,16 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivity2Test {
 
-    /** Each test on its own copy of the shipped event data, and no server client kept for the next. */
+    /**
+     * Each test on its own copy of the shipped event data, and no server client kept for the next;
+     * ButterKnife's click debouncing re-enabled, as a click of an earlier test may have left it off.
+     */
     @Before
     @After
     public void freshEventData() {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private SplashActivity2 open() {
