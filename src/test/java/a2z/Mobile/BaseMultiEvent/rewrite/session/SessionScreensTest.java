@@ -18,6 +18,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.session.detail.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListAdapter;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListDisplay;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5845.R;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,15 @@ public class SessionScreensTest {
         assertEquals(nearest, pager.getCurrentItem());
         assertEquals(nearest == 0 ? "[Opening Keynote, Wiring for LED Retrofits]" : "[Bidding Smarter, Power Tool Safety]",
                 titles(list(schedule, pager.getCurrentItem())).toString());
+
+        schedule.getSupportFragmentManager().findFragmentByTag("current_fragment")
+                .onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        Intent intent = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(6, intent.getIntExtra("key_fragment_type", 0));
+        OverlayActivity search = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.searchInput)).setText("keynote");
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertEquals("[Tuesday, 3 March 2026, Opening Keynote]", titles(found).toString());
     }
 
     @Test
@@ -111,7 +123,7 @@ public class SessionScreensTest {
         assertTrue(config.getUrl(), config.getUrl().startsWith("file:///android_asset/session_rating.html?eventId=5845&sessionId=301"));
     }
 
-    static FragmentDrawerActivity openNavigationItem(int id) {
+    public static FragmentDrawerActivity openNavigationItem(int id) {
         NavigationManager navigation = NavigationManager.getInstance();
         Intent intent = navigation.intentFor(A2zApplication.getInstance(), navigation.getNavigationMap().get(id));
         FragmentDrawerActivity activity = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup().get();
@@ -120,7 +132,7 @@ public class SessionScreensTest {
     }
 
     /** The session list on the given page of the screen's pager. */
-    static RecyclerView list(AppCompatActivity activity, int page) {
+    public static RecyclerView list(AppCompatActivity activity, int page) {
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("current_fragment");
         Fragment pageFragment = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
         assertNotNull(pageFragment);
@@ -131,7 +143,7 @@ public class SessionScreensTest {
         return list;
     }
 
-    static List<String> titles(RecyclerView list) {
+    public static List<String> titles(RecyclerView list) {
         SessionListAdapter adapter = (SessionListAdapter) list.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
