@@ -27,7 +27,7 @@ object ShortcutHelper {
     @JvmStatic
     fun createShortcut(event: ChirpeEvent, context: Context, listener: ShortcutListener, install: Boolean) {
         val shortcut = Intent()
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, android.content.Intent())
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, EventIntents.createLaunchIntent(context, event.id.toString()))
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, event.name)
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.logo))
         if (install) {
