@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.TestServer;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.SettingsActivity;
@@ -48,6 +49,7 @@ public class MultiEventScreensTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         server = TestServer.start();
     }
