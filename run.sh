@@ -8,4 +8,4 @@ java stubs/server/ExpoServer.java > target/server.log 2>&1 &
 server=$!
 trap 'kill $server' EXIT
 for _ in $(seq 100); do (: > /dev/tcp/127.0.0.1/8095) 2>/dev/null && break; sleep 0.2; done
-mvn -B -q test -Dtest=AppRun
+mvn -B -q test -Dtest=AppRun -Dstand-in.url=http://127.0.0.1:8095/
