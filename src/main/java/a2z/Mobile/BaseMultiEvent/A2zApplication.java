@@ -70,16 +70,8 @@ public class A2zApplication extends Application {
         return session;
     }
 
-    public boolean isAppReady() {
-        return appReady;
-    }
-
     public void setAppReady(boolean appReady) {
         this.appReady = appReady;
-    }
-
-    public boolean isEventLaunched() {
-        return eventLaunched;
     }
 
     public void setEventLaunched(boolean eventLaunched) {

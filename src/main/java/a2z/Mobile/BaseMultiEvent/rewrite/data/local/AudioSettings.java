@@ -12,10 +12,6 @@ public class AudioSettings {
         return INSTANCE;
     }
 
-    public double getVolume() {
-        return volume;
-    }
-
     public void setVolume(double volume) {
         this.volume = volume;
     }
