@@ -1,5 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.domain;
 
+import a2z.Mobile.BaseMultiEvent.utils.DateUtils2;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Parcel;
@@ -11,12 +13,9 @@ import com.squareup.sqldelight.SqlDelightStatement;
 
 import io.reactivex.functions.Function;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Locale;
 
 import static a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ModelFactory.integer;
 import static a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ModelFactory.string;
@@ -147,14 +146,8 @@ public class ChirpeEvent implements ChirpeEventQueries, Parcelable {
     }
 
     private static Date parse(String date) {
-        for (String pattern : new String[]{"yyyy-MM-dd", "M/d/yyyy"}) {
-            try {
-                return new SimpleDateFormat(pattern, Locale.US).parse(date);
-            } catch (ParseException | NullPointerException e) {
-                // try the next format
-            }
-        }
-        return null;
+        Date stored = DateUtils2.parse(date, "yyyy-MM-dd");
+        return stored != null ? stored : DateUtils2.parse(date, "M/d/yyyy");
     }
 
     @Override
