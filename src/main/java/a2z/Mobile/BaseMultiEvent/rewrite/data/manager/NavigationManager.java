@@ -54,10 +54,6 @@ public class NavigationManager {
         public String Type() {
             return type;
         }
-
-        public int FragmentType() {
-            return fragmentType;
-        }
     }
 
     /** The items by menu id, in drawer order; empty when the event's database can't be read. */
@@ -78,7 +74,7 @@ public class NavigationManager {
     /** The drawer screen showing the item's fragment, with its menu id, name and page, if any. */
     public Intent intentFor(Context context, NavItem item) {
         Intent intent = new Intent(context, FragmentDrawerActivity.class)
-                .putExtra("key_fragment_type", item.FragmentType())
+                .putExtra("key_fragment_type", item.fragmentType)
                 .putExtra("menuid", item.MenuID())
                 .putExtra("title", item.Name());
         if (item.url != null) {
