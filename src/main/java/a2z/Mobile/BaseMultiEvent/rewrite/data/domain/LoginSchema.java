@@ -2,23 +2,16 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.domain;
 
 /**
  * One way of logging in that the event offers (its "LoginType" setting): the type ("email",
- * "badgeId", ...) and the title its tab shows, which is the label set on the builder.
+ * "badgeId", ...) and the title its tab shows, which is the label set on the builder. The priority,
+ * hint and flags the login screen sets are not shown anywhere, so the builder drops them.
  */
 public final class LoginSchema {
 
     private final String type;
-    private final int priority;
-    private final String hint;
-    private final boolean editable;
-    private final boolean required;
     private final CharSequence title;
 
     private LoginSchema(Builder builder) {
         type = builder.type;
-        priority = builder.priority;
-        hint = builder.hint;
-        editable = builder.editable;
-        required = builder.required;
         title = builder.label;
     }
 
@@ -36,10 +29,6 @@ public final class LoginSchema {
 
     public static final class Builder {
         private String type;
-        private int priority;
-        private String hint;
-        private boolean editable;
-        private boolean required;
         private CharSequence label;
 
         public Builder setType(String type) {
@@ -48,22 +37,18 @@ public final class LoginSchema {
         }
 
         public Builder setPriority(int priority) {
-            this.priority = priority;
             return this;
         }
 
         public Builder setHint(String hint) {
-            this.hint = hint;
             return this;
         }
 
         public Builder setEditable(boolean editable) {
-            this.editable = editable;
             return this;
         }
 
         public Builder setRequired(boolean required) {
-            this.required = required;
             return this;
         }
 
