@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import com.squareup.sqldelight.RowMapper;
 
-import static a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ModelFactory.integer;
 import static a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ModelFactory.string;
 
 /**
@@ -17,20 +16,17 @@ public class BeaconMessage implements Parcelable {
 
     public static final RowMapper<BeaconMessage> MAPPER = BeaconMessage::new;
 
-    private final int id;
     private final String title;
     private final String text;
     private final String fallbackText;
 
     private BeaconMessage(Cursor cursor) {
-        id = integer(cursor, "MessageID");
         title = string(cursor, "Title");
         text = string(cursor, "Text");
         fallbackText = string(cursor, "FallbackText");
     }
 
     private BeaconMessage(Parcel in) {
-        id = in.readInt();
         title = in.readString();
         text = in.readString();
         fallbackText = in.readString();
@@ -50,7 +46,6 @@ public class BeaconMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(title);
         dest.writeString(text);
         dest.writeString(fallbackText);
