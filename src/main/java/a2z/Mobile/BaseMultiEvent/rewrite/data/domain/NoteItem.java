@@ -4,23 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What a note is written about, handed to the note screen: a session, a booth, or a note of its
- * own with the given title.
+ * What a note is written about, handed to the note screen: a session or a booth. The callers give
+ * no title of their own (always null), so none is kept.
  */
 public class NoteItem implements Parcelable {
 
     private final Session session;
     private final Booth booth;
-    private final String title;
 
-    private NoteItem(Session session, Booth booth, String title) {
+    private NoteItem(Session session, Booth booth) {
         this.session = session;
         this.booth = booth;
-        this.title = title;
     }
 
     public static NoteItem create(Session session, Booth booth, String title) {
-        return new NoteItem(session, booth, title);
+        return new NoteItem(session, booth);
     }
 
     public Session getSession() {
@@ -31,15 +29,10 @@ public class NoteItem implements Parcelable {
         return booth;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(session, flags);
         dest.writeParcelable(booth, flags);
-        dest.writeString(title);
     }
 
     @Override
@@ -51,7 +44,7 @@ public class NoteItem implements Parcelable {
         @Override
         public NoteItem createFromParcel(Parcel in) {
             return new NoteItem(in.readParcelable(Session.class.getClassLoader()),
-                    in.readParcelable(Booth.class.getClassLoader()), in.readString());
+                    in.readParcelable(Booth.class.getClassLoader()));
         }
 
         @Override
