@@ -32,8 +32,6 @@ public class A2zApplication extends Application {
 
     private final String session = UUID.randomUUID().toString();
     private AppConfig clientConfig;
-    private boolean appReady;
-    private boolean eventLaunched;
 
     public static A2zApplication getInstance() {
         return instance;
@@ -70,12 +68,13 @@ public class A2zApplication extends Application {
         return session;
     }
 
+    /**
+     * The screens report the app ready and an event launched or left; nothing reads either.
+     */
     public void setAppReady(boolean appReady) {
-        this.appReady = appReady;
     }
 
     public void setEventLaunched(boolean eventLaunched) {
-        this.eventLaunched = eventLaunched;
     }
 
     private SqlBrite sqlBrite;
