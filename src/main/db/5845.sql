@@ -9,7 +9,6 @@ INSERT INTO Settings VALUES
   ('AppName', 'Expo 5845'),
   ('ThemeColor', '#1565C0'),
   ('ThemeColor1', '#1E88E5'),
-  ('ThemeColor2', '#0D47A1'),
   ('ThemeColor3', '#FF8F00'),
   ('LoginType', 'email,badgeId'),
   ('PrivateEvent', '0'),
