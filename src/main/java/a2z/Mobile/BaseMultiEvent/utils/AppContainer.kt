@@ -32,9 +32,7 @@ class AppContainer private constructor() {
         get() = PreferenceStore.getInstance(context).getPreferences(localStorage.currentEventId)
     val externalEventId: Int get() = eventRepository.currentEvent.externalId
     val sessionId: String get() = A2zApplication.getInstance().session
-    val eventRepository: EventRepository by lazy {
-        EventRepository(localStorage) { sql, id -> A2zApplication.getInstance().eventDatabase.query(sql, id) }
-    }
+    val eventRepository: EventRepository by lazy { EventRepository(localStorage) }
     val userRepository: UserRepository get() = UserRepository.INSTANCE
 
     companion object {

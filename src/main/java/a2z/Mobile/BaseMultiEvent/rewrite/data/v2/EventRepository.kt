@@ -4,7 +4,6 @@ import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
-import android.database.Cursor
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,7 +12,7 @@ import java.util.Locale
  * The event the app shows, as the multi-event list stored it (table chirpeevents, dates as
  * yyyy-MM-dd), and the event list service that the list is loaded from.
  */
-class EventRepository(private val localStorage: LocalStorage, private val events: (String, String) -> Cursor) :
+class EventRepository(private val localStorage: LocalStorage) :
         A2ZExpoService by ApiClient.getInstance(A2zApplication.getInstance()).expoService {
 
     data class Event(val id: Int, val externalId: Int, val startDate: Date, val endDate: Date)
@@ -27,7 +26,7 @@ class EventRepository(private val localStorage: LocalStorage, private val events
     val currentEvent: Event
         get() {
             val id = currentEventId.toInt()
-            events("SELECT * FROM chirpeevents WHERE EventID = ?", currentEventId).use { cursor ->
+            A2zApplication.getInstance().eventDatabase.query("SELECT * FROM chirpeevents WHERE EventID = ?", currentEventId).use { cursor ->
                 if (!cursor.moveToFirst()) return Event(id, id, Date(), Date())
                 val external = cursor.getColumnIndex("ExternalEventID")
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
