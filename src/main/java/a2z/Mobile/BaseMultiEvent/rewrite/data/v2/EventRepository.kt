@@ -20,18 +20,16 @@ class EventRepository(private val localStorage: LocalStorage) :
     val currentEventId: String get() = localStorage.currentEventId
 
     /**
-     * An event not in the list yet (the shipped one before the list is loaded) has its own id as
-     * its external id, and today as its dates.
+     * The list keeps no external id, so an event's external id is its own id. An event not in the
+     * list yet (the shipped one before the list is loaded) has today as its dates.
      */
     val currentEvent: Event
         get() {
             val id = currentEventId.toInt()
             A2zApplication.getInstance().eventDatabase.query("SELECT * FROM chirpeevents WHERE EventID = ?", currentEventId).use { cursor ->
                 if (!cursor.moveToFirst()) return Event(id, id, Date(), Date())
-                val external = cursor.getColumnIndex("ExternalEventID")
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                return Event(id,
-                        if (external < 0 || cursor.isNull(external)) id else cursor.getInt(external),
+                return Event(id, id,
                         format.parse(cursor.getString(cursor.getColumnIndexOrThrow("StartDate"))),
                         format.parse(cursor.getString(cursor.getColumnIndexOrThrow("EndDate"))))
             }
