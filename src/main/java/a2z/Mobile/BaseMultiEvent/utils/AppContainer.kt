@@ -30,7 +30,8 @@ class AppContainer private constructor() {
     val deviceId: String get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     val eventSharedPrefs: SharedPreferences
         get() = PreferenceStore.getInstance(context).getPreferences(localStorage.currentEventId)
-    val externalEventId: Int get() = eventRepository.currentEvent.externalId
+    /** The event list keeps no external ids: the services know an event by its own id. */
+    val externalEventId: Int get() = localStorage.currentEventId.toInt()
     val sessionId: String get() = A2zApplication.getInstance().session
     val eventRepository: EventRepository by lazy { EventRepository(localStorage) }
     val userRepository: UserRepository get() = UserRepository.INSTANCE

@@ -15,21 +15,20 @@ import java.util.Locale
 class EventRepository(private val localStorage: LocalStorage) :
         A2ZExpoService by ApiClient.getInstance(A2zApplication.getInstance()).expoService {
 
-    data class Event(val id: Int, val externalId: Int, val startDate: Date, val endDate: Date)
+    data class Event(val id: Int, val startDate: Date, val endDate: Date)
 
     val currentEventId: String get() = localStorage.currentEventId
 
     /**
-     * The list keeps no external id, so an event's external id is its own id. An event not in the
-     * list yet (the shipped one before the list is loaded) has today as its dates.
+     * An event not in the list yet (the shipped one before the list is loaded) has today as its dates.
      */
     val currentEvent: Event
         get() {
             val id = currentEventId.toInt()
             A2zApplication.getInstance().eventDatabase.query("SELECT * FROM chirpeevents WHERE EventID = ?", currentEventId).use { cursor ->
-                if (!cursor.moveToFirst()) return Event(id, id, Date(), Date())
+                if (!cursor.moveToFirst()) return Event(id, Date(), Date())
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                return Event(id, id,
+                return Event(id,
                         format.parse(cursor.getString(cursor.getColumnIndexOrThrow("StartDate"))),
                         format.parse(cursor.getString(cursor.getColumnIndexOrThrow("EndDate"))))
             }
