@@ -56,8 +56,6 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseRecyclerAdapter
 
     override fun getItemCount() = if (showsEmptyView()) 1 else shownItems.size
 
-    override fun getItemViewType(position: Int) = if (showsEmptyView()) EMPTY_VIEW_TYPE else 0
-
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val row = holder.itemView as ViewGroup
         val empty = emptyView
@@ -84,9 +82,5 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseRecyclerAdapter
         }
 
         abstract fun bind(item: T)
-    }
-
-    companion object {
-        const val EMPTY_VIEW_TYPE = -1
     }
 }
