@@ -20,17 +20,13 @@ public abstract class BaseMvpFragment<P extends BasePresenter<V>, V> extends Fra
     protected abstract void setPresenter(P presenter);
 
     /** The arguments the presenter is attached with. */
-    public Bundle newBundle() {
-        return getArguments() != null ? getArguments() : new Bundle();
-    }
+    public abstract Bundle newBundle();
 
     /** Fills the empty state shown when the list has nothing. */
-    protected void setupEmptyState() {
-    }
+    protected abstract void setupEmptyState();
 
     /** Takes away the bottom padding kept for a tile below the list. */
-    protected void clearListPadding() {
-    }
+    protected abstract void clearListPadding();
 
     /** Whether a tile is shown below the list; none is here. */
     protected boolean isNavAdVisible() {
