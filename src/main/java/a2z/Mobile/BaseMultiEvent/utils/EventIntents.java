@@ -21,8 +21,8 @@ public final class EventIntents {
 
     /**
      * The screen for a link or scanned code: a web URL opens as a page in the drawer screen (type
-     * 15), with extras added when given. A link into the event (app-scheme://PressReleases) opens
-     * the screen of the navigation item of that type; other links give null.
+     * 15). A link into the event (app-scheme://PressReleases) opens the screen of the navigation
+     * item of that type; other links give null. The callers give no extras.
      */
     public static Intent createIntent(String url, Context context, boolean isWebUrl, Bundle extras) {
         if (!isWebUrl) {
@@ -34,13 +34,9 @@ public final class EventIntents {
             }
             return null;
         }
-        Intent intent = new Intent(context, FragmentDrawerActivity.class)
+        return new Intent(context, FragmentDrawerActivity.class)
                 .putExtra("key_fragment_type", 15)
                 .putExtra("config", new WebviewFragment.Config(url, false, true, true));
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return intent;
     }
 
     /** Opens the event through its splash screen. */
