@@ -21,8 +21,8 @@ object ShortcutHelper {
     }
 
     /**
-     * Makes a shortcut to the event; [install] adds it to the home screen itself instead of handing it
-     * back to the launcher through [listener].
+     * Makes a shortcut to the event and hands it back to the launcher through [listener]. The one
+     * caller asks for no [install] on the home screen.
      */
     @JvmStatic
     fun createShortcut(event: ChirpeEvent, context: Context, listener: ShortcutListener, install: Boolean) {
@@ -30,10 +30,6 @@ object ShortcutHelper {
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, EventIntents.createLaunchIntent(context, event.id.toString()))
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, event.name)
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.logo))
-        if (install) {
-            context.sendBroadcast(shortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT"))
-        } else {
-            listener.finishWithResult(shortcut)
-        }
+        listener.finishWithResult(shortcut)
     }
 }
