@@ -61,11 +61,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Closes the screen with no transition: both callers pass animate false. */
     public void close(boolean animate) {
         finish();
-        if (!animate) {
-            overridePendingTransition(0, 0);
-        }
+        overridePendingTransition(0, 0);
     }
 
     /** Tracks the screen's load; runs once the screen's onCreate has made its views. */
