@@ -155,4 +155,4 @@ fun <T : Any?> Deferred<T>.listenOn(dispatcher: CoroutineDispatcher, listener: (
 /**
  * The activity's intent extra under key, null when absent.
  */
-fun getIntentExtra(activity: Activity, key: String): Any? = activity.intent.extras?.get(key)
+fun getIntentExtra(activity: Activity, key: String): Any? = activity.getArgumentExtra<Any>(key)
