@@ -29,9 +29,7 @@ public class EventPager implements Transformation {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(output).drawRoundRect(new RectF(margin, margin, source.getWidth() - margin,
                 source.getHeight() - margin), radius, radius, paint);
-        if (output != source) {
-            source.recycle();
-        }
+        source.recycle();
         return output;
     }
 
