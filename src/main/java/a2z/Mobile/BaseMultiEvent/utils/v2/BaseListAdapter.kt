@@ -20,7 +20,7 @@ abstract class BaseListAdapter<T>(private val diff: DiffUtil.ItemCallback<T>, pr
 
     open fun setItems(newItems: List<T>) {
         items = newItems.toList()
-        val newRows = if (items.isEmpty() && emptyView != null) listOf(emptyItem) else items
+        val newRows = if (showsEmptyView()) listOf(emptyItem) else items
         val oldRows = rows
         val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = oldRows.size
