@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.map.detail
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.ImageUrls
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageLoader
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings
 import a2z.Mobile.Event5845.R
@@ -25,7 +25,7 @@ class MapActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = Strings[6011]
         val mapId = intent.getIntExtra("mapid", 0)
-        val eventId = PreferenceStore.getInstance(this).getString("chirpe", "current_event_id") ?: "5845"
+        val eventId = AppContainer.get().localStorage.currentEventId
         ImageLoader.load(ImageUrls.getInstance().getUrl(eventId, "Map", "_$mapId"))
                 .into(findViewById<ImageView>(R.id.mapImage))
         val booth = intent.getParcelableExtra<Booth>("booth")
