@@ -16,7 +16,6 @@ class SessionDetailPresenter implements SessionDetailContract.Presenter {
 
     private final String eventId;
     private final SharedPreferences userPreferences;
-    private final SharedPreferences eventPreferences;
     private final DataProvider dataProvider;
 
     private SessionDetailContract.View view;
@@ -25,7 +24,6 @@ class SessionDetailPresenter implements SessionDetailContract.Presenter {
                            DataProvider dataProvider) {
         this.eventId = eventId;
         this.userPreferences = userPreferences;
-        this.eventPreferences = eventPreferences;
         this.dataProvider = dataProvider;
     }
 
