@@ -1,8 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.product_category
 
+import a2z.Mobile.BaseMultiEvent.utils.v2.BaseRecyclerAdapter
 import a2z.Mobile.Event5845.R
-import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,49 +9,22 @@ import android.widget.TextView
 
 /**
  * Category rows: the arrow of a category with sub-categories selects it (expands or collapses it),
- * the row opens the category's exhibitors. The empty view stands alone when there are no rows.
+ * the row opens the category's exhibitors.
  */
 class ProductCategoryAdapter(
         private val onSelect: (ProductCategoryItem) -> Unit,
         private val onOpen: (ProductCategoryItem) -> Unit
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : BaseRecyclerAdapter<ProductCategoryItem>() {
 
-    private var items: List<ProductCategoryItem> = emptyList()
-    private var emptyView: View? = null
+    fun submit(items: List<ProductCategoryItem>) = submitItems(items)
 
-    fun setEmptyView(view: View) {
-        emptyView = view
-        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = CategoryViewHolder(parent)
 
-    fun submit(items: List<ProductCategoryItem>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
+    inner class CategoryViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.list_item_product_category, parent) {
+        private val title: TextView = itemView.findViewById(R.id.categoryTitle)
+        private val expand: ImageView = itemView.findViewById(R.id.categoryExpand)
 
-    private fun showsEmpty() = items.isEmpty() && emptyView != null
-
-    override fun getItemCount() = if (showsEmpty()) 1 else items.size
-
-    override fun getItemViewType(position: Int) = if (showsEmpty()) 1 else 0
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == 1) {
-            (emptyView!!.parent as? ViewGroup)?.removeView(emptyView)
-            return object : RecyclerView.ViewHolder(emptyView!!) {}
-        }
-        return CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item_product_category, parent, false))
-    }
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is CategoryViewHolder) holder.bind(items[position])
-    }
-
-    inner class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val title: TextView = view.findViewById(R.id.categoryTitle)
-        private val expand: ImageView = view.findViewById(R.id.categoryExpand)
-
-        fun bind(item: ProductCategoryItem) {
+        override fun bind(item: ProductCategoryItem) {
             title.text = item.title
             expand.visibility = if (item.hasChildren) View.VISIBLE else View.INVISIBLE
             expand.setImageResource(if (item.expanded) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down)
