@@ -97,7 +97,7 @@ class SessionListFragment : Fragment(), SessionListAdapter.Listener {
     override fun onItemClick(item: SessionListDisplay) {
         if (item.id == -1) {
             val intent = OverlayActivity.Builder(13).withTitle(item.title ?: "").createIntent(activity!!)
-            intent.putExtra("config", AppointmentDetailFragment.Config(apptId = item.groupId) as Parcelable)
+            intent.putExtra("config", AppointmentDetailFragment.Config(apptId = item.groupId))
             startActivity(intent)
         } else {
             startActivity(Intent(activity, SessionDetailActivity::class.java).putExtra("sessionid", item.id))
