@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.DataProvider;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.BaseMultiEvent.utils.v2.Strings;
 import a2z.Mobile.Event5845.R;
@@ -41,11 +41,9 @@ public class ExhibitorScreensTest {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }
 
-    /** The drawer's Exhibitors item: the exhibitor list and the product categories in tabs. */
-    private Fragment openTab(int position) {
-        NavigationManager navigation = NavigationManager.getInstance();
-        Intent intent = navigation.intentFor(RuntimeEnvironment.getApplication(), navigation.getNavigationMap().get(1));
-        FragmentDrawerActivity activity = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup().get();
+    /** A tab of a drawer item's tabbed screen (1: the exhibitor list and the product categories). */
+    public static Fragment openTab(int navigationItem, int position) {
+        FragmentDrawerActivity activity = SessionScreensTest.openNavigationItem(navigationItem);
         Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag("current_fragment");
         return Strings.findFragment(R.id.viewPager, tabs.getChildFragmentManager(), position);
     }
@@ -69,7 +67,7 @@ public class ExhibitorScreensTest {
 
     @Test
     public void theListShowsTheEventsBoothsNarrowsBySearchAndKeepsAStarredFavourite() {
-        ExhibitorListFragment list = (ExhibitorListFragment) openTab(0);
+        ExhibitorListFragment list = (ExhibitorListFragment) openTab(1, 0);
         assertEquals(Arrays.asList("Acme Tools", "Bright Lighting", "Cobalt Software"),
                 texts(list.getView(), R.id.exhibitorName));
 
@@ -90,7 +88,7 @@ public class ExhibitorScreensTest {
 
     @Test
     public void aProductCategoryOpensTheOverlayWithOnlyItsExhibitors() {
-        Fragment categories = openTab(1);
+        Fragment categories = openTab(1, 1);
         List<View> rows = rows(categories.getView());
         assertEquals(Arrays.asList("Lighting", "Software", "Tools"), texts(categories.getView(), R.id.categoryTitle));
 

@@ -1,17 +1,15 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.product;
 
+import static a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.ExhibitorScreensTest.openTab;
 import static a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.ExhibitorScreensTest.rows;
 import static a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.ExhibitorScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.product.detail.ProductDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.product.list.v2.ProductListFragment;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
-import a2z.Mobile.BaseMultiEvent.utils.v2.Strings;
 import a2z.Mobile.Event5845.R;
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +34,9 @@ public class ProductScreensTest {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }
 
-    /** The drawer's Products item: the products and their types in tabs. */
-    private Fragment openTab(int position) {
-        NavigationManager navigation = NavigationManager.getInstance();
-        Intent intent = navigation.intentFor(RuntimeEnvironment.getApplication(), navigation.getNavigationMap().get(2));
-        FragmentDrawerActivity activity = Robolectric.buildActivity(FragmentDrawerActivity.class, intent).setup().get();
-        Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag("current_fragment");
-        return Strings.findFragment(R.id.viewPager, tabs.getChildFragmentManager(), position);
-    }
-
     @Test
     public void theProductsAreListedNarrowedBySearchAndOpenTheirDetail() {
-        ProductListFragment list = (ProductListFragment) openTab(0);
+        ProductListFragment list = (ProductListFragment) openTab(2, 0);
         assertEquals(Arrays.asList("Cordless Drill X2", "Crew Planner", "Panel Light 600"),
                 texts(list.getView(), R.id.productTitle));
 
@@ -65,7 +53,7 @@ public class ProductScreensTest {
 
     @Test
     public void aProductTypeOpensOnlyItsProducts() {
-        Fragment types = openTab(1);
+        Fragment types = openTab(2, 1);
         assertEquals(Arrays.asList("Featured", "New Product"), texts(types.getView(), R.id.productType));
 
         rows(types.getView()).get(1).performClick();
