@@ -25,12 +25,11 @@ class ProductCategoryViewModel : ViewModel() {
     private val expanded = HashSet<Int>()
     private var searchText = ""
 
-    private val data = MutableLiveData<List<ProductCategoryItem>>()
-    val items: MutableLiveData<List<ProductCategoryItem>>
-        get() {
-            if (data.value == null) update()
-            return data
-        }
+    val items = MutableLiveData<List<ProductCategoryItem>>()
+
+    init {
+        update()
+    }
 
     fun select(item: ProductCategoryItem) {
         if (!expanded.remove(item.id)) expanded.add(item.id)
@@ -58,6 +57,6 @@ class ProductCategoryViewModel : ViewModel() {
                 shown.forEach { list.add(ProductCategoryItem(it.id, top.id, it.name)) }
             }
         }
-        data.value = list
+        items.value = list
     }
 }
