@@ -1,15 +1,14 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.utils.DateUtils2;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -32,7 +31,7 @@ public class BuzzFirebaseMessagingService {
         values.put("URL", payload.get("url"));
         String sentTime = payload.get("google.sent_time");
         long sent = !TextUtils.isEmpty(sentTime) && TextUtils.isDigitsOnly(sentTime) ? Long.parseLong(sentTime) : System.currentTimeMillis();
-        values.put("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(sent)));
+        values.put("Date", DateUtils2.format(new Date(sent), "yyyy-MM-dd"));
         try {
             DatabaseManager.getInstance(context).getDatabase(payload.get("eventid")).insert("Buzz", values);
         } catch (IOException e) {

@@ -3,14 +3,12 @@ package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.utils.DateUtils2
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.content.Context
 import timber.log.Timber
 import java.io.IOException
-import java.text.ParseException
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * The current event's buzz feed, newest first, from its database; the posts the user opened are
@@ -35,7 +33,7 @@ class BuzzListViewModel : ViewModel() {
                     .query("SELECT BuzzID, Title, Body, Date FROM Buzz").use {
                         generateSequence {
                             if (!it.moveToNext()) null else BuzzItem(id = it.getInt(0), title = it.getString(1),
-                                    description = it.getString(2), date = parseDate(it.getString(3)),
+                                    description = it.getString(2), date = DateUtils2.parseMillis(it.getString(3), "yyyy-MM-dd"),
                                     isRead = it.getInt(0).toString() in read)
                         }.toList()
                     }.sortedByDescending { it.date }
@@ -47,12 +45,6 @@ class BuzzListViewModel : ViewModel() {
 
     fun markAsRead(id: Int) {
         readPrefs.edit().putStringSet(READ_KEY, readPrefs.getStringSet(READ_KEY, emptySet())!! + id.toString()).apply()
-    }
-
-    private fun parseDate(date: String?): Long = try {
-        date?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it)?.time } ?: 0
-    } catch (e: ParseException) {
-        0
     }
 
     companion object {

@@ -1,8 +1,8 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list
 
+import a2z.Mobile.BaseMultiEvent.utils.DateUtils2
 import android.database.Cursor
 import java.text.DateFormat
-import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
@@ -29,13 +29,7 @@ class PressReleaseItem(
                 " FROM PressRelease p LEFT JOIN Booth b ON b.BoothID = p.BoothID"
 
         fun from(cursor: Cursor) = PressReleaseItem(cursor.getInt(0), cursor.getString(1),
-                cursor.getString(2), cursor.getString(3), parseDate(cursor.getString(4)))
-
-        private fun parseDate(date: String?): Long = try {
-            date?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it)?.time } ?: 0
-        } catch (e: java.text.ParseException) {
-            0
-        }
+                cursor.getString(2), cursor.getString(3), DateUtils2.parseMillis(cursor.getString(4), "yyyy-MM-dd"))
     }
 }
 
