@@ -243,32 +243,22 @@ public abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter
     }
 
     // What one of the two screens handles, the other ignores.
-    @Override
     public void onPanelHidden() {
     }
 
-    @Override
     public void setSearchEnabled(boolean enableSearch) {
     }
 
-    @Override
     public void onDataRefresh() {
     }
 
-    @Override
     public void onLoadStarted() {
     }
 
-    @Override
     public void onLoadFinished() {
     }
 
-    @Override
     public void onRefreshChanged(boolean refreshing) {
-    }
-
-    @Override
-    public void finishWithResult(Intent intent) {
     }
 
     @Override

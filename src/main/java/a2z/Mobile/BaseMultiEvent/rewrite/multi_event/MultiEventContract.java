@@ -50,17 +50,5 @@ interface MultiEventContract {
         void onLaunchReady(ChirpeEvent event, boolean openAsFragment);
 
         void onLaunchFailed(ChirpeEvent event);
-
-        void onPanelHidden();
-
-        void setSearchEnabled(boolean enableSearch);
-
-        void onDataRefresh();
-
-        void onLoadStarted();
-
-        void onLoadFinished();
-
-        void onRefreshChanged(boolean refreshing);
     }
 }

@@ -1,7 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash;
 
-import android.os.Bundle;
-
 /**
  * The event's splash screen and its presenter, which moves it on to the event.
  */
@@ -9,8 +7,6 @@ public interface SplashContract {
 
     interface SplashView {
         void goToEvent();
-
-        Bundle createBundle();
     }
 
     interface SplashListener {
