@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.content;
 
+import static a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest.openNavigationItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.detail.BuzzDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.Buzz;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.detail.PressReleaseDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list.PressReleaseListFragment;
 import a2z.Mobile.BaseMultiEvent.utils.EventIntents;
@@ -46,13 +46,6 @@ public class ContentScreensTest {
     @Before
     public void openEvent() {
         EventIntents.setEventId("5845");
-    }
-
-    /** The drawer screen of the event's navigation item, as choosing it in the drawer opens it. */
-    private FragmentDrawerActivity openNavigationItem(int menuId) {
-        NavigationManager navigation = NavigationManager.getInstance();
-        return Robolectric.buildActivity(FragmentDrawerActivity.class,
-                navigation.intentFor(context, navigation.getNavigationMap().get(menuId))).setup().get();
     }
 
     private static List<String> rowTexts(Activity activity, int listId, int textId) {
