@@ -44,7 +44,7 @@ class BeaconListPresenter
     if (view == null) return;
     view.showRefreshing(true);
     List<Pair<BeaconMessageLog, BeaconMessage>> messages = new ArrayList<>();
-    try (Cursor cursor = database.query(QUERY, "%" + (text == null ? "" : text.trim()) + "%")) {
+    try (Cursor cursor = database.query(QUERY, "%" + text.trim() + "%")) {
       while (cursor.moveToNext()) {
         messages.add(Pair.create(BeaconMessageLog.MAPPER.map(cursor), BeaconMessage.MAPPER.map(cursor)));
       }
