@@ -14,23 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stubs.server.ExpoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class A2zApplicationTest {
 
-    /** The fall-back to the shipped asset is CustomClientLoaderTest's. */
     @Test
-    public void readsTheClientCustomizationFromTheServer() throws Exception {
-        ExpoServer server = TestServer.start();
-        try {
-            AppConfig config = ((A2zApplication) RuntimeEnvironment.getApplication()).getClientConfig();
-            assertEquals("Recently opened", config.getCustomStrings().getRecents().getEn_US());
-            assertEquals(Color.parseColor("#1565C0"), config.getTextColor());
-            assertEquals("", config.getLogoUrl());
-        } finally {
-            server.stop();
-        }
+    public void readsTheClientCustomizationFromItsAsset() {
+        A2zApplication app = (A2zApplication) RuntimeEnvironment.getApplication();
+        AppConfig config = app.getClientConfig();
+        assertEquals("Recent events", config.getCustomStrings().getRecents().getEn_US());
+        assertEquals(Color.parseColor("#1565C0"), config.getTextColor());
+        assertEquals("", config.getLogoUrl());
     }
 
     @Test
