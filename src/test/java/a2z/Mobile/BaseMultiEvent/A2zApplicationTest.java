@@ -28,6 +28,14 @@ public class A2zApplicationTest {
     }
 
     @Test
+    public void anEventPreferenceIsReadBackThroughTheEventsPreferences() {
+        PreferenceStore store = PreferenceStore.getInstance(A2zApplication.getInstance());
+        store.putString("event_5845", "contact_id", "42").apply();
+        assertEquals("42", store.getPreferences("5845").getString("contact_id", null));
+        assertEquals(null, store.getString("chirpe", "contact_id"));
+    }
+
+    @Test
     public void recommendsTheEventsTrackedMostFirst() {
         A2zApplication app = A2zApplication.getInstance();
         PreferenceStore store = PreferenceStore.getInstance(app);
