@@ -32,6 +32,8 @@ public class A2zApplication extends Application {
 
     private final String session = UUID.randomUUID().toString();
     private AppConfig clientConfig;
+    private boolean appReady;
+    private boolean eventLaunched;
 
     public static A2zApplication getInstance() {
         return instance;
@@ -68,13 +70,12 @@ public class A2zApplication extends Application {
         return session;
     }
 
-    /**
-     * The screens report the app ready and an event launched or left; nothing reads either.
-     */
     public void setAppReady(boolean appReady) {
+        this.appReady = appReady;
     }
 
     public void setEventLaunched(boolean eventLaunched) {
+        this.eventLaunched = eventLaunched;
     }
 
     private SqlBrite sqlBrite;
