@@ -24,9 +24,9 @@ INSERT INTO Settings VALUES
   ('SessionQnAURL', 'file:///android_asset/session_qna.html');
 
 -- The drawer's items. FragmentType is the screen's number: 1 exhibitors and product categories,
--- 2 exhibitor list, 4 products,
--- 6 session list, 7 tracks, 8 press releases, 9 buzz, 10 beacon messages, 11 planner,
--- 12 native content page, 13 appointment editor, 14 login, 15 web page.
+-- 2 exhibitor list, 4 products, 6 session list, 8 press releases, 9 buzz, 10 beacon messages,
+-- 11 planner, 12 native content page, 13 appointment editor, 14 login, 15 web page. (The app has no
+-- screen of type 7, the event's tracks, so the event lists none.)
 CREATE TABLE Navigation (
   NavID INTEGER PRIMARY KEY,
   Name TEXT NOT NULL,
@@ -39,7 +39,6 @@ INSERT INTO Navigation VALUES
   (1, 'Exhibitors', 'Exhibitors', 1, NULL, 1),
   (2, 'Products', 'Products', 4, NULL, 2),
   (3, 'Sessions', 'Sessions', 6, NULL, 3),
-  (4, 'Tracks', 'Tracks', 7, NULL, 4),
   (5, 'My Planner', 'Planner', 11, NULL, 5),
   (6, 'New Appointment', 'Appointment', 13, NULL, 6),
   (7, 'Press Releases', 'PressReleases', 8, NULL, 7),
