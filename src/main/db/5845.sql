@@ -189,6 +189,8 @@ CREATE TABLE Session (
   MapX INTEGER NOT NULL DEFAULT 0,
   MapY INTEGER NOT NULL DEFAULT 0,
   HasQnA INTEGER NOT NULL DEFAULT 0,
+  -- A sub-session's session, listed under it; NULL for a session of its own.
+  ParentID INTEGER,
   flagged INTEGER NOT NULL DEFAULT 0,
   marked INTEGER NOT NULL DEFAULT 0,
   userValue TEXT
@@ -198,6 +200,9 @@ INSERT INTO Session (SessionID, TrackID, Title, Description, Date, StartTime, En
   (302, 2, 'Wiring for LED Retrofits', '<p>Drivers, dimmers and what goes wrong.</p>', 'Tuesday, 3 March 2026', '11:00 AM', '12:00 PM', 'Room 101', 1, 300, 40, 0),
   (303, 1, 'Bidding Smarter', '<p>Estimating with real data.</p>', 'Wednesday, 4 March 2026', '10:00 AM', '11:00 AM', 'Room 102', 2, 60, 200, 1),
   (304, 2, 'Power Tool Safety', NULL, 'Wednesday, 4 March 2026', '2:00 PM', '3:00 PM', NULL, 0, 0, 0, 0);
+INSERT INTO Session (SessionID, TrackID, ParentID, Title, Description, Date, StartTime, EndTime, Location, MapID, MapX, MapY, HasQnA) VALUES
+  (305, 2, 302, 'Choosing LED Drivers', '<p>Constant current or constant voltage.</p>', 'Tuesday, 3 March 2026', '11:00 AM', '11:30 AM', 'Room 101', 1, 300, 40, 0),
+  (306, 2, 302, 'Dimmers That Work', '<p>Matching dimmers to drivers.</p>', 'Tuesday, 3 March 2026', '11:30 AM', '12:00 PM', 'Room 101', 1, 300, 40, 0);
 
 CREATE TABLE Appointment (
   AppointmentID INTEGER PRIMARY KEY,

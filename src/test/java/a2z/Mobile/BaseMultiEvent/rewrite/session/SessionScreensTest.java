@@ -28,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
@@ -97,6 +98,26 @@ public class SessionScreensTest {
         assertEquals(title, itinerary.get(1));
         assertTrue(AppContainer.get().getUserRepository().getCurrentUser().getItinerarySessionIds()
                 .contains(((SessionListAdapter) day.getAdapter()).getItem(0).getId()));
+    }
+
+    @Test
+    public void aSessionsSubSessionsOpenUnderItsExpanderAndOneOpensItsDetail() {
+        FragmentDrawerActivity schedule = openNavigationItem(3);
+        RecyclerView tuesday = list(schedule, 0);
+        assertEquals("[Opening Keynote, Wiring for LED Retrofits]", titles(tuesday).toString());
+        assertEquals(View.GONE, tuesday.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childExpanderBtn).getVisibility());
+        View row = tuesday.findViewHolderForAdapterPosition(1).itemView;
+        ViewGroup children = row.findViewById(R.id.childHolder);
+        assertEquals(View.GONE, children.getVisibility());
+
+        row.findViewById(R.id.childExpanderBtn).performClick();
+        assertEquals(View.VISIBLE, children.getVisibility());
+        assertEquals(2, children.getChildCount());
+        assertEquals("Choosing LED Drivers", ((TextView) children.getChildAt(0).findViewById(R.id.titleText)).getText().toString());
+        children.getChildAt(1).performClick();
+        Intent intent = shadowOf(schedule).getNextStartedActivity();
+        SessionDetailActivity detail = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
+        assertEquals("Dimmers That Work", ((TextView) detail.findViewById(R.id.svlabel)).getText().toString());
     }
 
     @Test

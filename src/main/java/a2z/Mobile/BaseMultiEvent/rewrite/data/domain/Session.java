@@ -13,7 +13,7 @@ import static a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ModelFactory.string;
 /**
  * A session of the event's programme, a row of the event database's table Session. Its date reads
  * like "Tuesday, 3 March 2026" and its times like "9:00 AM"; the description is HTML. The user's
- * favourite is the column marked.
+ * favourite is the column marked. A sub-session names its session in parentId (0 for none).
  */
 public class Session implements Parcelable {
 
@@ -32,6 +32,7 @@ public class Session implements Parcelable {
     private final int mapX;
     private final int mapY;
     private final boolean hasQnA;
+    private final int parentId;
     private final boolean flagged;
     private final boolean marked;
     private final String userValue;
@@ -48,6 +49,7 @@ public class Session implements Parcelable {
         mapX = integer(cursor, "MapX");
         mapY = integer(cursor, "MapY");
         hasQnA = integer(cursor, "HasQnA") == 1;
+        parentId = integer(cursor, "ParentID");
         flagged = integer(cursor, "flagged") == 1;
         marked = integer(cursor, "marked") == 1;
         userValue = string(cursor, "userValue");
@@ -65,6 +67,7 @@ public class Session implements Parcelable {
         mapX = in.readInt();
         mapY = in.readInt();
         hasQnA = in.readInt() == 1;
+        parentId = in.readInt();
         flagged = in.readInt() == 1;
         marked = in.readInt() == 1;
         userValue = in.readString();
@@ -127,6 +130,10 @@ public class Session implements Parcelable {
         return hasQnA;
     }
 
+    public int getParentId() {
+        return parentId;
+    }
+
     public boolean isFavorite() {
         return marked;
     }
@@ -144,6 +151,7 @@ public class Session implements Parcelable {
         dest.writeInt(mapX);
         dest.writeInt(mapY);
         dest.writeInt(hasQnA ? 1 : 0);
+        dest.writeInt(parentId);
         dest.writeInt(flagged ? 1 : 0);
         dest.writeInt(marked ? 1 : 0);
         dest.writeString(userValue);

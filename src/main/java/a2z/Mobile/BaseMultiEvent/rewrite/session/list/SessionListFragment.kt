@@ -68,11 +68,15 @@ class SessionListFragment : Fragment(), SessionListAdapter.Listener {
     private fun load() {
         val config = config()
         val user = UserRepository.INSTANCE.currentUser
-        val sessions = DataProvider.getInstance().sessions
+        val shown = DataProvider.getInstance().sessions
                 .filter { config.dateId == null || it.date == config.dateId }
                 .filter { !config.myItin || it.isFavorite }
                 .filter { query.isEmpty() || it.title.contains(query, true) || it.location?.contains(query, true) == true }
-                .map { Pair(startOf(it), display(it, user.registeredSessionIds)) }
+        // A sub-session is listed under its session when that one is listed too, else on its own.
+        val shownIds = shown.map { it.id }.toSet()
+        val children = shown.filter { it.parentId in shownIds }.sortedBy { startOf(it) }.groupBy { it.parentId }
+        val sessions = shown.filter { it.parentId !in shownIds }
+                .map { Pair(startOf(it), display(it, user.registeredSessionIds, children[it.id].orEmpty())) }
         val appointments = if (!config.myItin) emptyList() else user.appointments.values.map {
             Pair(it.startTime.time, SessionListDisplay(groupId = it.id, title = it.title,
                     subtitle = TIME.format(it.startTime) + " - " + TIME.format(it.endTime), note = it.notes,
@@ -86,10 +90,11 @@ class SessionListFragment : Fragment(), SessionListAdapter.Listener {
         view?.findViewById<View>(ViewIds.emptyText)?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun display(session: Session, registered: Set<Int>) = SessionListDisplay(
+    private fun display(session: Session, registered: Set<Int>, children: List<Session> = emptyList()): SessionListDisplay = SessionListDisplay(
             id = session.id, groupId = 0, title = session.title,
             subtitle = session.startTime + " - " + session.endTime, tertiary = session.location,
-            isRegistered = registered.contains(session.id), isFavorite = session.isFavorite)
+            isRegistered = registered.contains(session.id), isFavorite = session.isFavorite,
+            children = children.map { display(it, registered) })
 
     private fun startOf(session: Session): Long =
             SESSION_TIME.parse(session.date + "-" + session.startTime)?.time ?: 0
