@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.TestServer;
 import a2z.Mobile.BaseMultiEvent.components.TextInputComponent;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Appointment;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest;
@@ -25,6 +28,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Deferred;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import stubs.server.ExpoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentScreensTest {
@@ -87,6 +94,33 @@ public class AppointmentScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(appointments().isEmpty());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aMeetingSavedFromAnExhibitorsProfileIsReadBackFromTheServerUnderItsName() throws Exception {
+        ExpoServer server = TestServer.start();
+        try {
+            UserRepository users = AppContainer.get().getUserRepository();
+            await(users.loginWithEmail("alan@example.com", "turing"));
+            Intent booth = new Intent(A2zApplication.getInstance(), ExhibitorProfileActivity.class).putExtra("boothid", 102);
+            ExhibitorProfileActivity profile = Robolectric.buildActivity(ExhibitorProfileActivity.class, booth).setup().get();
+            profile.findViewById(R.id.calendar_sv).performClick();
+            open(shadowOf(profile).getNextStartedActivity()).onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+            for (int i = 0; i < 500 && users.getCurrentUser().getAppointments().keySet().stream().noneMatch(id -> id > 0); i++) {
+                Thread.sleep(10);
+            }
+
+            await(users.logout());
+            await(users.loginWithEmail("alan@example.com", "turing"));
+        } finally {
+            server.stop();
+        }
+        RecyclerView itinerary = SessionScreensTest.list(SessionScreensTest.openNavigationItem(5), 0);
+        assertEquals("[Tuesday, 3 March 2026, Bright Lighting]", SessionScreensTest.titles(itinerary).toString());
+    }
+
+    private static <T> T await(Deferred<T> deferred) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> deferred.await(continuation));
     }
 
     @Test

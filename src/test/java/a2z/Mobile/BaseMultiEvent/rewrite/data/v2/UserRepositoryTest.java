@@ -51,16 +51,16 @@ public class UserRepositoryTest {
 
     @Test
     public void loginByEmailStoresTheContactAndFetchesItsLists() throws Exception {
-        post("expo/itinerary/add?contactId=101&itemId=7");
-        post("expo/expoplan/add?eventId=5845&contactId=101&boothId=3");
+        post("expo/itinerary/add?contactId=2101&itemId=7");
+        post("expo/expoplan/add?eventId=5845&contactId=2101&boothId=3");
         UserRepository repository = new UserRepository(AppContainer.get());
 
         assertNull(await(repository.loginWithEmail("ada@example.com", "lovelace")));
 
         User user = repository.getCurrentUser();
-        assertEquals(Integer.valueOf(101), user.getContactId());
+        assertEquals(Integer.valueOf(2101), user.getContactId());
         assertEquals("Ms. Ada Lovelace", user.getFullName());
-        assertEquals("101", AppContainer.get().getEventSharedPrefs().getString("contact_id", null));
+        assertEquals("2101", AppContainer.get().getEventSharedPrefs().getString("contact_id", null));
         assertEquals(Collections.singleton(7), user.getItinerarySessionIds());
         assertEquals(Collections.singleton(3), user.getFavoritedExhibitors());
         assertEquals(new HashSet<>(Arrays.asList(11, 12)), user.getRegisteredSessionIds());
@@ -99,7 +99,7 @@ public class UserRepositoryTest {
         assertEquals(Collections.singleton(5), await(online.getItinerarySessionIds()));
 
         assertTrue(online.getCurrentUser().getItineraryModifications().isEmpty());
-        assertTrue(get("expo/itinerary?eventId=5845&contactId=101").contains("[5]"));
+        assertTrue(get("expo/itinerary?eventId=5845&contactId=2101").contains("[5]"));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class UserRepositoryTest {
         assertEquals("Coffee", saved.getTitle());
         assertEquals(start, saved.getStartTime());
         assertEquals(end, saved.getEndTime());
-        assertTrue(get("expo/appointments?eventId=5845&contactId=101").contains("\"ID\":1000"));
+        assertTrue(get("expo/appointments?eventId=5845&contactId=2101").contains("\"ID\":1000"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class LoginScreensTest {
         waitFor(activity::isFinishing);
 
         assertEquals("Welcome Ms. Ada Lovelace! You are now logged in.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(101), user().getContactId());
+        assertEquals(Integer.valueOf(2101), user().getContactId());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class LoginScreensTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Welcome Dr. Alan Turing OBE! You are now logged in.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(102), user().getContactId());
+        assertEquals(Integer.valueOf(2102), user().getContactId());
         ShadowLooper.idleMainLooper();
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("current_fragment") instanceof LoggedInFragment);
     }
