@@ -31,7 +31,7 @@ public class BuzzFirebaseMessagingService {
         values.put("URL", payload.get("url"));
         String sentTime = payload.get("google.sent_time");
         long sent = !TextUtils.isEmpty(sentTime) && TextUtils.isDigitsOnly(sentTime) ? Long.parseLong(sentTime) : System.currentTimeMillis();
-        values.put("Date", DateUtils2.format(new Date(sent), "yyyy-MM-dd"));
+        values.put("Date", DateUtils2.format(new Date(sent), "yyyy-MM-dd HH:mm:ss"));
         try {
             DatabaseManager.getInstance(context).getDatabase(payload.get("eventid")).insert("Buzz", values);
         } catch (IOException e) {

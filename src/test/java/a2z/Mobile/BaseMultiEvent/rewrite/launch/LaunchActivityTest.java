@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest;
+import a2z.Mobile.Event5845.R;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,20 +48,21 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void launchFromATappedPushPutsItsMessageInTheEventsBuzz() throws Exception {
+    public void aTappedPushSentMinutesAgoJoinsTheBuzzListCountedFromItsSentTime() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)
                 .putExtra("google.message_id", "0:1500000000000000")
-                .putExtra("google.sent_time", 1773144000000L)
+                .putExtra("google.sent_time", System.currentTimeMillis() - 5 * 60_000L)
                 .putExtra("eventid", "5845")
                 .putExtra("title", "Shuttle to the hotels at 6")
                 .putExtra("body", "From the north entrance.");
         Robolectric.buildActivity(LaunchActivity.class, push).setup();
 
-        try (Cursor buzz = DatabaseManager.getInstance().getDatabase("5845")
-                .query("SELECT Body, Date FROM Buzz WHERE Title = ?", "Shuttle to the hotels at 6")) {
-            assertTrue(buzz.moveToFirst());
-            assertEquals("From the north entrance.", buzz.getString(0));
-            assertEquals("2026-03-10", buzz.getString(1));
-        }
+        RecyclerView buzz = SessionScreensTest.openNavigationItem(8).findViewById(R.id.recyclerView);
+        buzz.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        buzz.layout(0, 0, 1080, 1920);
+        View newest = buzz.getChildAt(0);
+        assertEquals("Shuttle to the hotels at 6", ((TextView) newest.findViewById(R.id.title)).getText().toString());
+        assertEquals("5 min. ago", ((TextView) newest.findViewById(R.id.date)).getText().toString());
     }
 }

@@ -33,7 +33,7 @@ class BuzzListViewModel : ViewModel() {
                     .query("SELECT BuzzID, Title, Body, Date FROM Buzz").use {
                         generateSequence {
                             if (!it.moveToNext()) null else BuzzItem(id = it.getInt(0), title = it.getString(1),
-                                    description = it.getString(2), date = DateUtils2.parseMillis(it.getString(3), "yyyy-MM-dd"),
+                                    description = it.getString(2), date = dateOf(it.getString(3)),
                                     isRead = it.getInt(0).toString() in read)
                         }.toList()
                     }.sortedByDescending { it.date }
@@ -42,6 +42,10 @@ class BuzzListViewModel : ViewModel() {
             emptyList<BuzzItem>()
         })
     }
+
+    /** A pushed post keeps the time it was sent; the event's own posts have their day only. */
+    private fun dateOf(text: String?) =
+            (DateUtils2.parse(text, "yyyy-MM-dd HH:mm:ss") ?: DateUtils2.parse(text, "yyyy-MM-dd"))?.time ?: 0L
 
     fun markAsRead(id: Int) {
         readPrefs.edit().putStringSet(READ_KEY, readPrefs.getStringSet(READ_KEY, emptySet())!! + id.toString()).apply()
