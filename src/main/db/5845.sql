@@ -26,7 +26,8 @@ INSERT INTO Settings VALUES
 -- The drawer's items. FragmentType is the screen's number: 1 exhibitors and product categories,
 -- 2 exhibitor list, 4 products, 6 session list, 8 press releases, 9 buzz, 10 beacon messages,
 -- 11 planner, 12 native content page, 13 appointment editor, 14 login, 15 web page. (The app has no
--- screen of type 7, the event's tracks, so the event lists none.)
+-- screen of type 7, the event's tracks, so the event lists none.) The Types Settings, QRScanner,
+-- Beacons and Events open a screen of their own (NavigationManager), whatever their FragmentType.
 CREATE TABLE Navigation (
   NavID INTEGER PRIMARY KEY,
   Name TEXT NOT NULL,
@@ -46,7 +47,10 @@ INSERT INTO Navigation VALUES
   (9, 'Messages', 'Beacons', 10, NULL, 9),
   (10, 'Visitor Info', 'Web', 15, 'file:///android_asset/visitor_info.html', 10),
   (11, 'About the Show', 'Native', 12, NULL, 11),
-  (12, 'Log In', 'Login', 14, NULL, 12);
+  (12, 'Log In', 'Login', 14, NULL, 12),
+  (13, 'QR Scanner', 'QRScanner', -1, NULL, 13),
+  (14, 'Settings', 'Settings', -1, NULL, 14),
+  (15, 'All Events', 'Events', -1, NULL, 15);
 
 CREATE TABLE Labels (LabelID INTEGER PRIMARY KEY, Text TEXT NOT NULL);
 INSERT INTO Labels VALUES

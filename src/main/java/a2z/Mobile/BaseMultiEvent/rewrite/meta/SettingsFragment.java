@@ -1,6 +1,9 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.meta;
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.BeaconRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.BaseMultiEvent.utils.RxUtils;
 import a2z.Mobile.Event5845.R;
 
@@ -48,6 +51,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         super.onCreate(savedInstanceState);
         getPreferenceManager().setSharedPreferencesName(getArguments().getString("chirpeevent"));
         addPreferencesFromResource(R.xml.preferences);
+        // The ids the analytics know the user by: the logged-in contact, else an anonymous user,
+        // and the app's session.
+        User user = AppContainer.get().getUserRepository().getCurrentUser();
+        findPreference("analytics_values").setSummary(getString(R.string.settings_analytics_values_summary,
+                user.isLoggedIn() ? String.valueOf(user.getContactId()) : getString(R.string.settings_anonymous_user),
+                A2zApplication.getInstance().getSession()));
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.DrawerScreensTest;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.detail.BeaconDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListActivity;
@@ -121,7 +122,12 @@ public class ContentScreensTest {
         db.execute("INSERT INTO BeaconMessageLog VALUES (1, 601, '1772550000'), (2, 602, '1772553600')");
         context.getSharedPreferences("5845", Context.MODE_PRIVATE).edit()
                 .putStringSet("read_beacon_notifications", java.util.Collections.singleton("1")).commit();
-        BeaconListActivity activity = Robolectric.buildActivity(BeaconListActivity.class).setup().get();
+        BeaconListActivity activity = (BeaconListActivity) DrawerScreensTest.fromDrawer(9);
+        int[] row = new int[2];
+        row(activity, R.id.generic_list, 0).getLocationInWindow(row);
+        int[] bar = new int[2];
+        activity.findViewById(R.id.parent_appbar).getLocationInWindow(bar);
+        assertTrue(row[1] >= bar[1] + activity.findViewById(R.id.parent_appbar).getHeight());
 
         assertEquals(List.of("Keynote soon", "Welcome to the show"),
                 rowTexts(activity, R.id.generic_list, R.id.notification_title));

@@ -2,21 +2,18 @@ package a2z.Mobile.BaseMultiEvent.rewrite.multi_event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.TestServer;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.DrawerScreensTest;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.meta.SettingsActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
 import a2z.Mobile.Event5845.R;
 import android.content.Intent;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ExpoServer;
@@ -144,13 +140,8 @@ public class MultiEventScreensTest {
     }
 
     @Test
-    public void settingsShowTheEventsPreferences() {
-        Intent intent = new Intent().putExtra("chirpe_event_id", "5845");
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) controller.get()
-                .getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-        assertEquals("5845", fragment.getPreferenceManager().getSharedPreferencesName());
-        assertNotNull(fragment.findPreference("message_display"));
-        assertEquals("5845", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getSubtitle());
+    public void theEventsItemOfTheDrawerOpensTheHomeWithTheServersEvents() throws Exception {
+        AppHomeActivity home = (AppHomeActivity) DrawerScreensTest.fromDrawer(15);
+        assertEquals(List.of("Industry Expo 2027", "Packaging Fair 2027"), names(home.mepAdapter));
     }
 }

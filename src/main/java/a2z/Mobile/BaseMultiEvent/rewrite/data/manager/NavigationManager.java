@@ -1,9 +1,14 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.manager;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.meta.SettingsActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.multi_event.AppHomeActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
+import a2z.Mobile.BaseMultiEvent.rewrite.qrscanner.QRScanner;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -71,9 +76,14 @@ public class NavigationManager {
         return items;
     }
 
-    /** The drawer screen showing the item's fragment, with its menu id, name and page, if any. */
+    /**
+     * The item's screen: the activity of its type where it has one, else the drawer screen showing
+     * the item's fragment; with the event, its menu id, name and page, if any.
+     */
     public Intent intentFor(Context context, NavItem item) {
-        Intent intent = new Intent(context, FragmentDrawerActivity.class)
+        Intent intent = new Intent(context, screenFor(item.Type()))
+                .putExtra("chirpe_event_id",
+                        PreferenceStore.getInstance(context).getString("chirpe", "current_event_id"))
                 .putExtra("key_fragment_type", item.fragmentType)
                 .putExtra("menuid", item.MenuID())
                 .putExtra("title", item.Name());
@@ -81,6 +91,21 @@ public class NavigationManager {
             intent.putExtra("config", new WebviewFragment.Config(item.url, true, false, true));
         }
         return intent;
+    }
+
+    private static Class<?> screenFor(String type) {
+        switch (type) {
+            case "Settings":
+                return SettingsActivity.class;
+            case "QRScanner":
+                return QRScanner.class;
+            case "Beacons":
+                return BeaconListActivity.class;
+            case "Events":
+                return AppHomeActivity.class;
+            default:
+                return FragmentDrawerActivity.class;
+        }
     }
 
     /** The event's home screen: its first navigation item, or the bare drawer screen without one. */
