@@ -26,7 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 import java.util.Arrays;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
 
-    @After
-    public void logOut() {
+    @Before
+    public void loggedOut() {
         AppContainer.get().getLocalStorage().setCurrentEventUser(new User());
     }
 
