@@ -41,6 +41,14 @@ for sql in "$base"/src/main/db/*.sql; do
     python3 -c 'import sqlite3, sys; sqlite3.connect(sys.argv[2]).executescript(open(sys.argv[1]).read())' "$sql" "$db"
   fi
 done
+# The event databases that the stand-in server hands out, made from their SQL beside them.
+for sql in "$base"/stubs/server/events/*.sql; do
+  db=${sql%.sql}.sqlite
+  if [ ! -f "$db" ] || [ "$sql" -nt "$db" ]; then
+    rm -f "$db"
+    python3 -c 'import sqlite3, sys; sqlite3.connect(sys.argv[2]).executescript(open(sys.argv[1]).read())' "$sql" "$db"
+  fi
+done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res[@]}" \
   -A "$base/src/main/assets" -J "$target/generated-sources/r" --extra-packages "$packages" \

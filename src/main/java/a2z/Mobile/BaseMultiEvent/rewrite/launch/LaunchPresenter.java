@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.launch;
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.MvpPresenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
@@ -14,18 +15,18 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository;
 public class LaunchPresenter implements MvpPresenter<LaunchView> {
 
     private final ApiClient apiClient;
-    private final PreferenceStore preferenceStore;
+    private final EventRepository eventRepository;
     private final AnalyticsTracker analytics;
 
     public LaunchPresenter(ApiClient apiClient, EventRepository eventRepository, UserRepository userRepository,
                            PreferenceStore preferenceStore, AppConfig settings, AnalyticsTracker analytics) {
         this.apiClient = apiClient;
-        this.preferenceStore = preferenceStore;
+        this.eventRepository = eventRepository;
         this.analytics = analytics;
     }
 
     @Override
     public LaunchView create() {
-        return new LaunchView(apiClient, preferenceStore, analytics);
+        return new LaunchView(apiClient, eventRepository, A2zApplication.getInstance().getEventDatabase(), analytics);
     }
 }

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.TestServer;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest;
+import a2z.Mobile.Event5845.R;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.DatePicker;
+import android.app.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,18 +24,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import stubs.server.ExpoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    /** Each test on its own copy of the shipped event data, and no server client kept for the next. */
+    /**
+     * Each test on its own copy of the shipped event data, and no server client kept for the next;
+     * the launch's background work runs in place.
+     */
     @Before
     @After
     public void freshEventData() {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        RxJavaPlugins.reset();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @Test
+    public void theLaunchedEventsDaysComeFromTheServersListToTheAppointmentEditor() throws Exception {
+        ExpoServer server = TestServer.start();
+        try {
+            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            Robolectric.buildActivity(SplashActivity2.class, shadowOf(launch).getNextStartedActivity()).setup();
+        } finally {
+            server.stop();
+        }
+
+        FragmentDrawerActivity editor = SessionScreensTest.openNavigationItem(6);
+        editor.findViewById(R.id.dateInput).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        assertEquals("2026-03-03 2026-03-04", day.format(picker.getMinDate()) + " " + day.format(picker.getMaxDate()));
     }
 
     @Test

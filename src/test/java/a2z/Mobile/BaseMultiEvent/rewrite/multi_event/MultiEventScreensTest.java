@@ -8,24 +8,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.TestServer;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.ApiClient;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ChirpeEvent;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.SettingsActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.Event5845.R;
+import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +65,9 @@ public class MultiEventScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        // The app-wide storage keeps the first test's app: the launches here leave its event the default.
+        Context first = ReflectionHelpers.getField(AppContainer.get().getLocalStorage(), "context");
+        PreferenceStore.getInstance(first).putString("chirpe", "current_event_id", null).commit();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -83,11 +94,30 @@ public class MultiEventScreensTest {
         return false;
     }
 
+    /** Goes from the launch's splash (tapped through) to the event's first screen. */
+    private static FragmentDrawerActivity openedEvent(Intent splash) {
+        SplashActivity2 activity = Robolectric.buildActivity(SplashActivity2.class, splash).setup().get();
+        activity.click(null);
+        return Robolectric.buildActivity(FragmentDrawerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** 5846's database has a drawer of one page, its own, that 5845's lacks. */
+    private static void assertShowsEvent5846(FragmentDrawerActivity event) {
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = event.findViewById(R.id.nav_view);
+        assertEquals(1, drawer.getMenu().size());
+        assertEquals("About the Fair", drawer.getMenu().getItem(0).getTitle().toString());
+        WebView page = event.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Packaging machines and materials"));
+        assertEquals("5846", PreferenceStore.getInstance(event).getString("chirpe", "current_event_id"));
+    }
+
     @Test
     public void homeListsTheServersEventsSwitchesTabsAndKeepsAFavourite() {
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
         assertEquals("Recently opened", ReflectionHelpers.getField(home.mepAdapter, "header"));
         assertEquals(List.of("Industry Expo 2027", "Packaging Fair 2027"), names(home.mepAdapter));
+        assertEquals("Mar 3\u2009\u2013\u20094, 2026", ((TextView) home.findViewById(R.id.event_date)).getText().toString());
 
         home.bottomNavView.setSelectedItemId(R.id.nav_recent);
         assertEquals(0, home.mepAdapter.getItemCount());
@@ -103,23 +133,45 @@ public class MultiEventScreensTest {
     }
 
     @Test
-    public void launchingAnEventDownloadsItAndOpensItsSplash() {
+    public void launchingAnEventDownloadsItAndOpensThatEvent() {
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
 
-        home.onEventClick(events(home.mepAdapter).get(0), 1);
+        home.onEventClick(events(home.mepAdapter).get(1), 2);
         ShadowLooper.idleMainLooper();
 
         Intent splash = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity2.class.getName(), splash.getComponent().getClassName());
-        assertEquals("5845", splash.getStringExtra("chirpe_event_id"));
-        assertTrue(home.getDatabasePath("5845.sqlite").exists());
+        assertEquals("5846", splash.getStringExtra("chirpe_event_id"));
+        assertTrue(home.getDatabasePath("5846.sqlite").exists());
         assertFalse(home.progressDialog.isShowing());
+        assertShowsEvent5846(openedEvent(splash));
     }
 
     @Test
-    public void aLaunchTheServerRefusesDismissesTheSheetWithTheMessage() {
+    public void cancelDuringTheDownloadStopsItQuietly() throws Exception {
+        AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        CountDownLatch raised = new CountDownLatch(1);
+        RxJavaPlugins.setErrorHandler(error -> raised.countDown());
+
+        // The stand-in answers one request at a time: holding it holds the download.
+        synchronized (server) {
+            home.onEventClick(events(home.mepAdapter).get(1), 2);
+            Thread.sleep(500);
+            home.progressDialog.findViewById(R.id.progress_cancel).performClick();
+        }
+        assertFalse(raised.await(3, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(home.progressDialog.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLaunchWithoutTheServerDismissesTheSheetWithTheMessage() {
         EventSearchActivity search = Robolectric.buildActivity(EventSearchActivity.class).setup().get();
         search.eventsSearch.setText("pack");
+        server.stop();
 
         search.onEventClick(events(search.chirpeAdapter).get(0), 0);
         ShadowLooper.idleMainLooper();
@@ -135,12 +187,13 @@ public class MultiEventScreensTest {
         search.eventsSearch.setText("pack");
         assertEquals(List.of("Packaging Fair 2027"), names(search.chirpeAdapter));
 
-        search.eventsSearch.setText("5845");
+        search.eventsSearch.setText("5846");
         search.eventsSearch.onEditorAction(EditorInfo.IME_ACTION_DONE);
         ShadowLooper.idleMainLooper();
 
         Intent splash = shadowOf(search).getNextStartedActivity();
-        assertEquals("5845", splash.getStringExtra("chirpe_event_id"));
+        assertEquals("5846", splash.getStringExtra("chirpe_event_id"));
+        assertShowsEvent5846(openedEvent(splash));
     }
 
     @Test

@@ -60,21 +60,26 @@ public class ApiClient {
      * Fetches the event's database into the databases folder, where DatabaseManager opens it, and
      * yields its path. A first download becomes "<id>.sqlite"; when that file is there already it is
      * kept unless replace is set, and then the new copy is written as "<id>_new.sqlite" and swapped
-     * in by DatabaseManager.refreshDatabase, which carries the user's data over.
+     * in by DatabaseManager.refreshDatabase, which carries the user's data over. A download whose
+     * observer has gone (a cancelled launch interrupts it) ends without a word.
      */
     public Observable<String> downloadEvent(String eventId, boolean replace, ChirpeEvent event) {
-        return Observable.fromCallable(() -> {
-            File dbFile = context.getDatabasePath(eventId + ".sqlite");
-            boolean update = dbFile.exists();
-            if (update && !replace) {
-                return dbFile.getPath();
+        return Observable.create(emitter -> {
+            try {
+                File dbFile = context.getDatabasePath(eventId + ".sqlite");
+                boolean update = dbFile.exists();
+                if (!update || replace) {
+                    download(baseUrl + "events/" + eventId + "/database",
+                            update ? context.getDatabasePath(eventId + "_new.sqlite") : dbFile);
+                    if (update) {
+                        DatabaseManager.getInstance(context).refreshDatabase(eventId);
+                    }
+                }
+                emitter.onNext(dbFile.getPath());
+                emitter.onComplete();
+            } catch (Exception e) {
+                emitter.tryOnError(e);
             }
-            download(baseUrl + "events/" + eventId + "/database",
-                    update ? context.getDatabasePath(eventId + "_new.sqlite") : dbFile);
-            if (update) {
-                DatabaseManager.getInstance(context).refreshDatabase(eventId);
-            }
-            return dbFile.getPath();
         });
     }
 

@@ -141,7 +141,8 @@ public class ChirpeEvent implements ChirpeEventQueries, Parcelable {
         if (start == null) {
             return StartDate == null ? "" : StartDate;
         }
-        return DateUtils.formatDateRange(context, start.getTime(), (end == null ? start : end).getTime(),
+        // formatDateRange's end is exclusive: a millisecond into the last day keeps that day in.
+        return DateUtils.formatDateRange(context, start.getTime(), (end == null ? start : end).getTime() + 1,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
     }
 

@@ -13,12 +13,15 @@ import com.squareup.sqlbrite2.BriteDatabase;
  */
 public class SplashPresenterFactory implements MvpPresenter<SplashPresenter> {
 
+    private final String eventId;
+
     public SplashPresenterFactory(AppConfig config, BriteDatabase database, SharedPreferences eventPreferences,
                                   SharedPreferences preferences, String eventId, ApiClient apiClient) {
+        this.eventId = eventId;
     }
 
     @Override
     public SplashPresenter create() {
-        return new SplashPresenter();
+        return new SplashPresenter(eventId);
     }
 }
