@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,9 +66,12 @@ public class MultiEventScreensTest {
     @After
     public void tearDown() {
         server.stop();
-        // The app-wide storage keeps the first test's app: the launches here leave its event the default.
+        // The launches here leave the default event current for the next tests, also in the
+        // app-wide storage, which keeps the first test's app.
         Context first = ReflectionHelpers.getField(AppContainer.get().getLocalStorage(), "context");
-        PreferenceStore.getInstance(first).putString("chirpe", "current_event_id", null).commit();
+        for (Context app : List.of(first, RuntimeEnvironment.getApplication())) {
+            PreferenceStore.getInstance(app).putString("chirpe", "current_event_id", null).commit();
+        }
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
