@@ -13,15 +13,11 @@ import a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest;
 import a2z.Mobile.Event5845.R;
 
 import android.content.Intent;
-<<<<<<< HEAD
+import android.app.DatePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-=======
-import android.database.Cursor;
 import android.widget.DatePicker;
-import android.app.DatePickerDialog;
->>>>>>> h16
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
