@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aars, puts their classes on the compile (main) and
 # test class paths, and runs aapt over the app's and the libraries' resources: R for the app's two
-# packages and each library's, and the resource apk that Robolectric reads.
+# packages and each library's, and the resource apk that Robolectric reads. The app's assets and the
+# libraries' (the icon font's among them) are merged into target/assets, as an Android build merges them.
 set -euo pipefail
 base=$1
 target=$2
@@ -33,6 +34,11 @@ for dir in "$aars"/unpacked/main/*; do
   fi
 done
 mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
+rm -rf "$target/assets"
+mkdir -p "$target/assets"
+for dir in "$aars"/unpacked/main/*/assets; do
+  cp -r "$dir"/. "$target/assets"
+done
 # The event databases that ship in the assets, made from their SQL.
 for sql in "$base"/src/main/db/*.sql; do
   db=$base/src/main/assets/$(basename "$sql" .sql).sqlite
@@ -41,9 +47,10 @@ for sql in "$base"/src/main/db/*.sql; do
     python3 -c 'import sqlite3, sys; sqlite3.connect(sys.argv[2]).executescript(open(sys.argv[1]).read())' "$sql" "$db"
   fi
 done
+cp -r "$base/src/main/assets"/. "$target/assets"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res[@]}" \
-  -A "$base/src/main/assets" -J "$target/generated-sources/r" --extra-packages "$packages" \
+  -A "$target/assets" -J "$target/generated-sources/r" --extra-packages "$packages" \
   -F "$target/resources.ap_"
 echo "R made for a2z.Mobile.Event5845:$packages"
 
@@ -51,6 +58,6 @@ config=$target/test-classes/com/android/tools
 mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_resource_apk=$target/resources.ap_
 PROPS

@@ -2,6 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.content;
 
 import static a2z.Mobile.BaseMultiEvent.rewrite.session.SessionScreensTest.openNavigationItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.squareup.sqlbrite2.BriteDatabase;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +140,17 @@ public class ContentScreensTest {
         row(activity, R.id.generic_list, 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(BeaconDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyMessageListShowsItsIconInThePackagedIconFont() throws Exception {
+        DatabaseManager.getInstance(context).getDatabase("5845").execute("DELETE FROM BeaconMessageLog");
+        FragmentDrawerActivity activity = openNavigationItem(9);
+
+        ImageView icon = activity.findViewById(R.id.empty_image);
+        assertTrue(icon.isShown());
+        // The font comes from the icon library's assets; without it the glyph has no typeface.
+        assertNotNull(((IconicsDrawable) icon.getDrawable()).getIcon().getTypeface().getTypeface(context));
     }
 
     private static int titleStyle(Activity activity, int position) {

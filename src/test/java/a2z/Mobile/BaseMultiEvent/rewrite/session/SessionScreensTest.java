@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication;
+import a2z.Mobile.BaseMultiEvent.TestServer;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.provider.DataProvider;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User;
+import a2z.Mobile.BaseMultiEvent.rewrite.map.detail.MapActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.notes.detail.NoteActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.detail.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListAdapter;
@@ -22,6 +25,8 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5845.R;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,18 +34,24 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.server.ExpoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionScreensTest {
@@ -121,6 +132,55 @@ public class SessionScreensTest {
         assertEquals("Rate This Session", overlay.getStringExtra("key_title"));
         WebviewFragment.Config config = overlay.getParcelableExtra("config");
         assertTrue(config.getUrl(), config.getUrl().startsWith("file:///android_asset/session_rating.html?eventId=5845&sessionId=301"));
+    }
+
+    @Test
+    public void theSessionDetailsVisibleActionsOpenTheNotesTheMapAndTheCalendar() throws Exception {
+        // A session still to come, so that adding it to the calendar is offered.
+        DatabaseManager.getInstance().getDatabase(null).execute("UPDATE Session SET Date = 'Tuesday, 3 March 2037' WHERE SessionID = 301");
+        try {
+            Intent intent = new Intent(context, SessionDetailActivity.class).putExtra("sessionid", 301);
+            SessionDetailActivity detail = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            // ButterKnife lets one click through per frame; a click of an earlier test may have left it shut.
+            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            List<Intent> opened = new ArrayList<>();
+            for (int id : new int[]{R.id.notes_toolbar, R.id.mapit_toolbar, R.id.calendar_toolbar}) {
+                View action = detail.findViewById(id);
+                assertTrue(action.isShown() && action.getGlobalVisibleRect(new Rect()));
+                action.performClick();
+                ShadowLooper.idleMainLooper();
+                opened.add(shadowOf(detail).getNextStartedActivity());
+            }
+            assertEquals(NoteActivity.class.getName(), opened.get(0).getComponent().getClassName());
+            assertEquals(MapActivity.class.getName(), opened.get(1).getComponent().getClassName());
+            assertEquals(1, opened.get(1).getIntExtra("mapid", 0));
+            assertEquals(Intent.ACTION_INSERT, opened.get(2).getAction());
+            assertEquals("Opening Keynote", opened.get(2).getStringExtra("title"));
+        } finally {
+            DatabaseManager.getInstance().getDatabase(null).execute("UPDATE Session SET Date = 'Tuesday, 3 March 2026' WHERE SessionID = 301");
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mapItShowsTheMapImageOfTheServerTheAppIsPointedAt() throws Exception {
+        ExpoServer server = TestServer.start();
+        try {
+            Intent intent = new Intent(context, SessionDetailActivity.class).putExtra("sessionid", 302);
+            SessionDetailActivity detail = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
+            detail.findViewById(R.id.mapit_toolbar).performClick();
+            MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            ImageView image = map.findViewById(R.id.mapImage);
+            for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            // stubs/server/images/Map_5845_1, the floor map of map 1, is 360 pixels wide.
+            assertEquals(360, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        } finally {
+            server.stop();
+        }
     }
 
     public static FragmentDrawerActivity openNavigationItem(int id) {

@@ -1,10 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.local;
 
-import a2z.Mobile.BaseMultiEvent.A2zApplication;
-import a2z.Mobile.Event5845.R;
+import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 
 /**
- * Where the events' images are served: one address per image type, and per event under it.
+ * Where the events' images are served: the images folder of the server the app is pointed at, one
+ * address per image type, and per event under it.
  */
 public class ImageUrls {
     private static final ImageUrls INSTANCE = new ImageUrls();
@@ -14,11 +14,10 @@ public class ImageUrls {
     }
 
     /**
-     * The address of an image type, e.g. "Splash"; empty when no image server is set.
+     * The address of an image type, e.g. "Splash".
      */
     public String getUrl(String type) {
-        String base = A2zApplication.getInstance().getString(R.string.image_base_url);
-        return base.isEmpty() ? "" : base + type;
+        return AppContainer.get().getBaseUrl() + "images/" + type;
     }
 
     /**
