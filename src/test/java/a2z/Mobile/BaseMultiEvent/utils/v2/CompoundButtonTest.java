@@ -2,10 +2,10 @@ package a2z.Mobile.BaseMultiEvent.utils.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import a2z.Mobile.Event5845.R;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CompoundButtonTest {
 
-    private static int color(ImageView image) {
-        return ((GradientDrawable) image.getDrawable()).getColor().getDefaultColor();
+    private static int arrow(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -33,15 +33,13 @@ public class CompoundButtonTest {
             return Unit.INSTANCE;
         });
         ImageView image = button.findViewById(R.id.btnImg);
-        int up = ((GradientDrawable) context.getDrawable(R.drawable.ic_arrow_up)).getColor().getDefaultColor();
-        int down = ((GradientDrawable) context.getDrawable(R.drawable.ic_arrow_down)).getColor().getDefaultColor();
 
         button.performClick();
         assertTrue(button.isChecked());
-        assertEquals(up, color(image));
+        assertEquals(R.drawable.ic_arrow_up, arrow(image));
 
         button.performClick();
-        assertEquals(down, color(image));
+        assertEquals(R.drawable.ic_arrow_down, arrow(image));
         assertEquals(Arrays.asList(true, false), heard);
     }
 }
