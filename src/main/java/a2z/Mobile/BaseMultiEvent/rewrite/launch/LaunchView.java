@@ -82,23 +82,19 @@ public class LaunchView implements BasePresenter<LaunchContract.LaunchContractVi
                         error -> mainThread.post(this::fail));
     }
 
-    /** The server's fields of the event, its dates stored as yyyy-MM-dd; the app's own flags stay. */
+    /** The server's fields of the events, their dates stored as yyyy-MM-dd; the app's own flags stay. */
     private void keepEventRows(List<ChirpeEvent> events) {
         for (ChirpeEvent event : events) {
-            keepEventRow(event);
-        }
-    }
-
-    private void keepEventRow(ChirpeEvent event) {
-        ContentValues row = ChirpeEvent.EventQueries.marshal(event)
-                .startDate(DateUtils2.format(DateUtils2.parse(event.getStartDate(), "M/d/yyyy"), "yyyy-MM-dd"))
-                .endDate(DateUtils2.format(DateUtils2.parse(event.getEndDate(), "M/d/yyyy"), "yyyy-MM-dd"))
-                .asContentValues();
-        row.remove("Downloaded");
-        row.remove("Favorited");
-        row.remove("LastLaunch");
-        if (eventDatabase.update("chirpeevents", row, "EventID = ?", String.valueOf(event.getId())) == 0) {
-            eventDatabase.insert("chirpeevents", row);
+            ContentValues row = ChirpeEvent.EventQueries.marshal(event)
+                    .startDate(DateUtils2.format(DateUtils2.parse(event.getStartDate(), "M/d/yyyy"), "yyyy-MM-dd"))
+                    .endDate(DateUtils2.format(DateUtils2.parse(event.getEndDate(), "M/d/yyyy"), "yyyy-MM-dd"))
+                    .asContentValues();
+            row.remove("Downloaded");
+            row.remove("Favorited");
+            row.remove("LastLaunch");
+            if (eventDatabase.update("chirpeevents", row, "EventID = ?", String.valueOf(event.getId())) == 0) {
+                eventDatabase.insert("chirpeevents", row);
+            }
         }
     }
 

@@ -4,7 +4,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.SettingsActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.multi_event.AppHomeActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
@@ -78,12 +77,11 @@ public class NavigationManager {
 
     /**
      * The item's screen: the activity of its type where it has one, else the drawer screen showing
-     * the item's fragment; with the event, its menu id, name and page, if any.
+     * the item's fragment; with its menu id, name and page, if any. The screens show the current
+     * event (BaseActivity.getEventId).
      */
     public Intent intentFor(Context context, NavItem item) {
         Intent intent = new Intent(context, screenFor(item.Type()))
-                .putExtra("chirpe_event_id",
-                        PreferenceStore.getInstance(context).getString("chirpe", "current_event_id"))
                 .putExtra("key_fragment_type", item.fragmentType)
                 .putExtra("menuid", item.MenuID())
                 .putExtra("title", item.Name());
