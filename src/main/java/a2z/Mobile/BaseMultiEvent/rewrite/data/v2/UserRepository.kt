@@ -383,8 +383,10 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
             }
         }
 
-        for ((k, v) in exhibitorModifications) {
-            if (!exhibitorModsToDequeue.contains(k)) remainingModifications[k] = v
+        // Storage is read again, so a change queued while the requests ran stays queued. A sent
+        // change is dequeued only while it is still the one queued.
+        for ((k, v) in currentUser.exhibitorModifications) {
+            if (!exhibitorModsToDequeue.contains(k) || exhibitorModifications[k] != v) remainingModifications[k] = v
         }
 
         localStorage.currentEventUser = currentUser.copy(exhibitorModifications = remainingModifications)
@@ -393,51 +395,59 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
 
     private suspend fun updateAppointmentsRemotely(): Boolean {
         // The queue is cleared before any request is sent, so a concurrent call reading
-        // currentUser finds nothing left to resend. Appointments that fail are put back into the
-        // queue once the loop ends.
+        // currentUser finds nothing left to resend. Appointments that fail, or that a request
+        // throwing left unsent, are put back into the queue once the loop ends.
         val apptsToUpdate = currentUser.appointmentModifications.mapNotNull { currentUser.appointments[it] }
         val apptModsToDequeue = mutableSetOf<Int>()
-        val newAppointments = currentUser.appointments.toMutableMap()
+        val savedAppointments = mutableMapOf<Appointment, Appointment>()
         localStorage.currentEventUser = currentUser.copy(appointmentModifications = emptySet())
 
-        for (appt in apptsToUpdate) {
-            val response = expoServiceApi.saveAppointment(
-                    sessionId,
-                    deviceId,
-                    externalEventId,
-                    currentUser.contactId!!,
-                    AppointmentRequest(
-                            appt.savedApptType,
-                            dateParser.format(appt.startTime),
-                            dateParser.format(appt.endTime),
-                            appt.boothId?.toString() ?: "-1",
-                            personIDTo = if (appt.id > 0) appt.id.toString() else "-1",
-                            message = appt.message ?: "",
-                            notes = appt.notes ?: "",
-                            status = appt.status,
-                            subject = appt.title ?: ""
-                    )
-            ).await()
-            // A successful save replaces the entry under the local id with the server's copy under
-            // its returned ID, which may differ. That way the same appointment is not kept twice.
-            if (response.success && response.value != null) {
-                val savedAppt = response.value!!
-                apptModsToDequeue.add(appt.id)
-                newAppointments.remove(appt.id)
-                newAppointments[savedAppt.ID] = savedAppt.renderAppointmentFromApi()
+        try {
+            for (appt in apptsToUpdate) {
+                val response = expoServiceApi.saveAppointment(
+                        sessionId,
+                        deviceId,
+                        externalEventId,
+                        currentUser.contactId!!,
+                        AppointmentRequest(
+                                appt.savedApptType,
+                                dateParser.format(appt.startTime),
+                                dateParser.format(appt.endTime),
+                                appt.boothId?.toString() ?: "-1",
+                                personIDTo = if (appt.id > 0) appt.id.toString() else "-1",
+                                message = appt.message ?: "",
+                                notes = appt.notes ?: "",
+                                status = appt.status,
+                                subject = appt.title ?: ""
+                        )
+                ).await()
+                if (response.success && response.value != null) {
+                    val savedAppt = response.value!!
+                    apptModsToDequeue.add(appt.id)
+                    savedAppointments[appt] = savedAppt.renderAppointmentFromApi()
+                }
             }
+        } finally {
+            // Storage is read again, so appointments saved while the requests ran stay, queued. A
+            // successful save replaces the entry under the local id with the server's copy under
+            // its returned ID, which may differ, unless the entry was saved again meanwhile. That
+            // way the same appointment is not kept twice. Only ids whose save failed are queued
+            // again.
+            val newAppointments = currentUser.appointments.toMutableMap()
+            for ((appt, savedAppt) in savedAppointments) {
+                if (newAppointments[appt.id] == appt) {
+                    newAppointments.remove(appt.id)
+                    newAppointments[savedAppt.id] = savedAppt
+                }
+            }
+            localStorage.currentEventUser = currentUser.copy(
+                    appointmentModifications = currentUser.appointmentModifications + (apptsToUpdate.map { it.id } - apptModsToDequeue),
+                    appointments = newAppointments
+            )
         }
 
-        // Only ids whose save failed stay queued, so the method returns true only when every
-        // queued appointment was accepted.
-        val remainingApptModifications = apptsToUpdate.map { it.id }.filter { !apptModsToDequeue.contains(it) }
-
-        localStorage.currentEventUser = currentUser.copy(
-                appointmentModifications = remainingApptModifications.toSet(),
-                appointments = newAppointments
-        )
-
-        return remainingApptModifications.isEmpty()
+        // True only when every queued appointment was accepted.
+        return apptModsToDequeue.size == apptsToUpdate.size
     }
 
     /**
@@ -459,8 +469,8 @@ class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
             }
         }
 
-        for ((k, v) in itineraryModifications) {
-            if (!modificationsToDequeue.contains(k)) remainingModifications[k] = v
+        for ((k, v) in currentUser.itineraryModifications) {
+            if (!modificationsToDequeue.contains(k) || itineraryModifications[k] != v) remainingModifications[k] = v
         }
 
         localStorage.currentEventUser = currentUser.copy(itineraryModifications = remainingModifications)

@@ -122,6 +122,42 @@ public class UserRepositoryTest {
     }
 
     @Test
+    public void anAppointmentSavedOfflineStaysQueued() throws Exception {
+        UserRepository repository = new UserRepository(AppContainer.get());
+        await(repository.loginWithEmail("ada@example.com", "lovelace"));
+        server.stop();
+
+        try {
+            await(repository.saveAppointment(new Appointment(-2, 0, 1, new Date(), new Date(), null, null, null, "Coffee")));
+            fail("saved while offline");
+        } catch (Exception expected) {
+            assertTrue(expected instanceof IOException);
+        }
+        assertEquals(Collections.singleton(-2), repository.getCurrentUser().getAppointmentModifications());
+    }
+
+    @Test
+    public void anAppointmentSavedWhileAnotherIsSentIsKept() throws Exception {
+        UserRepository repository = new UserRepository(AppContainer.get());
+        await(repository.loginWithEmail("ada@example.com", "lovelace"));
+        Deferred<Boolean> first;
+        Deferred<Boolean> second;
+
+        // The stand-in answers one request at a time: holding it holds the first save.
+        synchronized (server) {
+            first = repository.saveAppointment(new Appointment(-2, 0, 1, new Date(), new Date(), null, null, null, "Coffee"));
+            Thread.sleep(300);
+            second = repository.saveAppointment(new Appointment(-3, 0, 1, new Date(), new Date(), null, null, null, "Lunch"));
+            Thread.sleep(300);
+        }
+
+        assertTrue(await(first));
+        assertTrue(await(second));
+        assertEquals(new HashSet<>(Arrays.asList(1000, 1001)), repository.getCurrentUser().getAppointments().keySet());
+        assertTrue(repository.getCurrentUser().getAppointmentModifications().isEmpty());
+    }
+
+    @Test
     public void logoutClearsTheUser() throws Exception {
         UserRepository repository = new UserRepository(AppContainer.get());
         await(repository.loginWithEmail("ada@example.com", "lovelace"));
