@@ -172,24 +172,28 @@ class ChirpeEventAdapter extends BaseRecyclerAdapter<ChirpeEvent> implements Con
             super(root);
             ButterKnife.bind(this, root);
             // Positions are read at click time rather than captured at bind, so they follow rows
-            // moved by later diffs.
+            // moved by later diffs. A row has none while it is being removed or the list refreshed,
+            // and its clicks are then ignored.
             root.setOnClickListener(this::onItemClick);
             root.setOnLongClickListener(this::onItemLongClick);
             eventFavorite.setOnClickListener(this::onFavoriteClick);
         }
 
         private void onItemClick(View root) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ChirpeEvent current = events.get(getAdapterPosition());
             listener.onEventClick2(current, getAdapterPosition());
         }
 
         private boolean onItemLongClick(View root) {
-            return listener.onEventLongClick2(events.get(getAdapterPosition()), getAdapterPosition());
+            return getAdapterPosition() != RecyclerView.NO_POSITION
+                    && listener.onEventLongClick2(events.get(getAdapterPosition()), getAdapterPosition());
         }
 
         private void onFavoriteClick(View root) {
             // A CheckBox toggles before its click listener runs, so this passes the new checked
             // state.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onFavoriteChanged2(events.get(getAdapterPosition()), eventFavorite.isChecked());
         }
     }

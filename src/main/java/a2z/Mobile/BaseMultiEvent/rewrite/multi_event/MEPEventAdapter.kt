@@ -103,17 +103,18 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
             unbinder?.unbind()
             unbinder = ButterKnife.bind(this, itemView)
             // The position is read when the click happens, not captured at bind time, so it
-            // follows the row if it moves.
-            itemView.setOnClickListener({ listener.onEventClick(events[toDataPosition(getAdapterPosition())], toDataPosition(getAdapterPosition())) })
+            // follows the row if it moves. A row has none while the list is being refreshed, and
+            // its clicks are then ignored.
+            itemView.setOnClickListener({ if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onEventClick(events[toDataPosition(getAdapterPosition())], toDataPosition(getAdapterPosition())) })
             itemView.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
-                    return listener.onEventLongClick(events[toDataPosition(adapterPosition)], toDataPosition(adapterPosition))
+                    return adapterPosition != RecyclerView.NO_POSITION && listener.onEventLongClick(events[toDataPosition(adapterPosition)], toDataPosition(adapterPosition))
                 }
             })
             eventFavorite.setOnClickListener {
                 // The checkbox has already toggled by the time this runs, so isChecked is the new
                 // state.
-                listener.onFavoriteChanged(events[toDataPosition(adapterPosition)], eventFavorite.isChecked)
+                if (adapterPosition != RecyclerView.NO_POSITION) listener.onFavoriteChanged(events[toDataPosition(adapterPosition)], eventFavorite.isChecked)
             }
 
         }

@@ -133,6 +133,26 @@ public class MultiEventScreensTest {
     }
 
     @Test
+    public void aRowTappedWhileItsListRefreshesIsIgnored() {
+        AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+        View row = home.eventList.getChildAt(1);
+        home.mepAdapter.replaceEvents(new ArrayList<>(events(home.mepAdapter)));
+        row.performClick();
+        row.findViewById(R.id.event_favorite).performClick();
+
+        EventSearchActivity search = Robolectric.buildActivity(EventSearchActivity.class).setup().get();
+        search.eventsSearch.setText("pack");
+        ShadowLooper.idleMainLooper();
+        row = search.eventList.getChildAt(0);
+        search.chirpeAdapter.replaceEvents(new ArrayList<>(events(search.chirpeAdapter)));
+        row.performClick();
+        row.findViewById(R.id.event_favorite).performClick();
+
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
     public void launchingAnEventDownloadsItAndOpensThatEvent() {
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
 
