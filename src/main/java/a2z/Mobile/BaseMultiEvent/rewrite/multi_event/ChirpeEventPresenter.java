@@ -328,10 +328,13 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         Timber.e(ex);
 
         // Must be set before returning. The recovered list still flows into syncToDatabase, and
-        // this flag makes it skip the delete, so cached rows survive a failed fetch. blockingFirst
-        // blocks the loading thread until the database emits.
+        // this flag makes it skip the delete, so cached rows survive a failed fetch. The stored
+        // rows are read as they are: the all-events list would wait on eventsSubject while the
+        // table is empty, and only this load can fill it.
         syncDone = true;
-        return defaultEvents(-111).blockingFirst();
+        return database.createQuery("chirpeevents", ChirpeEvent.EventQueries.selectAll().statement, new String[0])
+                .mapToList(ChirpeEvent.ROW_MAPPER)
+                .blockingFirst();
     }
 
     ///
@@ -382,7 +385,9 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
      * the view's caller wait for the result.
      */
     private ObservableSource<List<ChirpeEvent>> emptyToSubject(List<ChirpeEvent> list) throws Exception {
-        if (list.isEmpty()) return eventsSubject;
+        // One list is taken from the subject. The load itself waits here too while the table is
+        // empty, and following the subject on would hand the load's output back to it without end.
+        if (list.isEmpty()) return eventsSubject.take(1);
         else return Observable.just(list);
     }
 
@@ -568,6 +573,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         ChirpeEventQueries.LastLaunchUpdate update = new ChirpeEventQueries.LastLaunchUpdate(database.getWritableDatabase());
         update.bind(event.getId());
         update.program.executeUpdateDelete();
+        update.program.close();
     }
 
     @Override public void setFavorited(ChirpeEvent event, boolean isFavorite) {
@@ -597,6 +603,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
                 .doOnNext(b -> trackLaunch(b))
                 .flatMap(b -> loadEventDetails(event, b))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> logEventLaunch(event, source, b), error -> showLaunchError(event, error)));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import a2z.Mobile.BaseMultiEvent.TestServer;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.DrawerScreensTest;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
@@ -24,7 +25,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
+import io.reactivex.Observable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
@@ -130,6 +133,34 @@ public class MultiEventScreensTest {
         AppHomeActivity reopened = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
         assertFalse(events(reopened.mepAdapter).get(0).isFavorited());
         assertTrue(events(reopened.mepAdapter).get(1).isFavorited());
+    }
+
+    @Test
+    public void aFirstStartWithoutTheServerWaitsForTheEventsWithNoThreadHeld() throws Exception {
+        // The client configuration, which lists no events of its own, comes before the server goes.
+        A2zApplication.getInstance().getClientConfig();
+        server.stop();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.reset();
+        AppHomeActivity offline = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+        Thread.sleep(1000);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) assertFalse("a thread waits", frame.getMethodName().equals("recoverFromError"));
+        }
+
+        // A later home screen's load, with the server, fills the table: the waiting list shows its
+        // events, and the events source of the first comes to rest (it replays its latest list).
+        server = TestServer.start();
+        offline.createPresenter().create();
+        Thread.sleep(1000);
+        int[] emitted = new int[1];
+        Disposable counting = ReflectionHelpers.<Observable<?>>getField(offline.presenter, "eventsSubject")
+                .subscribe(list -> emitted[0]++);
+        Thread.sleep(500);
+        counting.dispose();
+        assertEquals(1, emitted[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Industry Expo 2027", "Packaging Fair 2027"), names(offline.mepAdapter));
     }
 
     @Test
