@@ -37,7 +37,9 @@ class CustomClientLoader(private val serializer: Gson, private val client: OkHtt
         if (response.isSuccessful) {
             return serializer.fromJson(response.body()!!.string(), CustomClient::class.java)
         } else {
-            // Thrown so that NETWORK_THEN_FILE can catch it and fall back to the file.
+            // Thrown so that NETWORK_THEN_FILE can catch it and fall back to the file. The unread
+            // response is closed first.
+            response.close()
             throw Error("Unable to fetch customClient data, code: ${response.code()}")
         }
     }

@@ -188,14 +188,14 @@ public class DatabaseManager {
             DatabaseManager.this.disposables.clear();
 
             // The cached handle for this event is closed before its file is deleted, so the file
-            // is no longer held open when it is replaced.
+            // is no longer held open when it is replaced. It leaves the cache too, so a failed swap
+            // leaves no closed handle to be handed out.
             if(this.databases.containsKey(eventId)) {
-                this.databases.get(eventId).close();
+                this.databases.remove(eventId).close();
             }
 
             // delete original database and rename the new file to that name
             if(dbFile.delete() && newDbFile.renameTo(dbFile)) {
-                this.databases.remove(eventId);
                 // This reopens the renamed file and caches the new handle. The file already
                 // exists, so no asset copy happens.
                 this.getDatabase(eventId);
