@@ -50,7 +50,7 @@ class PlannerFragment : Fragment() {
         })
 
         // The add button is only offered on the itinerary tab
-        if (adapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem).equals(Strings.get(6196))) {
+        if (adapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem) == Strings.get(6196)) {
             fabView.show()
         } else {
             fabView.hide()
@@ -61,7 +61,7 @@ class PlannerFragment : Fragment() {
                 // Page identity is checked by title: only a page titled with the same string as
                 // the "Itin" tab counts as the itinerary. Every other page hides the button and is
                 // tracked as MyExhibitors.
-                if (adapter.getPageTitle(position).equals(Strings.get(6196))) {
+                if (adapter.getPageTitle(position) == Strings.get(6196)) {
                     fabView.show()
                     analytics.track(AnalyticsEventBuilder.create().action("Load").category("MyItinerary").label("MyItinerary").extra("MyExhibitors").build())
                 } else {
@@ -80,7 +80,7 @@ class PlannerFragment : Fragment() {
             view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(ViewIds.viewPager))
             view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(AppContainer.get().themeColor)
         } else {
-            (activity as? AppCompatActivity)?.supportActionBar?.title = adapter.getPageTitle(0)
+            adapter.getPageTitle(0)?.let { (activity as? AppCompatActivity)?.supportActionBar?.title = it }
             view.findViewById<TabLayout>(ViewIds.tabLayout).visible { false }
         }
     }
@@ -138,8 +138,8 @@ class PlannerFragment : Fragment() {
             return fragments.size
         }
 
-        override fun getPageTitle(position: Int): CharSequence {
-            return titles[position]
+        override fun getPageTitle(position: Int): CharSequence? {
+            return titles.getOrNull(position)
         }
 
     }

@@ -112,6 +112,20 @@ public class SessionScreensTest {
     }
 
     @Test
+    public void aPlannerWithNoKnownTabOpensEmptyUnderItsDrawerTitle() throws Exception {
+        com.squareup.sqlbrite2.BriteDatabase db = DatabaseManager.getInstance().getDatabase(null);
+        db.execute("UPDATE Settings SET Value = 'Notes' WHERE Key = 'PlannerScreen'");
+        try {
+            FragmentDrawerActivity planner = openNavigationItem(5);
+            assertEquals(0, ((ViewPager) planner.findViewById(R.id.viewPager)).getAdapter().getCount());
+            assertEquals(View.GONE, planner.findViewById(R.id.tabLayout).getVisibility());
+            assertEquals("My Planner", planner.getSupportActionBar().getTitle().toString());
+        } finally {
+            db.execute("UPDATE Settings SET Value = 'Itin|Exh' WHERE Key = 'PlannerScreen'");
+        }
+    }
+
+    @Test
     public void aSessionsSubSessionsOpenUnderItsExpanderAndOneOpensItsDetail() {
         FragmentDrawerActivity schedule = openNavigationItem(3);
         RecyclerView tuesday = list(schedule, 0);
