@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.exhibitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,15 @@ public class ExhibitorProfileTest {
         ExhibitorProfileActivity profile = open(999);
         assertEquals("Booth not found", ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void mapItOnABoothWithNoMapIdOpensNoMap() throws Exception {
+        DatabaseManager.getInstance().getDatabase("5845").execute("UPDATE Booth SET MapID = '' WHERE BoothID = 103");
+        ExhibitorProfileActivity profile = open(103);
+        click(profile, R.id.map_it_sv);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertEquals("Cobalt Software", ((TextView) profile.findViewById(R.id.exhibitor_name)).getText().toString());
     }
 
     @Test

@@ -314,9 +314,13 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
     @OnClick(R.id.exhibitor_actions_map_it)
     void onMapItClick() {
         Intent mapIt = new Intent(this, MapActivity.class);
-        // Requires bindBooth to have set booth, and the map id must be a decimal integer string,
-        // or parseInt throws NumberFormatException.
-        mapIt.putExtra("mapid", Integer.parseInt(booth.getMapId()));
+        // Requires bindBooth to have set booth. A map id that is no decimal integer string (none,
+        // or empty) opens no map.
+        try {
+            mapIt.putExtra("mapid", Integer.parseInt(booth.getMapId()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         mapIt.putExtra("booth", booth);
         mapIt.putExtra("animate_exit", true);
         startActivity(mapIt);
