@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,18 @@ public class ProductScreensTest {
         Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         assertEquals("Panel Light 600", ((TextView) detail.findViewById(R.id.productTitle)).getText().toString());
         assertEquals("Bright Lighting", ((TextView) detail.findViewById(R.id.productCompany)).getText().toString());
+    }
+
+    @Test
+    public void aKeywordsProductsNarrowBySearch() {
+        Intent intent = new OverlayActivity.Builder(4).createIntent(RuntimeEnvironment.getApplication()).putExtra("keyword", "r");
+        OverlayActivity overlay = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();
+        ProductListFragment list = (ProductListFragment) overlay.getSupportFragmentManager().findFragmentByTag("overlay_frag_tag");
+        assertEquals(Arrays.asList("Cordless Drill X2", "Crew Planner"), texts(list.getView(), R.id.productTitle));
+
+        list.onQueryTextChange("crew");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Collections.singletonList("Crew Planner"), texts(list.getView(), R.id.productTitle));
     }
 
     @Test

@@ -20,7 +20,8 @@ class ProductListAdapter(
     private val placeholderIcon = IconicsDrawable(AppContainer.get().context)
             .icon(FontAwesome.Icon.faw_cube)
             .colorRes(R.color.pink_swan)
-    private var searchText = ""
+    var searchText = ""
+        private set
 
     init {
         // A row matches when its name contains the search text, ignoring case; a blank search text

@@ -57,9 +57,10 @@ class ProductListFragment: Fragment(), SearchView.OnQueryTextListener {
 
         val keyword = getArgumentExtra<String>("keyword")
         if (keyword != null) {
-            // This filter checks the name against the fixed keyword, ignoring case. Unlike the
-            // adapter's own filter, it does not read the search text.
-            adapter.setFilter { it.name.contains(keyword, ignoreCase = true) }
+            // This filter checks the name against the fixed keyword, ignoring case, and then, as the
+            // adapter's own filter does, against the search text.
+            adapter.setFilter { it.name.contains(keyword, ignoreCase = true)
+                    && (it.name.contains(adapter.searchText, ignoreCase = true) || adapter.searchText.isBlank()) }
         }
 
         adapter.setEmptyView(EmptyStateView(requireContext()))
