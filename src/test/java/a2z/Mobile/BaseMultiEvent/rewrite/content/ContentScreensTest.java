@@ -10,17 +10,22 @@ import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.DrawerScreensTest;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.detail.BeaconDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.beacon.list.BeaconListFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.detail.BuzzDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.Buzz;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessage;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.DatabaseManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.detail.PressReleaseDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.pressrelease.list.PressReleaseListFragment;
+import a2z.Mobile.BaseMultiEvent.rewrite.ui.adapter.BaseListAdapter;
 import a2z.Mobile.BaseMultiEvent.utils.EventIntents;
 import a2z.Mobile.Event5845.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -146,6 +151,19 @@ public class ContentScreensTest {
         row(activity, R.id.generic_list, 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(BeaconDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBeaconRowWithoutItsMessageShowsNoOtherRowsTitle() throws Exception {
+        BriteDatabase db = DatabaseManager.getInstance(context).getDatabase("5845");
+        db.execute("INSERT INTO BeaconMessageLog VALUES (3, 601, '1772560000')");
+        BeaconListActivity activity = (BeaconListActivity) DrawerScreensTest.fromDrawer(9);
+        db.execute("DELETE FROM BeaconMessageLog WHERE LogID = 3");
+        RecyclerView list = activity.findViewById(R.id.generic_list);
+        BeaconMessageLog log = ((BaseListAdapter<Pair<BeaconMessageLog, BeaconMessage>, ?>) list.getAdapter()).getItem(0).first;
+        ((BeaconListFragment) activity.getSupportFragmentManager().findFragmentByTag(BeaconListFragment.FRAGMENT_TAG))
+                .showMessages(List.of(Pair.create(log, (BeaconMessage) null)));
+        assertEquals(List.of(""), rowTexts(activity, R.id.generic_list, R.id.notification_title));
     }
 
     @Test

@@ -61,6 +61,9 @@ class BeaconMessageAdapter
       } else {
         holder.notificationText.setText(items.get(position).second.getFallbackText());
       }
+    } else {
+      holder.notificationTitle.setText(null);
+      holder.notificationText.setText(null);
     }
 
     // the log timestamp is stored in seconds
