@@ -144,7 +144,7 @@ class WebviewFragment : Fragment(), BackHandler {
 
     private fun loadUrl(url: String) {
         progressBar.visibility = View.VISIBLE
-        webView.settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = loadConfig().enableJavascript
 
         // Insert Google Pdf viewer in front of links to PDF documents
         webView.loadUrl(if (url.contains(".pdf")) {"https://drive.google.com/viewerng/viewer?embedded=true&url=$url" } else url)

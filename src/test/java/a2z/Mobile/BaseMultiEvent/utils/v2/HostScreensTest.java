@@ -47,6 +47,16 @@ public class HostScreensTest {
         assertPageHandlesBackFirst(activity, "overlay_frag_tag", "https://example.org/rate");
     }
 
+    @Test
+    public void aPageWhoseConfigLeavesJavascriptOffRunsNone() {
+        Intent intent = new OverlayActivity.Builder(15).createIntent(context)
+                .putExtra("config", new WebviewFragment.Config("https://example.org/rate", false, true, false));
+
+        OverlayActivity activity = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();
+
+        assertFalse(((android.webkit.WebView) activity.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
+    }
+
     private void assertPageHandlesBackFirst(AppCompatActivity activity, String tag, String url) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(fragment instanceof WebviewFragment);
