@@ -20,9 +20,11 @@ import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.detail.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListAdapter;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListDisplay;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionPagerViewModel;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5845.R;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -91,6 +93,17 @@ public class SessionScreensTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText("keynote");
         RecyclerView found = search.findViewById(R.id.recyclerView);
         assertEquals("[Tuesday, 3 March 2026, Opening Keynote]", titles(found).toString());
+    }
+
+    @Test
+    public void theScheduleLeavesNoObserverOnTheDaysWhenItsViewGoesAndMakesItsTabsAgain() {
+        FragmentDrawerActivity schedule = openNavigationItem(3);
+        Fragment pager = schedule.getSupportFragmentManager().findFragmentByTag("current_fragment");
+        schedule.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        assertFalse(ViewModelProviders.of(pager).get(SessionPagerViewModel.class).getDateDisplays().hasObservers());
+
+        schedule.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
+        assertEquals(2, ((TabLayout) schedule.findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test

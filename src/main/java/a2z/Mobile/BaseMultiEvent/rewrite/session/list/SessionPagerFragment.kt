@@ -50,7 +50,7 @@ class SessionPagerFragment: Fragment() {
 
         // Each emission builds a fresh adapter. setupWithViewPager runs after it is assigned so
         // the tabs take their titles from getPageTitle.
-        viewModel.dateDisplays.observe(this) { data ->
+        viewModel.dateDisplays.observe(viewLifecycleOwner) { data ->
             view.findViewById<ViewPager>(ViewIds.viewPager).adapter =
                 DatePagerAdapter(childFragmentManager, data)
             view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById(ViewIds.viewPager))
