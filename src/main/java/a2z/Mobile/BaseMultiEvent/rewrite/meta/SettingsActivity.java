@@ -28,7 +28,7 @@ public class SettingsActivity extends AbsDrawerActivity {
             SettingsFragment fragment = SettingsFragment.newInstance(getEventId());
             fragmentManager
                     .beginTransaction()
-                    .replace(R.id.fragmentHolder, fragment)
+                    .replace(R.id.fragmentHolder, fragment, "preference_fragment")
                     .commit();
         }
     }
