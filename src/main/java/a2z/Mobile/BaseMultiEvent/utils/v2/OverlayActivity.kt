@@ -115,8 +115,8 @@ class OverlayActivity : BaseActivity(), LoginListener {
             }
 
             // The tag is how onOptionsItemSelected and onBackPressed find this fragment again;
-            // both must use the same constant.
-            supportFragmentManager.beginTransaction().replace(R.id.fragmentHolder, fragmentFor(it, intent), OVERLAY_FRAG_TAG)
+            // both must use the same constant. A recreated screen keeps the restored fragment.
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.fragmentHolder, fragmentFor(it, intent), OVERLAY_FRAG_TAG)
                     .commit()
         }
     }
