@@ -55,6 +55,7 @@ class TextInputComponent @JvmOverloads constructor(context: Context, attrs: Attr
       // Styleable index 0 is the input type and index 1 is the hint. TYPE_CLASS_TEXT is always
       // OR'd in, and the default 0x00000001 is that class alone.
       editText?.inputType = a.getInt(0, 0x00000001) or InputType.TYPE_CLASS_TEXT
+      a.recycle()
     }
   }
 
