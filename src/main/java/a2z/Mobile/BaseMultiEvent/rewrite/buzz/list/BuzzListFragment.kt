@@ -61,7 +61,7 @@ class BuzzListFragment : Fragment(), ItemClickListener<BuzzItem> {
 
         // Every new state ends a pull-to-refresh spinner, whether the refresh came from a swipe or
         // from onResume.
-        viewModel.state.observe(this) {
+        viewModel.state.observe(viewLifecycleOwner) {
             view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
             adapter.setItems(it.items)
         }
