@@ -98,8 +98,9 @@ class BeaconMessageAdapter
     }
 
     @Override public void onClick(View view) {
-      // getAdapterPosition returns NO_POSITION (-1) while the adapter is updating.
-      listener.onItemClick(getAdapterPosition());
+      // getAdapterPosition returns NO_POSITION (-1) while the adapter is updating; that click is
+      // skipped.
+      if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(getAdapterPosition());
     }
   }
 

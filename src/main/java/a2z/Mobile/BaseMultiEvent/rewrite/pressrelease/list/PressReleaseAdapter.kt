@@ -40,7 +40,7 @@ class PressReleaseAdapter(
             itemView.findViewById<TextView>(ViewIds.date).setTextOrGone(item.date)
             // adapterPosition is read when the click happens, not at bind time, so the item
             // reflects the row's current position.
-            itemView.setOnClickListener { listener.onItemClick(getItem(adapterPosition)!!) }
+            itemView.setOnClickListener { getItem(adapterPosition)?.let { listener.onItemClick(it) } }
         }
     }
 
