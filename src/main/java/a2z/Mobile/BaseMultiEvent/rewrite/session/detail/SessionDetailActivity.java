@@ -45,6 +45,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -494,9 +495,12 @@ public class SessionDetailActivity extends BaseActivity2 implements SessionDetai
             sessionQnA.setVisibility(View.GONE);
         }
 
-        // If the start time is already past, adding to the calendar is hidden. If parsing fails,
-        // the calendar entries stay visible and the error is only logged.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMMM yyyy-hh:mm a", Locale.getDefault());
+        // If the start time is already past, adding to the calendar is hidden. The session's time
+        // is read in English and in the event location's zone, as showCalendar reads it. If
+        // parsing fails, the calendar entries stay visible and the error is only logged.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMMM yyyy-hh:mm a", Locale.US);
+        String timeZone = AppConfig.getInstance().getString("EventLocationTimeZone");
+        if (!TextUtils.isEmpty(timeZone)) sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
 
         try {
             Date starTime = sdf.parse(fullStart);
