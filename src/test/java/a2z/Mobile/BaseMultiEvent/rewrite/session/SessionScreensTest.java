@@ -20,9 +20,11 @@ import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.detail.SessionDetailActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListAdapter;
 import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListDisplay;
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionPagerViewModel;
 import a2z.Mobile.BaseMultiEvent.utils.AppContainer;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5845.R;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -94,6 +96,17 @@ public class SessionScreensTest {
     }
 
     @Test
+    public void theScheduleLeavesNoObserverOnTheDaysWhenItsViewGoesAndMakesItsTabsAgain() {
+        FragmentDrawerActivity schedule = openNavigationItem(3);
+        Fragment pager = schedule.getSupportFragmentManager().findFragmentByTag("current_fragment");
+        schedule.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        assertFalse(ViewModelProviders.of(pager).get(SessionPagerViewModel.class).getDateDisplays().hasObservers());
+
+        schedule.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
+        assertEquals(2, ((TabLayout) schedule.findViewById(R.id.tabLayout)).getTabCount());
+    }
+
+    @Test
     public void aSessionStarredIsListedOnThePlannersItineraryTab() throws Exception {
         FragmentDrawerActivity schedule = openNavigationItem(3);
         RecyclerView day = list(schedule, ((ViewPager) schedule.findViewById(R.id.viewPager)).getCurrentItem());
@@ -109,6 +122,20 @@ public class SessionScreensTest {
         assertEquals(title, itinerary.get(1));
         assertTrue(AppContainer.get().getUserRepository().getCurrentUser().getItinerarySessionIds()
                 .contains(((SessionListAdapter) day.getAdapter()).getItem(0).getId()));
+    }
+
+    @Test
+    public void aPlannerWithNoKnownTabOpensEmptyUnderItsDrawerTitle() throws Exception {
+        com.squareup.sqlbrite2.BriteDatabase db = DatabaseManager.getInstance().getDatabase(null);
+        db.execute("UPDATE Settings SET Value = 'Notes' WHERE Key = 'PlannerScreen'");
+        try {
+            FragmentDrawerActivity planner = openNavigationItem(5);
+            assertEquals(0, ((ViewPager) planner.findViewById(R.id.viewPager)).getAdapter().getCount());
+            assertEquals(View.GONE, planner.findViewById(R.id.tabLayout).getVisibility());
+            assertEquals("My Planner", planner.getSupportActionBar().getTitle().toString());
+        } finally {
+            db.execute("UPDATE Settings SET Value = 'Itin|Exh' WHERE Key = 'PlannerScreen'");
+        }
     }
 
     @Test

@@ -61,6 +61,9 @@ class BeaconMessageAdapter
       } else {
         holder.notificationText.setText(items.get(position).second.getFallbackText());
       }
+    } else {
+      holder.notificationTitle.setText(null);
+      holder.notificationText.setText(null);
     }
 
     // the log timestamp is stored in seconds
@@ -95,8 +98,9 @@ class BeaconMessageAdapter
     }
 
     @Override public void onClick(View view) {
-      // getAdapterPosition returns NO_POSITION (-1) while the adapter is updating.
-      listener.onItemClick(getAdapterPosition());
+      // getAdapterPosition returns NO_POSITION (-1) while the adapter is updating; that click is
+      // skipped.
+      if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(getAdapterPosition());
     }
   }
 
