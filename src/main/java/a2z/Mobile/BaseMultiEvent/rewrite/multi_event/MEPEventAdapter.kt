@@ -19,13 +19,13 @@ import butterknife.Unbinder
 class MEPEventAdapter(val listener: MEPEventClickListener, private var header: String, private var hasHeader: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val events: MutableList<ChirpeEvent> = mutableListOf()
     private val pager = EventPager(20, 2)
-    private val thumbSize: Int
+    private val textColor: Int
 
     init {
         setHasStableIds(true)
         // This holds the configured text color. A value of 0 is treated as unset in bind, so the
         // layout's own color is kept.
-        thumbSize = A2zApplication.getInstance().clientConfig.textColor
+        textColor = A2zApplication.getInstance().clientConfig.textColor
     }
 
     interface MEPEventClickListener {
@@ -64,8 +64,7 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MEPEventHolder) {
-            val dp = toDataPosition(position)
-            holder.bind(events[dp])
+            holder.bind(events[toDataPosition(position)])
         } else if (holder is MEPHeaderHolder) {
             holder.bindHeader(header)
         }
@@ -122,8 +121,8 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
         fun bind(event: ChirpeEvent) {
             val context = itemView.context
 
-            if (thumbSize != 0) {
-                eventName.setTextColor(thumbSize)
+            if (textColor != 0) {
+                eventName.setTextColor(textColor)
             }
 
             eventName.text = event.name
