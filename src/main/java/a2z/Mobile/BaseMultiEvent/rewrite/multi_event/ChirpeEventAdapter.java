@@ -62,11 +62,11 @@ class ChirpeEventAdapter extends BaseRecyclerAdapter<ChirpeEvent> implements Con
 
     private ItemListener listener;
 
-    ChirpeEventAdapter(ItemListener linstener, Context c, boolean compact) {
+    ChirpeEventAdapter(ItemListener listener, Context context, boolean compact) {
         // The theme's primary color, applied to event names. A value of 0 leaves the layout's own
         // color in place (see bindEvent).
         this.textColor = A2zApplication.getInstance().getClientConfig().getTextColor();
-        this.listener = linstener;
+        this.listener = listener;
         this.compact = compact;
 
         // One transform instance is shared by every row's icon load.
