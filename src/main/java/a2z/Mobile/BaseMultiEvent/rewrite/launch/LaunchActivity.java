@@ -149,9 +149,9 @@ public class LaunchActivity extends MvpActivity<LaunchView, LaunchContract.Launc
     }
 
     @Override
-    protected void setPresenter(LaunchView view)
+    protected void setPresenter(LaunchView presenter)
     {
-        tracker = view;
+        tracker = presenter;
     }
 
     private void initUtils()
