@@ -62,9 +62,9 @@ public class LaunchView implements BasePresenter<LaunchContract.LaunchContractVi
     }
 
     @Override
-    public void launchEvent(String eventId, String source, String value, String extra) {
+    public void launchEvent(String eventId, String source, String campaign, String channel) {
         analytics.track(AnalyticsEventBuilder.create().action("Launch").category("Event").label(eventId)
-                .referrer(source).value(value).extra(extra).build());
+                .referrer(source).value(campaign).extra(channel).build());
         Observable<String> database;
         try {
             DatabaseManager.getInstance().getDatabase(eventId);
