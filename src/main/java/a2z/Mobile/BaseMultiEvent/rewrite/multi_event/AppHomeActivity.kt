@@ -127,8 +127,8 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
         val logoUrl: String = clientConfig.logoUrl
         val strings = clientConfig.customStrings
         // An empty logoUrl falls back to the bundled logo resource.
-        val tpr = if (logoUrl.isEmpty()) Picasso.with(this).load(R.drawable.logo) else Picasso.with(this).load(logoUrl)
-        tpr.fit().centerInside().error(R.drawable.logo).into(framelayoutTitleLogo)
+        val request = if (logoUrl.isEmpty()) Picasso.with(this).load(R.drawable.logo) else Picasso.with(this).load(logoUrl)
+        request.fit().centerInside().error(R.drawable.logo).into(framelayoutTitleLogo)
         searchTitle.text = if (strings != null) strings.search.en_US else getString(R.string.eventplan_search_hint)
     }
 
@@ -149,16 +149,16 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
 
     @OnClick(R.id.framelayoutTitleNestedLayout)
     internal fun toolbarClick() {
-        cancelLaunch(dummySearchCard)
+        openSearch(dummySearchCard)
     }
 
-    private fun cancelLaunch(fab: View) {
+    private fun openSearch(sharedView: View) {
         val intent = Intent(this, EventSearchActivity::class.java)
 
         // Shared-element scene transitions need API 21. Older devices open the search screen
         // without the shared view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val transition = ActivityOptions.makeSceneTransitionAnimation(this, fab, getString(R.string.search_toolbar_transition))
+            val transition = ActivityOptions.makeSceneTransitionAnimation(this, sharedView, getString(R.string.search_toolbar_transition))
 
             startActivity(intent, transition.toBundle())
         } else {
@@ -169,10 +169,10 @@ class AppHomeActivity : BaseEventActivity(), MEPEventAdapter.MEPEventClickListen
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Fade the title as the app bar collapses.
-        val fl = appBarLayout.totalScrollRange.toFloat()
+        val scrollRange = appBarLayout.totalScrollRange.toFloat()
         // The alpha runs from 1 when the bar is expanded to 0 when it is collapsed. With a scroll
         // range of 200, offsets 0, -100 and -200 give 1, 0.5 and 0.
-        framelayoutTitle.alpha = (verticalOffset + fl) / fl
+        framelayoutTitle.alpha = (verticalOffset + scrollRange) / scrollRange
     }
 
     override fun setSearchEnabled(enableSearch: Boolean) {
