@@ -598,40 +598,40 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // Steps run strictly in sequence: download, splash fetch, optional mute, tracking, then
         // data fetch. Any failure skips the remaining steps and goes to showLaunchError.
         disposables.add(remoteSource.downloadEvent(stringId, true, event)
-                .flatMap(a1 -> loadSplash(stringId, a1))
-                .map(b -> muteAudio(b))
-                .doOnNext(b -> trackLaunch(b))
-                .flatMap(b -> loadEventDetails(event, b))
+                .flatMap(databasePath -> loadSplash(stringId, databasePath))
+                .map(splashFetched -> muteAudio(splashFetched))
+                .doOnNext(splashFetched -> trackLaunch(splashFetched))
+                .flatMap(splashFetched -> loadEventDetails(event, splashFetched))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(b -> logEventLaunch(event, source, b), error -> showLaunchError(event, error)));
+                .subscribe(dataFetched -> logEventLaunch(event, source, dataFetched), error -> showLaunchError(event, error)));
     }
 
-    private ObservableSource<Boolean> loadSplash(String stringId, String a1) throws Exception {
+    private ObservableSource<Boolean> loadSplash(String stringId, String databasePath) throws Exception {
         final ImageUrls urls = ImageUrls.getInstance();
         final String url = urls.getUrl(stringId, "Splash", "-portrait");
 
         return remoteSource.fetch(url);
     }
 
-    private static Boolean muteAudio(Boolean b) throws Exception {
+    private static Boolean muteAudio(Boolean splashFetched) throws Exception {
         // A false result from the splash fetch mutes audio. The flag is passed on unchanged.
-        if (!b)
+        if (!splashFetched)
             AudioSettings.getInstance().setVolume(0.0);
 
-        return b;
+        return splashFetched;
     }
 
-    private static void trackLaunch(Boolean b) throws Exception {
+    private static void trackLaunch(Boolean splashFetched) throws Exception {
         AppEventTracker.getInstance()
                 .track(A2zApplication.getInstance().getSession());
     }
 
-    private ObservableSource<Boolean> loadEventDetails(ChirpeEvent event, Boolean b) throws Exception {
+    private ObservableSource<Boolean> loadEventDetails(ChirpeEvent event, Boolean splashFetched) throws Exception {
         return remoteSource.fetch(event.getDataUrl());
     }
 
-    private void logEventLaunch(ChirpeEvent event, String source, Boolean b) throws Exception {
+    private void logEventLaunch(ChirpeEvent event, String source, Boolean dataFetched) throws Exception {
         final CustomEvent message = new CustomEvent("EventLaunch")
                 .putCustomAttribute("eventid", String.valueOf(event.getId()))
                 .putCustomAttribute("Source", source);
@@ -642,7 +642,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // list already shows the new state.
         setDownloaded(event, true);
         markLaunched(event);
-        view.onLaunchReady(event, b);
+        view.onLaunchReady(event, dataFetched);
     }
 
     private void showLaunchError(ChirpeEvent event, Throwable error) throws Exception {
