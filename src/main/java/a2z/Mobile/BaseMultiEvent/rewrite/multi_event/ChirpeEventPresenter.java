@@ -696,15 +696,15 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         // makes get(0) throw, and that is turned into the empty event too.
         if (event.isEmpty()) {
             return expoService.getChirpeEvent(String.valueOf(eventId))
-                    .map(b -> firstEvent(b))
+                    .map(response -> firstEvent(response))
                     .onErrorReturnItem(ChirpeEvent.empty());
         } else {
             return Observable.just(event);
         }
     }
 
-    private static ChirpeEvent firstEvent(ApiResponse<?> proxy) throws Exception {
-        return ((List<ChirpeEvent>) proxy.result.data.items).get(0);
+    private static ChirpeEvent firstEvent(ApiResponse<?> response) throws Exception {
+        return ((List<ChirpeEvent>) response.result.data.items).get(0);
     }
 
     /**
