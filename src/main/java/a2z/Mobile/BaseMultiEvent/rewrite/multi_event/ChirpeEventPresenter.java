@@ -37,7 +37,6 @@ import io.reactivex.subjects.BehaviorSubject;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Deque;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
@@ -291,11 +290,11 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         final List<ChirpeEvent> events = new LinkedList<>();
 
         if (remote.result.data.items != null) {
-            events.addAll((Collection) remote.result.data.items);
+            events.addAll(remote.result.data.items);
         }
 
         if (extra.result.data.items != null) {
-            events.addAll((Collection) extra.result.data.items);
+            events.addAll(extra.result.data.items);
         }
 
         return events;
