@@ -129,7 +129,7 @@ public class DatabaseManager {
         List<Integer> boothIdsOnlyRemoved;
         List<Integer> sessionIdsOnlyRemoved;
 
-        BriteDatabase originalDb;
+        BriteDatabase newDatabase;
         // Each query method catches IOException itself and returns an empty list. A failed read
         // therefore does not stop the refresh; it only carries nothing over for that table.
         try {
@@ -144,7 +144,7 @@ public class DatabaseManager {
             sessionIdsOnlyRemoved = this.queryIds(eventId, "Session");
 
             EventOpenHelper helper = new EventOpenHelper(this.appContext, tempAsset, null,1);
-            originalDb = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
+            newDatabase = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
         } catch (Exception ex) {
             Timber.e(ex);
             return;
@@ -153,7 +153,7 @@ public class DatabaseManager {
         // User data is read from the live database before the "_new" file is opened. If opening
         // that file throws, the method returns, and the original file and cached handle stay in
         // place.
-        try (BriteDatabase newDb = originalDb) {
+        try (BriteDatabase newDb = newDatabase) {
 
             newDb.setLoggingEnabled(false);
 
