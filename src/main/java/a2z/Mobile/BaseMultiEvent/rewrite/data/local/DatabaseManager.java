@@ -122,12 +122,12 @@ public class DatabaseManager {
 
         List<Appointment> userAppointments;
         List<BeaconMessageLog> beaconMessageLogs;
-        List<Integer> boothIdsRemoved;
-        List<Integer> sessIdsRemoved;
-        List<Pair<Integer, String>> boothIdAndStaffList;
-        List<Pair<Integer, String>> sessionIdAndAfterChatHolderList;
-        List<Integer> boothIdsOnlyRemoved;
-        List<Integer> sessionIdsOnlyRemoved;
+        List<Integer> markedBoothIds;
+        List<Integer> markedSessionIds;
+        List<Pair<Integer, String>> boothUserValues;
+        List<Pair<Integer, String>> sessionUserValues;
+        List<Integer> flaggedBoothIds;
+        List<Integer> flaggedSessionIds;
 
         BriteDatabase newDatabase;
         // Each query method catches IOException itself and returns an empty list. A failed read
@@ -136,12 +136,12 @@ public class DatabaseManager {
             // first we get all the user specific data that we need
             userAppointments = this.queryAppointments(eventId);
             beaconMessageLogs = this.queryBeaconMessageLogs(eventId);
-            boothIdsRemoved = this.queryBoothIds(eventId);
-            sessIdsRemoved = this.querySessionIds(eventId);
-            boothIdAndStaffList = this.queryIdAndNames(eventId, "Booth");
-            sessionIdAndAfterChatHolderList = this.queryIdAndNames(eventId, "Session");
-            boothIdsOnlyRemoved = this.queryIds(eventId, "Booth");
-            sessionIdsOnlyRemoved = this.queryIds(eventId, "Session");
+            markedBoothIds = this.queryBoothIds(eventId);
+            markedSessionIds = this.querySessionIds(eventId);
+            boothUserValues = this.queryIdAndNames(eventId, "Booth");
+            sessionUserValues = this.queryIdAndNames(eventId, "Session");
+            flaggedBoothIds = this.queryIds(eventId, "Booth");
+            flaggedSessionIds = this.queryIds(eventId, "Session");
 
             EventOpenHelper helper = new EventOpenHelper(this.appContext, tempAsset, null,1);
             newDatabase = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
@@ -164,12 +164,12 @@ public class DatabaseManager {
                 // now we insert the all of the user data into the new db
                 this.insertAppointments(newDb, userAppointments);
                 this.insertBeaconLogs(newDb,beaconMessageLogs);
-                this.markBoothsRemoved(newDb,boothIdsRemoved);
-                this.markSessionsRemoved(newDb,sessIdsRemoved);
-                this.updateByIdAndValue(newDb,"Booth",boothIdAndStaffList);
-                this.updateByIdAndValue(newDb,"Session",sessionIdAndAfterChatHolderList);
-                this.markRemovedByIds(newDb,"Booth",boothIdsOnlyRemoved);
-                this.markRemovedByIds(newDb,"Session",sessionIdsOnlyRemoved);
+                this.markBoothsRemoved(newDb,markedBoothIds);
+                this.markSessionsRemoved(newDb,markedSessionIds);
+                this.updateByIdAndValue(newDb,"Booth",boothUserValues);
+                this.updateByIdAndValue(newDb,"Session",sessionUserValues);
+                this.markRemovedByIds(newDb,"Booth",flaggedBoothIds);
+                this.markRemovedByIds(newDb,"Session",flaggedSessionIds);
 
                 transaction.markSuccessful(); // mark the transaction successful so it is committed on close
             }
@@ -298,7 +298,7 @@ public class DatabaseManager {
      * mapping throws.
      */
     private List<Integer> querySessionIds(String eventId){
-        List<Integer> sessIdsRemoved = new ArrayList<>();
+        List<Integer> markedSessionIds = new ArrayList<>();
         Cursor cursor;
 
         try {
@@ -306,7 +306,7 @@ public class DatabaseManager {
             try {
                 while (cursor.moveToNext()) {
                     Session session = Session.MAPPER.map(cursor);
-                    sessIdsRemoved.add(session.id());
+                    markedSessionIds.add(session.id());
                 }
             } finally {
                 if (cursor != null) {
@@ -317,12 +317,12 @@ public class DatabaseManager {
             Timber.e(ex);
         }
 
-        return sessIdsRemoved;
+        return markedSessionIds;
 
     }
 
     private List<Integer> queryBoothIds(String eventId){
-        List<Integer> boothIdsRemoved = new ArrayList<>();
+        List<Integer> markedBoothIds = new ArrayList<>();
         Cursor cursor;
 
         try {
@@ -330,7 +330,7 @@ public class DatabaseManager {
             try {
                 while (cursor.moveToNext()) {
                     Booth booth = Booth.MAPPER.map(cursor);
-                    boothIdsRemoved.add(booth.id());
+                    markedBoothIds.add(booth.id());
                 }
             } finally {
                 if (cursor != null) {
@@ -341,7 +341,7 @@ public class DatabaseManager {
             Timber.e(ex);
         }
 
-        return boothIdsRemoved;
+        return markedBoothIds;
 
     }
 
@@ -433,18 +433,18 @@ public class DatabaseManager {
         return changes;
     }
 
-    private int markSessionsRemoved(BriteDatabase newDb,List<Integer> sessIdsRemoved) {
+    private int markSessionsRemoved(BriteDatabase newDb,List<Integer> markedSessionIds) {
         int changes = 0;
-        for(int i = 0; i < sessIdsRemoved.size(); i++) {
-            changes += newDb.update("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(sessIdsRemoved.get(i)) });
+        for(int i = 0; i < markedSessionIds.size(); i++) {
+            changes += newDb.update("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(markedSessionIds.get(i)) });
         }
         return changes;
     }
 
-    private int markBoothsRemoved(BriteDatabase newDb,List<Integer> boothIdsRemoved){
+    private int markBoothsRemoved(BriteDatabase newDb,List<Integer> markedBoothIds){
         int changes = 0;
-        for(int i = 0; i < boothIdsRemoved.size(); i++) {
-            changes += newDb.update("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(boothIdsRemoved.get(i)) });
+        for(int i = 0; i < markedBoothIds.size(); i++) {
+            changes += newDb.update("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(markedBoothIds.get(i)) });
         }
         return changes;
     }
