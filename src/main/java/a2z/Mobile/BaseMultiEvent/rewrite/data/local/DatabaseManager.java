@@ -136,12 +136,12 @@ public class DatabaseManager {
             // first we get all the user specific data that we need
             userAppointments = this.queryAppointments(eventId);
             beaconMessageLogs = this.queryBeaconMessageLogs(eventId);
-            markedBoothIds = this.queryBoothIds(eventId);
-            markedSessionIds = this.querySessionIds(eventId);
-            boothUserValues = this.queryIdAndNames(eventId, "Booth");
-            sessionUserValues = this.queryIdAndNames(eventId, "Session");
-            flaggedBoothIds = this.queryIds(eventId, "Booth");
-            flaggedSessionIds = this.queryIds(eventId, "Session");
+            markedBoothIds = this.queryMarkedBoothIds(eventId);
+            markedSessionIds = this.queryMarkedSessionIds(eventId);
+            boothUserValues = this.queryIdsAndUserValues(eventId, "Booth");
+            sessionUserValues = this.queryIdsAndUserValues(eventId, "Session");
+            flaggedBoothIds = this.queryFlaggedIds(eventId, "Booth");
+            flaggedSessionIds = this.queryFlaggedIds(eventId, "Session");
 
             EventOpenHelper helper = new EventOpenHelper(this.appContext, tempAsset, null,1);
             newDatabase = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
@@ -164,12 +164,12 @@ public class DatabaseManager {
                 // now we insert the all of the user data into the new db
                 this.insertAppointments(newDb, userAppointments);
                 this.insertBeaconLogs(newDb,beaconMessageLogs);
-                this.markBoothsRemoved(newDb,markedBoothIds);
-                this.markSessionsRemoved(newDb,markedSessionIds);
+                this.setBoothsMarked(newDb,markedBoothIds);
+                this.setSessionsMarked(newDb,markedSessionIds);
                 this.updateByIdAndValue(newDb,"Booth",boothUserValues);
                 this.updateByIdAndValue(newDb,"Session",sessionUserValues);
-                this.markRemovedByIds(newDb,"Booth",flaggedBoothIds);
-                this.markRemovedByIds(newDb,"Session",flaggedSessionIds);
+                this.setFlaggedByIds(newDb,"Booth",flaggedBoothIds);
+                this.setFlaggedByIds(newDb,"Session",flaggedSessionIds);
 
                 transaction.markSuccessful(); // mark the transaction successful so it is committed on close
             }
@@ -210,7 +210,7 @@ public class DatabaseManager {
     }
 
     // queries for data that is needed to refresh data
-    private List<Integer> queryIds(String eventId, String table){
+    private List<Integer> queryFlaggedIds(String eventId, String table){
         List<Integer> byIdList = new ArrayList<>();
         Cursor cursor;
 
@@ -253,7 +253,7 @@ public class DatabaseManager {
      * Collects (id, userValue) pairs so they can be written back by id into the new database. Only
      * "Booth" is matched by name; anything else reads Session.
      */
-    private List<Pair<Integer,String>> queryIdAndNames(String eventId, String table){
+    private List<Pair<Integer,String>> queryIdsAndUserValues(String eventId, String table){
 
         List<Pair<Integer,String>> byIdAndValue = new ArrayList<>();
         Cursor cursor;
@@ -297,7 +297,7 @@ public class DatabaseManager {
      * Ids are collected from the selectMarked query, and the cursor is closed in finally even if
      * mapping throws.
      */
-    private List<Integer> querySessionIds(String eventId){
+    private List<Integer> queryMarkedSessionIds(String eventId){
         List<Integer> markedSessionIds = new ArrayList<>();
         Cursor cursor;
 
@@ -321,7 +321,7 @@ public class DatabaseManager {
 
     }
 
-    private List<Integer> queryBoothIds(String eventId){
+    private List<Integer> queryMarkedBoothIds(String eventId){
         List<Integer> markedBoothIds = new ArrayList<>();
         Cursor cursor;
 
@@ -397,7 +397,7 @@ public class DatabaseManager {
     }
 
     // updates for new database after refreshing
-    private int markRemovedByIds(BriteDatabase newDb, String table, List<Integer> idList){
+    private int setFlaggedByIds(BriteDatabase newDb, String table, List<Integer> idList){
         int changes = 0;
         if (table.equals("Booth")) {
             for (int i = 0; i < idList.size(); i++) {
@@ -433,7 +433,7 @@ public class DatabaseManager {
         return changes;
     }
 
-    private int markSessionsRemoved(BriteDatabase newDb,List<Integer> markedSessionIds) {
+    private int setSessionsMarked(BriteDatabase newDb,List<Integer> markedSessionIds) {
         int changes = 0;
         for(int i = 0; i < markedSessionIds.size(); i++) {
             changes += newDb.update("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(markedSessionIds.get(i)) });
@@ -441,7 +441,7 @@ public class DatabaseManager {
         return changes;
     }
 
-    private int markBoothsRemoved(BriteDatabase newDb,List<Integer> markedBoothIds){
+    private int setBoothsMarked(BriteDatabase newDb,List<Integer> markedBoothIds){
         int changes = 0;
         for(int i = 0; i < markedBoothIds.size(); i++) {
             changes += newDb.update("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(markedBoothIds.get(i)) });
