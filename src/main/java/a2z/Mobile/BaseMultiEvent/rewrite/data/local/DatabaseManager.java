@@ -6,6 +6,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Appointment;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -81,7 +82,7 @@ public class DatabaseManager {
 
         if (TextUtils.isEmpty(eventId)) {
             // fall back to the default event
-            eventId = String.valueOf(5845);
+            eventId = LocalStorage.DEFAULT_EVENT_ID;
         }
 
         // For id "5845" the asset name is "5845.sqlite". The same name is used for the asset and
