@@ -8,9 +8,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * Gives the repositories the expo services at the app's base url.
  */
-open class BaseRepository(inject: AppContainer) {
+open class BaseRepository(container: AppContainer) {
     protected val expoServiceApi: ExpoServiceApi = Retrofit.Builder()
-            .baseUrl(inject.baseUrl)
+            .baseUrl(container.baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()

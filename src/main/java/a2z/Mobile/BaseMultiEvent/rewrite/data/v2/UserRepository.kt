@@ -13,13 +13,13 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class UserRepository(val inject: AppContainer) : BaseRepository(inject) {
-    private val baseUrl = inject.baseUrl
-    private val localStorage: LocalStorage = inject.localStorage
-    private val deviceId = inject.deviceId
-    private val eventSharedPrefs get() = inject.eventSharedPrefs
-    private val externalEventId: Int get() = inject.externalEventId
-    private val sessionId get() = inject.sessionId
+class UserRepository(val container: AppContainer) : BaseRepository(container) {
+    private val baseUrl = container.baseUrl
+    private val localStorage: LocalStorage = container.localStorage
+    private val deviceId = container.deviceId
+    private val eventSharedPrefs get() = container.eventSharedPrefs
+    private val externalEventId: Int get() = container.externalEventId
+    private val sessionId get() = container.sessionId
     /**
      * A new formatter is made on each access because SimpleDateFormat is not thread-safe and these
      * coroutines can run in parallel. Locale.US keeps the AM/PM marker in English.
