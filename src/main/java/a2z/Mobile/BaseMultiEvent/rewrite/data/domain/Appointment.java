@@ -35,8 +35,8 @@ public class Appointment {
 
     private Appointment(Cursor cursor) {
         id = cursor.getLong(cursor.getColumnIndexOrThrow("AppointmentID"));
-        int booth = cursor.getColumnIndexOrThrow("BoothID");
-        boothId = cursor.isNull(booth) ? null : cursor.getLong(booth);
+        int boothColumn = cursor.getColumnIndexOrThrow("BoothID");
+        boothId = cursor.isNull(boothColumn) ? null : cursor.getLong(boothColumn);
         title = string(cursor, "Title");
         notes = string(cursor, "Notes");
         startTime = cursor.getLong(cursor.getColumnIndexOrThrow("StartTime"));
