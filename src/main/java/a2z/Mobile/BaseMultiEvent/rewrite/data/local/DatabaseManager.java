@@ -6,6 +6,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Appointment;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.BeaconMessageLog;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -81,7 +82,7 @@ public class DatabaseManager {
 
         if (TextUtils.isEmpty(eventId)) {
             // fall back to the default event
-            eventId = String.valueOf(5845);
+            eventId = LocalStorage.DEFAULT_EVENT_ID;
         }
 
         // For id "5845" the asset name is "5845.sqlite". The same name is used for the asset and
@@ -122,29 +123,29 @@ public class DatabaseManager {
 
         List<Appointment> userAppointments;
         List<BeaconMessageLog> beaconMessageLogs;
-        List<Integer> boothIdsRemoved;
-        List<Integer> sessIdsRemoved;
-        List<Pair<Integer, String>> boothIdAndStaffList;
-        List<Pair<Integer, String>> sessionIdAndAfterChatHolderList;
-        List<Integer> boothIdsOnlyRemoved;
-        List<Integer> sessionIdsOnlyRemoved;
+        List<Integer> markedBoothIds;
+        List<Integer> markedSessionIds;
+        List<Pair<Integer, String>> boothUserValues;
+        List<Pair<Integer, String>> sessionUserValues;
+        List<Integer> flaggedBoothIds;
+        List<Integer> flaggedSessionIds;
 
-        BriteDatabase originalDb;
+        BriteDatabase newDatabase;
         // Each query method catches IOException itself and returns an empty list. A failed read
         // therefore does not stop the refresh; it only carries nothing over for that table.
         try {
             // first we get all the user specific data that we need
             userAppointments = this.queryAppointments(eventId);
             beaconMessageLogs = this.queryBeaconMessageLogs(eventId);
-            boothIdsRemoved = this.queryBoothIds(eventId);
-            sessIdsRemoved = this.querySessionIds(eventId);
-            boothIdAndStaffList = this.queryIdAndNames(eventId, "Booth");
-            sessionIdAndAfterChatHolderList = this.queryIdAndNames(eventId, "Session");
-            boothIdsOnlyRemoved = this.queryIds(eventId, "Booth");
-            sessionIdsOnlyRemoved = this.queryIds(eventId, "Session");
+            markedBoothIds = this.queryMarkedBoothIds(eventId);
+            markedSessionIds = this.queryMarkedSessionIds(eventId);
+            boothUserValues = this.queryIdsAndUserValues(eventId, "Booth");
+            sessionUserValues = this.queryIdsAndUserValues(eventId, "Session");
+            flaggedBoothIds = this.queryFlaggedIds(eventId, "Booth");
+            flaggedSessionIds = this.queryFlaggedIds(eventId, "Session");
 
             EventOpenHelper helper = new EventOpenHelper(this.appContext, tempAsset, null,1);
-            originalDb = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
+            newDatabase = A2zApplication.getInstance().getSqlBrite().wrapDatabaseHelper(helper, Schedulers.io());
         } catch (Exception ex) {
             Timber.e(ex);
             return;
@@ -153,7 +154,7 @@ public class DatabaseManager {
         // User data is read from the live database before the "_new" file is opened. If opening
         // that file throws, the method returns, and the original file and cached handle stay in
         // place.
-        try (BriteDatabase newDb = originalDb) {
+        try (BriteDatabase newDb = newDatabase) {
 
             newDb.setLoggingEnabled(false);
 
@@ -164,12 +165,12 @@ public class DatabaseManager {
                 // now we insert the all of the user data into the new db
                 this.insertAppointments(newDb, userAppointments);
                 this.insertBeaconLogs(newDb,beaconMessageLogs);
-                this.markBoothsRemoved(newDb,boothIdsRemoved);
-                this.markSessionsRemoved(newDb,sessIdsRemoved);
-                this.updateByIdAndValue(newDb,"Booth",boothIdAndStaffList);
-                this.updateByIdAndValue(newDb,"Session",sessionIdAndAfterChatHolderList);
-                this.markRemovedByIds(newDb,"Booth",boothIdsOnlyRemoved);
-                this.markRemovedByIds(newDb,"Session",sessionIdsOnlyRemoved);
+                this.setBoothsMarked(newDb,markedBoothIds);
+                this.setSessionsMarked(newDb,markedSessionIds);
+                this.updateByIdAndValue(newDb,"Booth",boothUserValues);
+                this.updateByIdAndValue(newDb,"Session",sessionUserValues);
+                this.setFlaggedByIds(newDb,"Booth",flaggedBoothIds);
+                this.setFlaggedByIds(newDb,"Session",flaggedSessionIds);
 
                 transaction.markSuccessful(); // mark the transaction successful so it is committed on close
             }
@@ -210,7 +211,7 @@ public class DatabaseManager {
     }
 
     // queries for data that is needed to refresh data
-    private List<Integer> queryIds(String eventId, String table){
+    private List<Integer> queryFlaggedIds(String eventId, String table){
         List<Integer> byIdList = new ArrayList<>();
         Cursor cursor;
 
@@ -253,7 +254,7 @@ public class DatabaseManager {
      * Collects (id, userValue) pairs so they can be written back by id into the new database. Only
      * "Booth" is matched by name; anything else reads Session.
      */
-    private List<Pair<Integer,String>> queryIdAndNames(String eventId, String table){
+    private List<Pair<Integer,String>> queryIdsAndUserValues(String eventId, String table){
 
         List<Pair<Integer,String>> byIdAndValue = new ArrayList<>();
         Cursor cursor;
@@ -297,8 +298,8 @@ public class DatabaseManager {
      * Ids are collected from the selectMarked query, and the cursor is closed in finally even if
      * mapping throws.
      */
-    private List<Integer> querySessionIds(String eventId){
-        List<Integer> sessIdsRemoved = new ArrayList<>();
+    private List<Integer> queryMarkedSessionIds(String eventId){
+        List<Integer> markedSessionIds = new ArrayList<>();
         Cursor cursor;
 
         try {
@@ -306,7 +307,7 @@ public class DatabaseManager {
             try {
                 while (cursor.moveToNext()) {
                     Session session = Session.MAPPER.map(cursor);
-                    sessIdsRemoved.add(session.id());
+                    markedSessionIds.add(session.id());
                 }
             } finally {
                 if (cursor != null) {
@@ -317,12 +318,12 @@ public class DatabaseManager {
             Timber.e(ex);
         }
 
-        return sessIdsRemoved;
+        return markedSessionIds;
 
     }
 
-    private List<Integer> queryBoothIds(String eventId){
-        List<Integer> boothIdsRemoved = new ArrayList<>();
+    private List<Integer> queryMarkedBoothIds(String eventId){
+        List<Integer> markedBoothIds = new ArrayList<>();
         Cursor cursor;
 
         try {
@@ -330,7 +331,7 @@ public class DatabaseManager {
             try {
                 while (cursor.moveToNext()) {
                     Booth booth = Booth.MAPPER.map(cursor);
-                    boothIdsRemoved.add(booth.id());
+                    markedBoothIds.add(booth.id());
                 }
             } finally {
                 if (cursor != null) {
@@ -341,7 +342,7 @@ public class DatabaseManager {
             Timber.e(ex);
         }
 
-        return boothIdsRemoved;
+        return markedBoothIds;
 
     }
 
@@ -397,7 +398,7 @@ public class DatabaseManager {
     }
 
     // updates for new database after refreshing
-    private int markRemovedByIds(BriteDatabase newDb, String table, List<Integer> idList){
+    private int setFlaggedByIds(BriteDatabase newDb, String table, List<Integer> idList){
         int changes = 0;
         if (table.equals("Booth")) {
             for (int i = 0; i < idList.size(); i++) {
@@ -433,18 +434,18 @@ public class DatabaseManager {
         return changes;
     }
 
-    private int markSessionsRemoved(BriteDatabase newDb,List<Integer> sessIdsRemoved) {
+    private int setSessionsMarked(BriteDatabase newDb,List<Integer> markedSessionIds) {
         int changes = 0;
-        for(int i = 0; i < sessIdsRemoved.size(); i++) {
-            changes += newDb.update("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(sessIdsRemoved.get(i)) });
+        for(int i = 0; i < markedSessionIds.size(); i++) {
+            changes += newDb.update("Session", Session.FACTORY.marshal().marked(true).asContentValues(), "SessionID = ?", new String[]{ String.valueOf(markedSessionIds.get(i)) });
         }
         return changes;
     }
 
-    private int markBoothsRemoved(BriteDatabase newDb,List<Integer> boothIdsRemoved){
+    private int setBoothsMarked(BriteDatabase newDb,List<Integer> markedBoothIds){
         int changes = 0;
-        for(int i = 0; i < boothIdsRemoved.size(); i++) {
-            changes += newDb.update("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(boothIdsRemoved.get(i)) });
+        for(int i = 0; i < markedBoothIds.size(); i++) {
+            changes += newDb.update("Booth", Booth.FACTORY.marshal().marked(true).asContentValues(), "BoothID = ?", new String[]{ String.valueOf(markedBoothIds.get(i)) });
         }
         return changes;
     }
