@@ -33,10 +33,8 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
     private lateinit var adapter: ExhibitorAdapter
     private val screenTracker = AppContainer.get().analytics
     private val eventTracker = AppContainer.get().eventTracker
-    // The field named debouncer holds a Throttler and is used for profile taps. The field named
-    // throttler holds a Debouncer and is used for search.
-    private val debouncer = Throttler(1_000)
-    private val throttler = Debouncer(500)
+    private val profileThrottler = Throttler(1_000)
+    private val searchDebouncer = Debouncer(500)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The tabs fragment switches this flag on page change, so the search menu shows only while
@@ -108,7 +106,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
 
     override fun onProfileClick(item: ExhibitorItem) {
         // Repeated taps are throttled so a burst of taps doesn't open several profile screens.
-        debouncer.throttle {
+        profileThrottler.throttle {
             startActivity(Intent(activity, ExhibitorProfileActivity::class.java).apply {
                 putExtra("boothid", item.boothId)
             })
@@ -128,7 +126,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
     override fun onQueryTextChange(newText: String): Boolean {
 
         // Search and its tracking run after typing pauses, not once per keystroke.
-        throttler.debounce {
+        searchDebouncer.debounce {
             viewModel.search(newText.toString())
             screenTracker.track(AnalyticsEventBuilder.create()
                     .action("Load")
