@@ -158,12 +158,12 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         // onResume.
         presenter = new ExhibitorProfilePresenterImpl(getBoothRepository(),
                 DataProvider.getInstance());
-        Bundle todo = getBoothArguments();
+        Bundle arguments = getBoothArguments();
 
         if (savedInstanceState != null) {
 
             if (savedInstanceState.containsKey("booth"))
-                todo.putParcelable("booth",
+                arguments.putParcelable("booth",
                         savedInstanceState.getParcelable("booth"));
 
             if (savedInstanceState.containsKey("updated"))
@@ -251,10 +251,10 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The AppBarLayout offset is 0 when fully expanded and grows negative as it collapses, so
         // target is the distance already scrolled.
-        int target = -i;
+        int target = -verticalOffset;
 
         // The compact action bar appears once the app bar is within actionBarHeight of fully
         // collapsed. For example, with a range of 400 and a threshold of 50 it shows at target >=
@@ -524,14 +524,14 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
 
     @Override
     protected void trackScreenView() {
-        Bundle todo = getBoothArguments();
+        Bundle arguments = getBoothArguments();
         int boothId;
         // A passed booth parcel takes precedence over "boothid". With neither present, getInt
         // yields 0.
-        if (todo.containsKey("booth")) {
-            boothId = ((Booth) todo.getParcelable("booth")).getId();
+        if (arguments.containsKey("booth")) {
+            boothId = ((Booth) arguments.getParcelable("booth")).getId();
         } else {
-            boothId = todo.getInt("boothid");
+            boothId = arguments.getInt("boothid");
         }
         AnalyticsTracker.getInstance(this)
                 .track(AnalyticsEventBuilder.create().setAction("Load").setCategory("BoothProfile")
@@ -547,13 +547,13 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
         // returned bundle are not seen by later calls.
         Bundle extras = getIntent().getExtras() == null ? new Bundle()
                 : getIntent().getExtras();
-        Bundle logic = new Bundle();
+        Bundle arguments = new Bundle();
 
         if (extras.containsKey("booth"))
-            logic.putParcelable("booth", extras.getParcelable("booth"));
+            arguments.putParcelable("booth", extras.getParcelable("booth"));
         if (extras.containsKey("boothid"))
-            logic.putInt("boothid", extras.getInt("boothid"));
-        return logic;
+            arguments.putInt("boothid", extras.getInt("boothid"));
+        return arguments;
     }
 
     @Override
