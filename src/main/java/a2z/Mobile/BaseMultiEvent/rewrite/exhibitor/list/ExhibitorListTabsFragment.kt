@@ -23,17 +23,14 @@ class ExhibitorListTabsFragment: Fragment() {
     private val screenTracker = AppContainer.get().analytics
     private val eventLogger = AppContainer.get().eventTracker
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_tab_pager, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_tab_pager, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The first page is tracked here; the page-selected listener below covers later tab
         // changes.
         trackTabView(0)
-        val adapter: TabPagerAdapter?
-        adapter = TabPagerAdapter(childFragmentManager)
-        viewPager.adapter = adapter
+        viewPager.adapter = TabPagerAdapter(childFragmentManager)
         viewPager.addOnPageSelectedListener { position ->
             Strings.findFragment(viewPager.id, childFragmentManager, position)?.setHasOptionsMenu(true)
             // With exactly two pages, xor(1) maps 0 to 1 and 1 to 0, so only the visible tab adds
