@@ -75,7 +75,7 @@ class ProductCategoryFragment : Fragment(), SearchView.OnQueryTextListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView.layoutManager = LinearLayoutManager(view.context)
-        recyclerView.addItemDecoration(ListDividerDecoration(view.context, 1, resources.getDimension(R.dimen.keyline_1)))
+        recyclerView.addItemDecoration(ListDividerDecoration(view.context, LinearLayoutManager.VERTICAL, resources.getDimension(R.dimen.keyline_1)))
         adapter.setEmptyView(EmptyStateView(requireContext()))
         recyclerView.adapter = adapter
 
