@@ -11,7 +11,6 @@ import a2z.Mobile.Event5845.R
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -83,8 +82,7 @@ class SessionPagerFragment: Fragment() {
 
     private fun showSearchOverlay() {
         val intent = Intent(activity, OverlayActivity::class.java)
-        // The cast picks the Parcelable overload of putExtra.
-        intent.putExtra("config", SessionListFragment.Config(shouldShowSearch = true) as Parcelable)
+        intent.putExtra("config", SessionListFragment.Config(shouldShowSearch = true))
         intent.putExtra("key_fragment_type", 6)
         startActivity(intent)
     }
