@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.util.Pair;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -189,10 +188,8 @@ public class BeaconListFragment extends BaseMvpFragment<BeaconListPresenter, Bea
 
     Intent intent = new Intent(getActivity(), BeaconDetailActivity.class);
     intent.putExtra("animate_exit", true);
-    // Both halves go out as Parcelable extras, so BeaconMessage and BeaconMessageLog must
-    // implement Parcelable or the cast throws.
-    intent.putExtra("beacon_message", (Parcelable) pair.second);
-    intent.putExtra("beacon_message_log", (Parcelable) pair.first);
+    intent.putExtra("beacon_message", pair.second);
+    intent.putExtra("beacon_message_log", pair.first);
     startActivity(intent);
     getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
   }
