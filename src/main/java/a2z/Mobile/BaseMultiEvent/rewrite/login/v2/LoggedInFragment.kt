@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.fragment_logged_in.*
 class LoggedInFragment: Fragment() {
 
     private lateinit var viewModel: LoggedInViewModel
-    private val tracker = AppContainer.get().eventTracker
-    private val eventTracker = AppContainer.get().analytics
+    private val eventTracker = AppContainer.get().eventTracker
+    private val analytics = AppContainer.get().analytics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_logged_in, container, false)
@@ -38,7 +38,7 @@ class LoggedInFragment: Fragment() {
             setOnClickListener { 
                 // Both analytics events fire on every tap, before the online check, so logout
                 // attempts made while offline are still recorded.
-                eventTracker.track(
+                analytics.track(
                     AnalyticsEventBuilder
                         .create()
                         .action("Logout")
@@ -47,7 +47,7 @@ class LoggedInFragment: Fragment() {
                         .label("")
                         .build()
                 )
-                tracker.trackEvent("","LOGOUT", "LoginPage", 0, 0, 0, "LoginPage")
+                eventTracker.trackEvent("","LOGOUT", "LoginPage", 0, 0, 0, "LoginPage")
                 if(Strings.isOnline())
                     viewModel.logout()
                 else
