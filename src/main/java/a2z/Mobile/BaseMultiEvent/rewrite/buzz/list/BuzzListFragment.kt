@@ -50,7 +50,7 @@ class BuzzListFragment : Fragment(), ItemClickListener<BuzzItem> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(ListDividerDecoration(requireContext(), 1, 0f))
+        view.findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(ListDividerDecoration(requireContext(), LinearLayoutManager.VERTICAL, 0f))
         view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
 
         adapter.setEmptyView(EmptyStateView(requireActivity(), Strings.get(6537), Strings.get(6539), ParseUtils.parseIcon(Strings.get(6538))))
