@@ -108,9 +108,9 @@ class PressReleaseListFragment : Fragment(), ItemClickListener<PressReleaseItem>
 
     override fun onItemClick(item: PressReleaseItem) {
         clickThrottler.throttle {
-            val pressRelease = Intent(activity, PressReleaseDetailActivity::class.java)
-            pressRelease.putExtra("prid", item.id())
-            startActivity(pressRelease)
+            val intent = Intent(activity, PressReleaseDetailActivity::class.java)
+            intent.putExtra("prid", item.id())
+            startActivity(intent)
         }
     }
 
