@@ -92,8 +92,7 @@ class NativeContentFragment: Fragment(), BackHandler {
         // Runs on every page finish. For contentId 12 the label is "/12.html"; a null id gives
         // "/null.html".
         this.view!!.findViewById<BaseWebView>(BaseR.id.webView).webViewClient.setOnPageFinished {
-            val progressbar = this.view!!.findViewById<ProgressBar>(BaseR.id.progressBar)
-            progressbar.visible { false }
+            this.view!!.findViewById<ProgressBar>(BaseR.id.progressBar).visible { false }
 
             analytics.track(AnalyticsEventBuilder.create()
                     .action("Load")
