@@ -229,7 +229,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
         // holds this tag, the lookup returns null and the cast to the non-null type throws.
         val adapterId = viewPager.currentItem
         // tag under which the pager adapter registers the page fragment of the view pager
-        return childFragmentManager.findFragmentByTag("android:switcher:2131296835:$adapterId") as LoginInputFragment
+        return childFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$adapterId") as LoginInputFragment
     }
 
     private fun updateLoginButtonText(pos: Int) {
