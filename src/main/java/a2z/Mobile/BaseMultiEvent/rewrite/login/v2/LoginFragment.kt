@@ -156,8 +156,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true)
-        val rootView = inflater.inflate(R.layout.fragment_login, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_login, container, false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
