@@ -238,17 +238,17 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
     private fun buildLoginSchemas(settings: List<String>): List<LoginSchema> {
         val loginSchemas = mutableListOf<LoginSchema>()
-        for (schem in settings) {
+        for (type in settings) {
             // Every schema starts with priority 0, an empty hint, and is neither editable nor
             // required. Only the label depends on the type.
             val builder = LoginSchema.builder()
-                    .setType(schem)
+                    .setType(type)
                     .setPriority(0)
                     .setHint("")
                     .setEditable(false)
                     .setRequired(false)
 
-            when (schem) {
+            when (type) {
                 "ecode" -> builder.setLabel(Strings.get(264))
                 "badgeId" -> builder.setLabel(Strings.get(3254))
                 "email" -> builder.setLabel(Strings.get(88))
