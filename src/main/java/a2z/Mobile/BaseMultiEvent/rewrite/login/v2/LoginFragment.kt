@@ -156,8 +156,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true)
-        val rootView = inflater.inflate(R.layout.fragment_login, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_login, container, false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -229,7 +228,7 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
         // holds this tag, the lookup returns null and the cast to the non-null type throws.
         val adapterId = viewPager.currentItem
         // tag under which the pager adapter registers the page fragment of the view pager
-        return childFragmentManager.findFragmentByTag("android:switcher:2131296835:$adapterId") as LoginInputFragment
+        return childFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$adapterId") as LoginInputFragment
     }
 
     private fun updateLoginButtonText(pos: Int) {
@@ -239,17 +238,17 @@ class LoginFragment : Fragment(), LoginInputFragment.LoginInputCallbacks, BackHa
 
     private fun buildLoginSchemas(settings: List<String>): List<LoginSchema> {
         val loginSchemas = mutableListOf<LoginSchema>()
-        for (schem in settings) {
+        for (type in settings) {
             // Every schema starts with priority 0, an empty hint, and is neither editable nor
             // required. Only the label depends on the type.
             val builder = LoginSchema.builder()
-                    .setType(schem)
+                    .setType(type)
                     .setPriority(0)
                     .setHint("")
                     .setEditable(false)
                     .setRequired(false)
 
-            when (schem) {
+            when (type) {
                 "ecode" -> builder.setLabel(Strings.get(264))
                 "badgeId" -> builder.setLabel(Strings.get(3254))
                 "email" -> builder.setLabel(Strings.get(88))
