@@ -42,7 +42,7 @@ public abstract class AbsDrawerActivity extends BaseActivity {
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        setupNavigation((NavigationView) findViewById(R.id.nav_view));
+        setupNavigation(findViewById(R.id.nav_view));
         configureToolbar();
         if (getIntent().getBooleanExtra("openNavDrawer", false)) {
             drawerLayout.openDrawer(GravityCompat.START);
