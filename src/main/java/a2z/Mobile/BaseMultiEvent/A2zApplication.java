@@ -131,7 +131,7 @@ public class A2zApplication extends Application {
     }
 
     /**
-     * Stops a screen from hearing of the event's updates; nothing registers for them here yet.
+     * Stops a screen from hearing of the event's updates; nothing registers for them here.
      */
     public void unregister(Object listener) {
     }
