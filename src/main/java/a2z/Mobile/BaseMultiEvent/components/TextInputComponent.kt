@@ -51,10 +51,10 @@ class TextInputComponent @JvmOverloads constructor(context: Context, attrs: Attr
 
     attrs?.also {
       val a = context.theme.obtainStyledAttributes(it, a2z.Mobile.BaseMultiEvent.R.styleable.TextInputComponent, 0, 0)
-      tip.hint = a.getString(1)
+      tip.hint = a.getString(a2z.Mobile.BaseMultiEvent.R.styleable.TextInputComponent_label)
       // Styleable index 0 is the input type and index 1 is the hint. TYPE_CLASS_TEXT is always
-      // OR'd in, and the default 0x00000001 is that class alone.
-      editText?.inputType = a.getInt(0, 0x00000001) or InputType.TYPE_CLASS_TEXT
+      // OR'd in, and the default is that class alone.
+      editText?.inputType = a.getInt(a2z.Mobile.BaseMultiEvent.R.styleable.TextInputComponent_inputType, InputType.TYPE_CLASS_TEXT) or InputType.TYPE_CLASS_TEXT
       a.recycle()
     }
   }
