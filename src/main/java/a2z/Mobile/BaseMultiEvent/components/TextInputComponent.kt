@@ -113,19 +113,19 @@ class TextInputComponent @JvmOverloads constructor(context: Context, attrs: Attr
     tip.hint = label
   }
 
-  fun setInputType(it: Int) {
-    editText?.inputType = it or InputType.TYPE_CLASS_TEXT
+  fun setInputType(inputType: Int) {
+    editText?.inputType = inputType or InputType.TYPE_CLASS_TEXT
   }
 
   fun setMinLines(lines: Int) {
     editText?.minLines = lines
   }
 
-  fun setImeAction(it: Int, action: () -> Unit) {
-    editText?.imeOptions = it
+  fun setImeAction(imeAction: Int, action: () -> Unit) {
+    editText?.imeOptions = imeAction
     // Only the configured action is consumed; other IME actions fall through to default handling.
     editText?.setOnEditorActionListener { _, actionId, _ ->
-      if (actionId == it) {
+      if (actionId == imeAction) {
         action()
         true
       } else {
