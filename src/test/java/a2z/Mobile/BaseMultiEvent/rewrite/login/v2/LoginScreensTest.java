@@ -177,7 +177,7 @@ public class LoginScreensTest {
     }
 
     private static Fragment page(LoginFragment login, int position) {
-        return login.getChildFragmentManager().findFragmentByTag("android:switcher:2131296835:" + position);
+        return login.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     private static void submit(LoginFragment login, int position, String one, String two) {
