@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 import java.util.Arrays;
@@ -104,6 +103,6 @@ public class DrawerScreensTest {
         AppCompatActivity sessions = overlay(5);
         assertEquals("Sessions", sessions.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("Tuesday, 3 March 2026", "Opening Keynote"), SessionScreensTest.titles(
-                (RecyclerView) sessions.findViewById(R.id.recyclerView)).subList(0, 2));
+                sessions.findViewById(R.id.recyclerView)).subList(0, 2));
     }
 }
