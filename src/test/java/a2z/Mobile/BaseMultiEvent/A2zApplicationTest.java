@@ -23,7 +23,7 @@ public class A2zApplicationTest {
         A2zApplication app = (A2zApplication) RuntimeEnvironment.getApplication();
         AppConfig config = app.getClientConfig();
         assertEquals("Recent events", config.getCustomStrings().getRecents().getEn_US());
-        assertEquals(Color.parseColor("#1565C0"), config.getTextColor());
+        assertEquals(Color.parseColor("#1565C0"), config.getThemeColor());
         assertEquals("", config.getLogoUrl());
     }
 

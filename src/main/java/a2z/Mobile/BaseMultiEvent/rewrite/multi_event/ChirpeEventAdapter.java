@@ -65,7 +65,7 @@ class ChirpeEventAdapter extends BaseRecyclerAdapter<ChirpeEvent> implements Con
     ChirpeEventAdapter(ItemListener listener, Context context, boolean compact) {
         // The theme's primary color, applied to event names. A value of 0 leaves the layout's own
         // color in place (see bindEvent).
-        this.textColor = A2zApplication.getInstance().getClientConfig().getTextColor();
+        this.textColor = A2zApplication.getInstance().getClientConfig().getThemeColor();
         this.listener = listener;
         this.compact = compact;
 

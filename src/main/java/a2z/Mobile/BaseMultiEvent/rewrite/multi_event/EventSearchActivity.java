@@ -95,7 +95,7 @@ public class EventSearchActivity extends BaseEventActivity {
     }
 
     private void setupToolbar() {
-        int color = A2zApplication.getInstance().getClientConfig().getTextColor();
+        int color = A2zApplication.getInstance().getClientConfig().getThemeColor();
         appBarLayout.setBackgroundColor(color);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

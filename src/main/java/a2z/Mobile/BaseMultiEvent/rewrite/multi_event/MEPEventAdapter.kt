@@ -25,7 +25,7 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
         setHasStableIds(true)
         // This holds the configured text color. A value of 0 is treated as unset in bind, so the
         // layout's own color is kept.
-        textColor = A2zApplication.getInstance().clientConfig.textColor
+        textColor = A2zApplication.getInstance().clientConfig.themeColor
     }
 
     interface MEPEventClickListener {

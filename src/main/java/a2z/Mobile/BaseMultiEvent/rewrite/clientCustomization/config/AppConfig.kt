@@ -16,9 +16,9 @@ class AppConfig(private val client: CustomClient) {
     val logoUrl: String get() = client.configuration.logo ?: ""
 
     /** The client's theme colour, 0 when it gives none. */
-    val textColor: Int get() = parseColor(client.configuration.theme_color)
+    val themeColor: Int get() = parseColor(client.configuration.theme_color)
 
-    val splashBackgroundColor: Int get() = textColor
+    val splashBackgroundColor: Int get() = themeColor
 
     val splashImageUrl: String? get() = client.configuration.splash?.portrait_android?.takeIf { it.isNotEmpty() }
 
