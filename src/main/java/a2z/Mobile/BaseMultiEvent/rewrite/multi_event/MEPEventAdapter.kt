@@ -18,7 +18,7 @@ import butterknife.Unbinder
 
 class MEPEventAdapter(val listener: MEPEventClickListener, private var header: String, private var hasHeader: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val events: MutableList<ChirpeEvent> = mutableListOf()
-    private val pager = EventPager(20, 2)
+    private val transform = EventPager(20, 2)
     private val textColor: Int
 
     init {
@@ -133,7 +133,7 @@ class MEPEventAdapter(val listener: MEPEventClickListener, private var header: S
             eventFavorite.isChecked = event.isFavorited
 
             val query = ImageLoader.load(event.iconUrl, 200, 200)
-            query.transform(pager).placeholder(R.drawable.fa_calendar_o).error(R.drawable.fa_calendar_o).into(eventIcon)
+            query.transform(transform).placeholder(R.drawable.fa_calendar_o).error(R.drawable.fa_calendar_o).into(eventIcon)
         }
 
     }
