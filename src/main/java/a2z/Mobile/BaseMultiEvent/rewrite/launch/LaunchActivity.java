@@ -250,12 +250,12 @@ public class LaunchActivity extends MvpActivity<LaunchView, LaunchContract.Launc
     public void initViews()
     {
         setContentView(R.layout.launch_chirpe);
-        eventLoading = (ProgressBar) findViewById(R.id.event_loading);
-        eventIcon = (ImageView) findViewById(R.id.mep_event_icon);
-        launchingText = (TextView) findViewById(R.id.mep_launching_text);
-        eventInfo = (RelativeLayout) findViewById(R.id.mep_event_info);
-        launchImage = (ImageView) findViewById(R.id.launch_image);
-        container = (FrameLayout) findViewById(R.id.launch_container);
+        eventLoading = findViewById(R.id.event_loading);
+        eventIcon = findViewById(R.id.mep_event_icon);
+        launchingText = findViewById(R.id.mep_launching_text);
+        eventInfo = findViewById(R.id.mep_event_info);
+        launchImage = findViewById(R.id.launch_image);
+        container = findViewById(R.id.launch_container);
 
         applySplashBackground();
         // Tints the spinner only when it has an indeterminate drawable. SRC_IN keeps the

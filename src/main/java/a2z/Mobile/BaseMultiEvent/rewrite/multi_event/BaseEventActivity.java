@@ -175,9 +175,9 @@ public abstract class BaseEventActivity extends MvpActivity<ChirpeEventPresenter
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        ImageView icon = (ImageView) progressDialog.findViewById(R.id.progress_icon);
-        TextView text = (TextView) progressDialog.findViewById(R.id.progress_text);
-        Button cancel = (Button) progressDialog.findViewById(R.id.progress_cancel);
+        ImageView icon = progressDialog.findViewById(R.id.progress_icon);
+        TextView text = progressDialog.findViewById(R.id.progress_text);
+        Button cancel = progressDialog.findViewById(R.id.progress_cancel);
 
         Picasso.with(this)
                 .load(event.getIconUrl())
