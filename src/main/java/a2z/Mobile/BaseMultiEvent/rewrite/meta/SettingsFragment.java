@@ -64,11 +64,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         super.onResume();
         // Listeners are set again on every resume; each setter replaces the previous listener, so
         // nothing piles up.
-        getPreferenceScreen().findPreference("app_version").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        getPreferenceScreen().findPreference("message_display").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        getPreferenceScreen().findPreference("message_display").setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
-        getPreferenceScreen().findPreference("analytics_values").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        getPreferenceScreen().findPreference("gcm_token").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        getPreferenceScreen().findPreference("app_version").setOnPreferenceClickListener(this);
+        getPreferenceScreen().findPreference("message_display").setOnPreferenceClickListener(this);
+        getPreferenceScreen().findPreference("message_display").setOnPreferenceChangeListener(this);
+        getPreferenceScreen().findPreference("analytics_values").setOnPreferenceClickListener(this);
+        getPreferenceScreen().findPreference("gcm_token").setOnPreferenceClickListener(this);
     }
 
 
@@ -172,11 +172,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (preference.getKey()) {
             case "message_display": {
                 BeaconRepository beaconRepository = BeaconRepository.getInstance(getContext());
-                beaconRepository.setMessageDisplay((String) o);
+                beaconRepository.setMessageDisplay((String) newValue);
                 break;
             }
         }
