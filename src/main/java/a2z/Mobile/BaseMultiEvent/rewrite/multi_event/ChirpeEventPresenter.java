@@ -504,15 +504,13 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
      * Shows the recommended events along with their count.
      */
     private void showRecommended(List<ChirpeEvent> events) throws Exception {
-        final int navIndex = R.id.nav_recommended;
-
         // Update recommended count
         if (events.size() == 0)
             view.showNoRecommendations();
         else
             view.onCountLoaded(events.size());
 
-        view.onEventsLoaded(events, false, navIndex);
+        view.onEventsLoaded(events, false, R.id.nav_recommended);
         view.onLoadingChanged(false);
     }
 
@@ -533,8 +531,7 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
         if (!tabHistory.isEmpty() && tabHistory.peek() == index) {
             view.onEventsUpdated(events);
         } else {
-            final boolean forceUnlock = forceRefresh;
-            view.onEventsLoaded(events, forceUnlock, index);
+            view.onEventsLoaded(events, forceRefresh, index);
         }
 
         view.onLoadingChanged(false);
@@ -667,8 +664,8 @@ class ChirpeEventPresenter implements MultiEventContract.Presenter {
      * Looks up a scanned event ID locally, falling back to the service, and opens the event.
      */
     @Override
-    public void onScan(CharSequence ess_ids) {
-        final String eventId = ess_ids.toString()
+    public void onScan(CharSequence scanned) {
+        final String eventId = scanned.toString()
                 .trim();
 
         final int eid = ParseUtils.toInt(eventId);

@@ -21,7 +21,7 @@ interface MultiEventContract {
 
         void dispose();
 
-        void onScan(CharSequence eventIds);
+        void onScan(CharSequence scanned);
     }
 
     interface View2 {
