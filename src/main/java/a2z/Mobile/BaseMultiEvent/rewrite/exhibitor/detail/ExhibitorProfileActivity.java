@@ -176,16 +176,16 @@ public class ExhibitorProfileActivity extends BaseActivity2 implements
     }
 
     private void setContactIcons() {
-        Drawable d1 = AppCompatResources.getDrawable(
+        Drawable websiteIcon = AppCompatResources.getDrawable(
                 this, R.drawable.ic_public_black_24dp);
-        Drawable d2 = AppCompatResources.getDrawable(
+        Drawable emailIcon = AppCompatResources.getDrawable(
                 this, R.drawable.ic_mail_outline_black_24dp);
-        Drawable d3 = AppCompatResources.getDrawable(
+        Drawable phoneIcon = AppCompatResources.getDrawable(
                 this, R.drawable.ic_call_black_24dp);
 
-        companyWebsite.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
-        companyEmail.setCompoundDrawablesWithIntrinsicBounds(d2, null, null, null);
-        companyPhone.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
+        companyWebsite.setCompoundDrawablesWithIntrinsicBounds(websiteIcon, null, null, null);
+        companyEmail.setCompoundDrawablesWithIntrinsicBounds(emailIcon, null, null, null);
+        companyPhone.setCompoundDrawablesWithIntrinsicBounds(phoneIcon, null, null, null);
 
     }
 
