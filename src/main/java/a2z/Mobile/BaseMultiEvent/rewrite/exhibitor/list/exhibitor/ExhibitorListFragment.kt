@@ -127,7 +127,7 @@ class ExhibitorListFragment : Fragment(), ExhibitorAdapter.ExhibitorItemListener
 
         // Search and its tracking run after typing pauses, not once per keystroke.
         searchDebouncer.debounce {
-            viewModel.search(newText.toString())
+            viewModel.search(newText)
             screenTracker.track(AnalyticsEventBuilder.create()
                     .action("Load")
                     .category("ExhibitorSearch")
